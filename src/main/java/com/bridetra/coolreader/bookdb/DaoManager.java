@@ -1,0 +1,76 @@
+package com.bridetra.coolreader.bookdb;
+
+import android.content.Context;
+
+import com.bridetra.coolreader.ReaderApplication;
+
+/**
+ * Process-wide entry point. Every DAO is built with the application context, so cached DAOs never
+ * keep a caller's context.
+ */
+public final class DaoManager {
+	private static final Object lock = new Object();
+	private static DaoManager instance;
+
+	private DaoProvider daoProvider = new DaoProvider();
+	/**
+	 * Read when the singleton is first created, so ReaderApplication must already have an instance
+	 * by the first DAO request.
+	 */
+	private Context appContext = ReaderApplication.getInstance()
+			.getApplicationContext();
+
+	private DaoManager() {
+	}
+
+	public static BookDao2 getBookDao() {
+		return getInstance().provideBookDao();
+	}
+	
+	public static RecordDao getRecordDao() {
+		return getInstance().provideRecordDao();
+	}
+	
+	public static BookmarkDao2 getBookmarkDao() {
+		return getInstance().provideBookmarkDao();
+	}
+	
+	public static ImageCacheDao getImageCacheDao() {
+		return getInstance().provideImageCacheDao();
+	}
+
+	public static UserDao getUserDao() {
+		return getInstance().provideUserDao();
+	}
+	
+	private BookDao2 provideBookDao() {
+		return  daoProvider.getBookDao(appContext);
+	}
+	
+	private RecordDao provideRecordDao() {
+		return  daoProvider.getRecordDao(appContext);
+	}
+	
+	private BookmarkDao2 provideBookmarkDao() {
+		return  daoProvider.getBookmarkDao(appContext);
+	}
+	
+	private ImageCacheDao provideImageCacheDao() {
+		return  daoProvider.getImageCacheDao(appContext);
+	}
+	
+	private UserDao provideUserDao() {
+		return daoProvider.getUserDao(appContext);
+	}
+
+	/**
+	 * Created lazily under a static lock so that concurrent first callers share one instance.
+	 */
+	private static DaoManager getInstance() {
+		synchronized (lock) {
+			if (instance == null)
+				instance = new DaoManager();
+			return instance;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.bridetra.coolreader.bookdb;
+
+import android.content.Context;
+
+/**
+ * Holds at most one DAO of each kind, built on the first request and returned unchanged on every
+ * later call.
+ */
+public class DaoProvider {
+	private BookDao bookDao;
+	private SqliteUserDao userDao;
+	private BookmarkDao recordDao;
+	private ChapterDao bookmarkDao;
+	private SqliteImageCacheDao imageCacheDao;
+
+	DaoProvider() {
+	}
+	
+	/**
+	 * Locking on this instance lets concurrent first calls build only one DAO; the context passed
+	 * on later calls is ignored.
+	 */
+	public BookDao2 getBookDao(Context context) {
+		synchronized (this) {
+			if (bookDao == null)
+				bookDao = new BookDao(context);
+			return bookDao;
+		}
+	}
+
+	public UserDao getUserDao(Context context) {
+		synchronized (this) {
+			if (userDao == null)
+				userDao = new SqliteUserDao(context);
+			return userDao;
+		}
+	}
+
+	public RecordDao getRecordDao(Context context) {
+		synchronized (this) {
+			if (recordDao == null)
+				recordDao = new BookmarkDao(context);
+			return recordDao;
+		}
+	}
+
+	public BookmarkDao2 getBookmarkDao(Context context) {
+		synchronized (this) {
+			if (bookmarkDao == null)
+				bookmarkDao = new ChapterDao(context);
+			return bookmarkDao;
+		}
+	}
+
+	public ImageCacheDao getImageCacheDao(Context context) {
+		synchronized (this) {
+			if (imageCacheDao == null)
+				imageCacheDao = new SqliteImageCacheDao(context);
+			return imageCacheDao;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.bridetra.coolreader.download;
+
+public interface Callback {
+
+	void notifyStatus(int downloadType, int statusCode, String statusText, Object data);
+
+	void notifyResult(int event, Object item, Object params);
+}

@@ -1,0 +1,20 @@
+package com.bridetra.coolreader.download;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Consumes item clicks in the purchase dialog's list without taking any action.
+ */
+class EmptyItemClickListener implements AdapterView.OnItemClickListener {
+	final DialogManager manager;
+
+	EmptyItemClickListener(DialogManager dialogmanager) {
+		manager = dialogmanager;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+	}
+}

@@ -1,0 +1,25 @@
+package com.bridetra.coolreader.download;
+
+import android.os.Handler;
+import android.view.View;
+
+class OrderCancelClickListener implements View.OnClickListener {
+	final DialogManager manager;
+
+	final Handler handler;
+
+	OrderCancelClickListener(DialogManager dialogmanager, Handler handler1) {
+		manager = dialogmanager;
+		handler = handler1;
+	}
+
+	/**
+	 * Dismisses the order dialog. Sends message 109 only when a handler was supplied.
+	 */
+	@Override
+	public void onClick(View v) {
+		manager.orderDialog.dismiss();
+		if (null != handler)
+			handler.sendEmptyMessage(109);
+	}
+}

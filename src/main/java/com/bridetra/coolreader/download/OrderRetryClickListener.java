@@ -1,0 +1,24 @@
+package com.bridetra.coolreader.download;
+
+import android.os.Handler;
+import android.view.View;
+
+class OrderRetryClickListener implements View.OnClickListener {
+	final DialogManager manager;
+
+	final Handler handler;
+
+	OrderRetryClickListener(DialogManager dialogmanager, Handler handler1) {
+		manager = dialogmanager;
+		handler = handler1;
+	}
+
+	/**
+	 * Sends message 200 with no null check, so this listener needs a non-null handler.
+	 */
+	@Override
+	public void onClick(View v) {
+		manager.orderDialog.dismiss();
+		handler.sendEmptyMessage(200);
+	}
+}

@@ -1,0 +1,21 @@
+package com.bridetra.coolreader.download;
+
+import android.view.View;
+
+class ScoreDetailClickListener implements View.OnClickListener {
+	final DialogManager manager;
+
+	ScoreDetailClickListener(DialogManager dialogmanager) {
+		manager = dialogmanager;
+
+	}
+
+	/**
+	 * Same effect as the confirm button: dismisses the score dialog and clears it, nothing more.
+	 */
+	@Override
+	public void onClick(View v) {
+		manager.scoreDialog.dismiss();
+		manager.scoreDialog = null;
+	}
+}

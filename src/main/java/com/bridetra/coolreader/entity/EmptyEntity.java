@@ -1,0 +1,4 @@
+package com.bridetra.coolreader.entity;
+
+public class EmptyEntity {
+}

@@ -1,0 +1,83 @@
+package com.bridetra.coolreader.entity;
+
+import java.io.Serializable;
+
+public class ReadPosition implements Serializable {
+    public long offset;
+    private int lineIndex;
+    private String position;
+    private String percent;
+    private String chapterId;
+    private String paragraphId;
+    private String chapterTitle;
+    private long timestamp;
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setOffset(long offset) {
+        this.offset = offset;
+    }
+
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
+    }
+
+    public String getChapterTitle() {
+        return chapterTitle;
+    }
+
+    public void setPercent(String percent) {
+        this.percent = percent;
+    }
+
+    public String getPercent() {
+        return percent;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public void setParagraphId(String paragraphId) {
+        this.paragraphId = paragraphId;
+    }
+
+    public int getLineIndex() {
+        return lineIndex;
+    }
+
+    public long getOffset() {
+        return offset;
+    }
+
+    public String getParagraphId() {
+        return paragraphId;
+    }
+
+    public String toString() {
+        String text = "positon : " + position + " percenter : " + percent;
+        return text;
+    }
+}

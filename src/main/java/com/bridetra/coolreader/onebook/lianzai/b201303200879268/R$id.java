@@ -1,0 +1,272 @@
+package com.bridetra.coolreader.onebook.lianzai.b201303200879268;
+
+/**
+ * View ids use type byte 0x0B. The 244 fields take entries 0 to 243, from list_titlebar =
+ * 2131427328 = 0x7F0B0000 to loadbooktext = 2131427571 = 0x7F0B00F3. Entries are not in name
+ * order, so neighbouring fields seldom hold neighbouring values.
+ */
+public final class R$id {
+    /**
+     * findViewById returns null when the inflated hierarchy has no view carrying the id. Each id
+     * here therefore works only against the layouts that declare it.
+     */
+    public static final int ProgressBar01 = 2131427443;
+    public static final int ad_close = 2131427371;
+    public static final int ad_content = 2131427370;
+    /**
+     * The values run curl 515, slide 516, none 517, which differs from the name order curl, none,
+     * slide. Code must switch on the fields, not on their relative size.
+     */
+    public static final int animation_curl = 2131427515;
+    public static final int animation_none = 2131427517;
+    public static final int animation_slide = 2131427516;
+    public static final int battery_image = 2131427393;
+    /**
+     * The four background ids interleave with the style_0N_layout ids: style_01_layout =
+     * 2131427518, bg_style_01 = 2131427519, style_02_layout = 2131427520, bg_style_02 =
+     * 2131427521. Adding 1 to bg_style_01 yields style_02_layout, so ids may only be compared for
+     * equality, never stepped.
+     */
+    public static final int bg_style_01 = 2131427519;
+    public static final int bg_style_02 = 2131427521;
+    public static final int bg_style_03 = 2131427523;
+    public static final int bg_style_04 = 2131427525;
+    public static final int bookList = 2131427501;
+    public static final int book_1 = 2131427376;
+    public static final int book_2 = 2131427377;
+    public static final int book_3 = 2131427378;
+    public static final int book_4 = 2131427379;
+    public static final int book_author = 2131427363;
+    public static final int book_content = 2131427391;
+    public static final int book_copyright = 2131427365;
+    public static final int book_cover = 2131427361;
+    public static final int book_foot_layout = 2131427392;
+    public static final int book_info = 2131427364;
+    public static final int book_name = 2131427362;
+    public static final int book_shelf = 2131427500;
+    public static final int book_top = 2131427375;
+    public static final int book_view_root = 2131427390;
+    public static final int bookauthor = 2131427470;
+    public static final int bookdetail_catalog_chapter_num = 2131427342;
+    public static final int bookdetail_catalog_chapter_spinner = 2131427343;
+    public static final int bookdetail_catalog_chapter_tv_jump = 2131427344;
+    public static final int bookdetail_catalog_chaptername = 2131427380;
+    public static final int bookdetail_catalog_header = 2131427341;
+    public static final int bookdetail_catalog_is_charge = 2131427381;
+    public static final int bookdetail_catalog_page_chapter_spliter = 2131427345;
+    public static final int bookdetail_list_catalog = 2131427346;
+    public static final int booklist = 2131427360;
+    public static final int bookname = 2131427469;
+    public static final int bookprompt = 2131427472;
+    public static final int bookstore_contentview = 2131427482;
+    public static final int bookstore_neterror_view = 2131427484;
+    public static final int bookstore_neterror_view_info = 2131427485;
+    public static final int bookstore_progressbar = 2131427483;
+    public static final int bookstore_retrybtn = 2131427486;
+    public static final int booksummary = 2131427471;
+    public static final int btn_cat = 2131427367;
+    public static final int btn_client_ex = 2131427473;
+    public static final int btn_client_title = 2131427474;
+    public static final int btn_extend = 2131427369;
+    public static final int btn_reader = 2131427368;
+    public static final int btn_search_dialog_stop = 2131427480;
+    public static final int btn_search_dlg_close = 2131427476;
+    public static final int catalog_progress_bar = 2131427336;
+    public static final int chapter_buy_item_chapter_name = 2131427401;
+    public static final int chapter_buy_item_check = 2131427400;
+    public static final int chapter_buy_item_kubi = 2131427402;
+    public static final int chapter_num = 2131427332;
+    public static final int chapter_spinner = 2131427333;
+    public static final int chapter_tv_jump = 2131427334;
+    public static final int chaptername = 2131427384;
+    public static final int chk_search_item_selection = 2131427497;
+    public static final int common_back_btn = 2131427428;
+    public static final int common_bookstore_neterror_view = 2131427488;
+    public static final int common_bookstore_neterror_view_info = 2131427489;
+    public static final int common_bookstore_retrybtn = 2131427490;
+    public static final int common_right = 2131427430;
+    public static final int common_title = 2131427429;
+    public static final int consume_error_image = 2131427437;
+    public static final int consume_error_retrybtn = 2131427439;
+    public static final int consume_error_textview = 2131427438;
+    public static final int consume_error_view = 2131427436;
+    public static final int consume_recharge_header_view = 2131427432;
+    public static final int consume_recharge_progressbar = 2131427435;
+    public static final int consume_tab_host = 2131427433;
+    public static final int consume_tab_image = 2131427444;
+    public static final int consume_tab_text = 2131427445;
+    public static final int content = 2131427387;
+    public static final int content_rootview = 2131427434;
+    public static final int contentview = 2131427440;
+    public static final int delete_books_item_book_name = 2131427447;
+    public static final int delete_books_item_check = 2131427446;
+    public static final int delete_btn = 2131427549;
+    public static final int dialog_chapter_buy_all_checkbox = 2131427455;
+    public static final int dialog_chapter_buy_all_select_ll = 2131427454;
+    public static final int dialog_chapter_buy_bottom = 2131427452;
+    public static final int dialog_chapter_buy_content_list = 2131427453;
+    public static final int dialog_chapter_buy_title = 2131427449;
+    public static final int dialog_chapter_buy_top_rl = 2131427448;
+    public static final int dialog_chapter_buy_unit = 2131427450;
+    public static final int dialog_chapter_close = 2131427451;
+    public static final int dialog_common_bottom_text = 2131427427;
+    public static final int dialog_common_btn_3_ll = 2131427423;
+    public static final int dialog_common_btn_3_text = 2131427424;
+    public static final int dialog_common_btn_4_ll = 2131427425;
+    public static final int dialog_common_btn_4_text = 2131427426;
+    public static final int dialog_common_close = 2131427408;
+    public static final int dialog_common_confirm_cancel = 2131427406;
+    public static final int dialog_common_confirm_content = 2131427404;
+    public static final int dialog_common_confirm_okay = 2131427405;
+    public static final int dialog_common_confirm_title = 2131427403;
+    public static final int dialog_common_content = 2131427413;
+    public static final int dialog_common_content_bottom = 2131427417;
+    public static final int dialog_common_content_serollview = 2131427409;
+    public static final int dialog_common_content_top_left = 2131427411;
+    public static final int dialog_common_content_top_ll = 2131427410;
+    public static final int dialog_common_content_top_right = 2131427412;
+    public static final int dialog_common_left_ll = 2131427419;
+    public static final int dialog_common_left_text = 2131427420;
+    public static final int dialog_common_right_ll = 2131427421;
+    public static final int dialog_common_right_text = 2131427422;
+    public static final int dialog_common_title = 2131427407;
+    public static final int dialog_confirm_check = 2131427415;
+    public static final int dialog_confirm_ll = 2131427414;
+    public static final int dialog_confirm_text = 2131427416;
+    public static final int dialog_delete_all_checkbox = 2131427462;
+    public static final int dialog_delete_all_select_ll = 2131427461;
+    public static final int dialog_delete_books_bottom = 2131427459;
+    public static final int dialog_delete_books_content_list = 2131427460;
+    public static final int dialog_delete_books_title = 2131427457;
+    public static final int dialog_delete_books_top_rl = 2131427456;
+    public static final int dialog_delete_close = 2131427458;
+    public static final int dialog_delete_confirm_close = 2131427464;
+    public static final int dialog_delete_confirm_content = 2131427465;
+    public static final int dialog_delete_confirm_source = 2131427466;
+    public static final int dialog_delete_confirm_source_check = 2131427467;
+    public static final int dialog_delete_confirm_source_text = 2131427468;
+    public static final int dialog_delete_confirm_title = 2131427463;
+    public static final int dialog_options = 2131427418;
+    public static final int dlb_searching_progressbar = 2131427478;
+    public static final int empty_data_bookmark = 2131427330;
+    public static final int empty_data_btn = 2131427340;
+    public static final int empty_data_catalog = 2131427338;
+    public static final int empty_data_tt = 2131427339;
+    public static final int empty_image = 2131427502;
+    public static final int empty_txt = 2131427503;
+    public static final int font_dec_btn = 2131427527;
+    public static final int font_inc_btn = 2131427528;
+    public static final int frame_open_more = 2131427359;
+    public static final int function_bar = 2131427547;
+    public static final int gridview = 2131427537;
+    public static final int head = 2131427533;
+    public static final int image1 = 2131427550;
+    public static final int image2 = 2131427552;
+    public static final int image_splash = 2131427554;
+    public static final int img_button_back = 2131427534;
+    public static final int is_in = 2131427399;
+    public static final int item_book_auto_label = 2131427543;
+    public static final int item_book_class_label = 2131427544;
+    public static final int item_book_icon = 2131427541;
+    public static final int item_book_name = 2131427542;
+    public static final int item_book_size_label = 2131427545;
+    public static final int item_icon = 2131427539;
+    public static final int item_index = 2131427568;
+    public static final int item_name = 2131427540;
+    public static final int item_option = 2131427546;
+    public static final int item_title = 2131427569;
+    public static final int jump_left_btn = 2131427530;
+    public static final int jump_num = 2131427529;
+    public static final int jump_right_btn = 2131427532;
+    public static final int layout = 2131427382;
+    public static final int layout_search_item_info = 2131427491;
+    public static final int layout_search_item_info_detail = 2131427493;
+    public static final int layout_splash = 2131427553;
+    public static final int lbl_dlg_title = 2131427475;
+    public static final int lbl_search_dialog_info = 2131427479;
+    public static final int lbl_search_item_explore = 2131427498;
+    public static final int lbl_search_item_info_detail_name = 2131427494;
+    public static final int lbl_search_item_info_detail_number = 2131427495;
+    public static final int lbl_search_item_info_name = 2131427492;
+    public static final int light_seekbar = 2131427526;
+    public static final int list_bookmark = 2131427329;
+    public static final int list_catalog = 2131427337;
+    public static final int list_titlebar = 2131427328;
+    public static final int list_top_corner = 2131427373;
+    public static final int ll = 2131427374;
+    public static final int loadbookprogress = 2131427570;
+    public static final int loadbooktext = 2131427571;
+    public static final int loginprogressbar = 2131427388;
+    public static final int main_tab_bar = 2131427504;
+    public static final int menu_item = 2131427538;
+    public static final int mobile_order = 2131427350;
+    public static final int myCustomWebView = 2131427487;
+    public static final int notificationImage = 2131427511;
+    public static final int notificationPercent = 2131427513;
+    public static final int notificationProgress = 2131427514;
+    public static final int notificationTitle = 2131427512;
+    public static final int open_client = 2131427357;
+    public static final int order_line = 2131427355;
+    public static final int page_chapter_spliter = 2131427335;
+    public static final int percent = 2131427385;
+    public static final int progress = 2131427372;
+    public static final int progress_seekbar = 2131427531;
+    public static final int prompt_chapters = 2131427348;
+    public static final int prompt_client = 2131427356;
+    public static final int prompt_sms = 2131427347;
+    public static final int prompt_sms_refresh = 2131427349;
+    public static final int prompt_title = 2131427358;
+    public static final int reader_guide_imageview = 2131427398;
+    public static final int root = 2131427499;
+    public static final int setting_progressBar = 2131427431;
+    public static final int statement_header_view = 2131427555;
+    public static final int statement_text = 2131427556;
+    public static final int style_01_layout = 2131427518;
+    public static final int style_02_layout = 2131427520;
+    public static final int style_03_layout = 2131427522;
+    public static final int style_04_layout = 2131427524;
+    /**
+     * Each tab id is followed by its indicator id. tab_1_in_bookstore is 0x7F0B00E7 and its
+     * indicator is 0x7F0B00E8. That spacing depends on the current entry layout and is not a rule
+     * code can lean on.
+     */
+    public static final int tab_1_in_bookstore = 2131427559;
+    public static final int tab_1_indicator_in_bookstore = 2131427560;
+    public static final int tab_2_in_bookstore = 2131427561;
+    public static final int tab_2_indicator_in_bookstore = 2131427562;
+    public static final int tab_3_in_bookstore = 2131427563;
+    public static final int tab_3_indicator_in_bookstore = 2131427564;
+    public static final int tab_4_in_bookstore = 2131427565;
+    public static final int tab_4_indicator_in_bookstore = 2131427566;
+    public static final int tab_item_account = 2131427507;
+    public static final int tab_item_bookshelf = 2131427505;
+    public static final int tab_item_bookstore = 2131427506;
+    public static final int tab_item_ic_bookshelf = 2131427509;
+    public static final int tab_item_settings = 2131427508;
+    public static final int tab_item_txt_bookshelf = 2131427510;
+    public static final int telcom_order = 2131427353;
+    public static final int telcom_order_title = 2131427354;
+    public static final int text1 = 2131427551;
+    public static final int textview_bookmark = 2131427557;
+    public static final int textview_catalog = 2131427558;
+    public static final int time = 2131427386;
+    public static final int time_text = 2131427394;
+    public static final int title = 2131427383;
+    public static final int top_add_bookmark = 2131427536;
+    public static final int top_add_bookmark_finish = 2131427397;
+    public static final int top_layout = 2131427331;
+    public static final int top_ll = 2131427477;
+    public static final int tv_book_name = 2131427535;
+    public static final int unicom_order = 2131427351;
+    public static final int unicom_order_title = 2131427352;
+    public static final int upload = 2131427548;
+    public static final int user_consume_recharge_listview = 2131427441;
+    public static final int user_consume_recharge_listview_loading = 2131427442;
+    public static final int userlogin_loadtext = 2131427389;
+    public static final int view_ad = 2131427395;
+    public static final int view_item_for_hot_books = 2131427567;
+    public static final int view_opts = 2131427366;
+    public static final int view_search_list_item_right = 2131427496;
+    public static final int view_sub_web_view_title = 2131427481;
+    public static final int view_subopt = 2131427396;
+}

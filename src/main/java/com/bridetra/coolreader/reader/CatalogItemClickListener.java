@@ -1,0 +1,81 @@
+package com.bridetra.coolreader.reader;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bridetra.coolreader.ReaderApplication;
+import com.bridetra.coolreader.dao.ChapterDao;
+import com.bridetra.coolreader.entity.BookEntity;
+import com.bridetra.coolreader.util.ReaderUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Opens the clicked chapter, downloading it when available or routing it to the purchase flow
+ * otherwise.
+ */
+class CatalogItemClickListener implements AdapterView.OnItemClickListener {
+	final CatalogActivity activity;
+	CatalogItemClickListener(CatalogActivity ac) {
+	    activity = ac;
+	}
+
+    /**
+     * 点击item
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        activity.selectedIndex=position;
+        // Local books whose id begins with "9999" open the stored record directly and never
+        // request the network. The id needs at least four characters or substring throws.
+        if (activity.localBook && ("9999".equals(activity.currentBook.getBookId().substring(0, 4)))) {
+            BookEntity reader = ChapterDao.getInstance().findByBookId(activity.currentBook.getBookId());
+            activity.requestNet = false;
+            if (!ReaderUtils.isEmptyObject(reader)) {
+                activity.openChapter(reader,null);
+            }
+        } else {
+            BookEntity reader = null;
+            List<BookEntity> bookList = activity.chapterAdapter.getChapters();
+            // When the adapter holds no chapters yet, they are loaded for the current book and
+            // handed to the adapter before the lookup.
+            if(bookList==null){
+                activity.chapterList=activity.loadChapters(ReaderApplication.getInstance().getBook().bookId);
+                bookList=activity.chapterList;
+                activity.chapterAdapter.setChapters(activity.chapterList);
+                reader = bookList
+                        .get(activity.chapterAdapter.toChapterIndex(position));
+            }else{
+                reader = bookList
+                        .get(activity.chapterAdapter.toChapterIndex(position));
+            }
+            // A null list entry falls back to the database, using the 1-based chapter number, e.g.
+            // list index 4 looks up chapter 5.
+            if(reader==null){
+                int number=activity.chapterAdapter.toChapterIndex(position)+1;
+                reader = ChapterDao.getInstance().findChapter(number, ReaderApplication.getInstance().getBook().bookId);
+            }
+
+            // The chapter number is carried in the author-name field and must parse as an integer.
+            int chapterIndex = Integer.valueOf(reader.getAuthorName());
+            // Available chapters are downloaded behind a loading dialog; the rest go to the
+            // handler as 16777113, which starts ordering or a prompt.
+            if (activity.chapterAdapter.isAvailable(activity.chapterAdapter.toChapterIndex(position))) {
+                File file =new File( reader.getCoverUrl());
+                activity.chapterCount = chapterIndex;
+                activity.messageDialog = ReaderUtils.showLoadingDialog(activity, "正在加载章节内容...", null);
+                activity.messageDialog.show();
+                int index =  ReaderApplication.getInstance().getBook().getChapterIndex(activity.chapterCount);
+                activity.downloadChapter(index,activity.chapterCount);
+            } else {
+                Message msg =activity.handler.obtainMessage(16777113);
+                msg.obj =reader;
+                activity.handler.sendMessage(msg);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.bridetra.coolreader.reader.a;
+
+/**
+ * Declares no methods.
+ */
+public interface MenuListener {
+}

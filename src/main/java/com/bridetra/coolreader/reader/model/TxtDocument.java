@@ -1,0 +1,612 @@
+package com.bridetra.coolreader.reader.model;
+
+import android.graphics.Bitmap;
+
+import com.bridetra.coolreader.entity.LocalBook;
+import com.bridetra.coolreader.entity.ReadPosition;
+import com.bridetra.coolreader.reader.BookPager;
+import com.bridetra.coolreader.reader.b.MathUtils;
+import com.bridetra.coolreader.reader.b.ReaderLog;
+import com.bridetra.coolreader.reader.ui.BookViewController;
+import com.bridetra.coolreader.reader.ui.ReaderTheme;
+import com.bridetra.coolreader.reader.ui.TextPainter;
+import com.bridetra.coolreader.reader.ui.TextStyle;
+import com.bridetra.coolreader.reader.ui.ViewConfigure;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Pages through a LocalBook with three page slots: current, next and previous. The slots are
+ * swapped on each turn, and the text itself comes from a BookPager.
+ */
+public class TxtDocument extends BasePage {
+
+	BookPager reader;
+	
+	private LocalBook book;
+	ReaderLog log2 = ReaderLog.getInstance(TxtDocument.class.getName());
+	private String emptyText = "0";
+
+	/**
+	 * load() and refresh() swap these objects, so the Page a field points to changes on every page
+	 * turn.
+	 */
+	Page curPage = new Page();
+	Page nextPage = new Page();
+	Page prevPage = new Page();
+
+	
+	public TxtDocument(LocalBook book2) {
+		super();
+		book = book2;
+		reader = new BookPager(ViewConfigure.paddingTop, ViewConfigure.paddingBottom);
+		curPage.state = Page.STATE_IDLE;
+		applyLayout();
+		// Fallback position string "0:0:0:0" for when the pager has no current page.
+		emptyText = encodeDefaultPos();
+	}
+
+
+
+	/**
+	 * Draws the background, then every line the pager currently holds. The given page is used only
+	 * to clamp endOffset while the selection handles are shown.
+	 */
+	private void paintPage(Page page) {
+		TextPainter painter = TextPainter.getInstance();
+		painter.drawBackground();
+
+		// The first baseline sits one line height below the top.
+		int y = painter.getLineHeight();
+
+		for (String line : (Vector<String>) reader.getLines()) {
+			painter.drawText(0, y, line);
+			final double d = 0.5;
+			// Step per line is text size + 0.5 + line spacing, truncated to int. With size 20 and
+			// spacing 6, y goes from 30 to 56.
+			y = (int) (y + (reader.getTextSize() + d + ViewConfigure.getInstance().getTextStyle().getLineSpace()));
+		}
+		log2.debug("BDTxtDocument paint mTextSelectMode = "+hasBall);
+		if (hasBall) {
+			Bitmap topBitmap = topBallBitmap;
+			int ballWidth = topBitmap.getWidth();
+			int ballHeight = topBitmap.getHeight();
+			// Each handle is shifted left by a third of its width, and the bottom one is drawn one
+			// bitmap height below its point.
+			painter.drawBitmap((int) (topBallPos.x - ballWidth / 3), (int) topBallPos.y, topBitmap);
+
+			Bitmap bitmap = bottomBallBitmap;
+			ballWidth = bitmap.getWidth();
+			ballHeight = bitmap.getHeight();
+			painter.drawBitmap((int) (bottomBallPos.x - ballWidth / 3), ballHeight + (int) (bottomBallPos.y), bitmap);
+
+			// While handles are shown, the page must hold at least one line, because get(-1) would
+			// throw.
+			TextLine lastLine = (TextLine) page.lines.get(page.lines.size() - 1);
+			long lastLinePos = lastLine.endPos.pos;
+			lastLinePos--;
+
+			// Keeps the selection end on the page's last character, which is endPos.pos - 1.
+			if (endOffset > lastLinePos) {
+				log2.debug("the end select position is large than the last position of page text");
+				endOffset = lastLinePos;
+			}
+		}
+	}
+
+	@Override
+	public boolean containsRange(long offset1, long offset2) {
+		boolean flag = (offset1 == offset2);
+		return flag;
+	}
+
+	@Override
+	public ReadPosition getLine(int viewPage) {
+		float value = getCharWidth(viewPage);
+		value = MathUtils.roundFloat(value * 100, 1, 1);
+		// For example, 45.7 is formatted as "45.7%".
+		String percent = String.format("%1.1f%%", value);
+		ReadPosition pos = new ReadPosition();
+		String position = getPageText(viewPage);
+		pos.setPosition(position);
+		pos.setPercent(String.valueOf(percent));
+		Page pageEntity = null;
+
+		switch (viewPage) {
+		case 0:
+			pageEntity = curPage;
+			break;
+		case 1:
+			pageEntity = nextPage;
+			break;
+		case 2:
+			pageEntity = prevPage;
+			break;
+		default:
+			pageEntity = curPage;
+			break;
+		}
+
+		if (null != reader && null != reader.getLines() && !reader.getLines().isEmpty()) {
+			if (reader.getLines().size() >= 2) {
+				// Joins the first two lines with no separator.
+				StringBuffer sb = new StringBuffer((String) reader.getLines().elementAt(0));
+				sb.append((String) reader.getLines().elementAt(1));
+				pos.setChapterTitle(sb.toString());
+			} else {
+				pos.setChapterTitle((String) reader.getLines().elementAt(0));
+			}
+		}
+
+		return pos;
+	}
+
+	@Override
+	public boolean hasChapter(String selectionOffset) {
+		boolean executable = true;
+		try {
+			log2.info("BDTxtDocument-->openBook book=" + book.bookName);
+			reader.loadFile(book);
+			if (selectionOffset != null) {
+				setChapter(selectionOffset);
+			}
+		} catch (Exception e) {
+			executable = false;
+			e.printStackTrace();
+		}
+		return executable;
+	}
+
+	private String getPageText(int viewPage) {
+		Page pageEntity = null;
+		switch (viewPage) {
+		case 0:
+			pageEntity = curPage;
+			break;
+		case 1:
+			pageEntity = nextPage;
+			break;
+		case 2:
+			pageEntity = prevPage;
+			break;
+		default:
+			pageEntity = curPage;
+			break;
+		}
+		// Reads the pager's current page whatever viewPage is, and falls back to emptyText.
+		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : emptyText) : emptyText);
+	}
+
+	@Override
+	public String getTitle() {
+		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : null) : null);
+	}
+
+	@Override
+	public void setChapterTitle(String curChapterId) {
+		if (curChapterId != null) {
+			setChapter(emptyText);
+		}
+	}
+
+	@Override
+	public boolean onTouchDown(float x, float y) {
+		int lineIndex = curPage.findLineIndex(x, y);
+		boolean flag = false;
+		if (lineIndex >= 0 && lineIndex < curPage.lines.size()) {
+			TextLine line = (TextLine) curPage.lines.get(lineIndex);
+			int count = line.length;
+
+			float charSpacing = line.getCharSpacing();
+			float offset = 0;
+			if (line.indented) {
+				offset += line.indentWidth;
+			}
+			for (int i = 0; i < count; i++) {
+				float cb = theme.measureText(line.chars, i, 1);
+				offset += cb + charSpacing;
+
+				// This is the first character whose right edge lies past x.
+				if (x < offset) {
+					int indexBegin = findLineStart(line.chars, count, i);
+					if (indexBegin < 0) {
+						log2.debug("begin index out of bound!");
+						return flag;
+					}
+
+					int indexEnd = findWordEnd(line.chars, count, indexBegin);
+					indexEnd++;
+					if (indexEnd <= 0 && indexEnd <= indexBegin) {
+						log2.debug("end index out of bound!");
+						return flag;
+					}
+					startOffset = line.startPos.pos + measureChars(line.chars, 0, indexBegin);
+					endOffset = startOffset + measureChars(line.chars, indexBegin, indexEnd - indexBegin);
+					flag = true;
+					break;
+				}
+			}
+		}
+
+		return flag;
+	}
+
+	@Override
+	public boolean onTouchMove(float x, float y) {
+		boolean canTouch = false;
+		if (y < topBallPos.y || y > bottomBallPos.y) {
+			return canTouch;
+		}
+		int lineIndex = curPage.findLineIndex(x, y);
+
+		if (lineIndex >= 0) {
+			if (y > topBallPos.y + curPage.getLineHeight(lineIndex) || x >= topBallPos.x) {
+				if (y <= bottomBallPos.y - curPage.getLineHeight(lineIndex) || x <= bottomBallPos.x) {
+					canTouch = true;
+				}
+			}
+		}
+		return canTouch;
+	}
+
+	@Override
+	public long offsetAt(float x, float y) {
+		int lineIndex = curPage.findLineIndex(x, y);
+		long pageOffset = -1;
+
+		if (lineIndex >= 0 && lineIndex < curPage.lines.size()) {
+			TextLine line = (TextLine) curPage.lines.get(lineIndex);
+			int count = line.length;
+
+			float charSpacing = line.getCharSpacing();
+			float offset = 0;
+
+			if (line.indented) {
+				offset += line.indentWidth;
+			}
+			for (int i = 0; i < count; i++) {
+				float cb = theme.measureText(line.chars, i, 1);
+				offset += cb + charSpacing;
+
+				if (x < offset) {
+					if (ballIndex == 1) {
+						int begin = findLineStart(line.chars, count, i);
+						if (begin < 0) {
+							return -1;
+						}
+						long baseOffset = line.startPos.pos;
+						pageOffset = baseOffset + measureChars(line.chars, 0, begin);
+					} else {
+						int end = findWordEnd(line.chars, count, i);
+						if (end < 0) {
+							return -1;
+						}
+						long baseOffset = line.startPos.pos;
+						pageOffset = baseOffset + measureChars(line.chars, 0, end + 1);
+					}
+					return pageOffset;
+				}
+			}
+
+			if (ballIndex == 1) {
+				TextLine nextLine = curPage.getLineFrom(lineIndex + 1);
+				pageOffset = nextLine == null || nextLine.startPos == null ? -1 : nextLine.startPos.pos;
+			} else {
+				pageOffset = line.endPos == null ? -1 : line.endPos.pos - 1;
+			}
+		}
+		return pageOffset;
+	}
+
+	@Override
+	public float getCharWidth(int viewPage) {
+		Page pageEntity = null;
+		switch (viewPage) {
+		case 0:
+			pageEntity = curPage;
+			break;
+		case 1:
+			pageEntity = nextPage;
+			break;
+		case 2:
+			pageEntity = prevPage;
+			break;
+		default:
+			pageEntity = curPage;
+			break;
+		}
+		return null != reader ? computeProgress(pageEntity) : 0f;
+	}
+
+	@Override
+	public float getProgress() {
+		return null != reader ? computeProgress(curPage) : 0f;
+	}
+
+	/**
+	 * Returns 1 at the end of the book, otherwise the pager's current pos divided by file length,
+	 * clamped to [0, 1]. For example, 2500 of 10000 gives 0.25. Returns 0 when the length is 0 or
+	 * less, or on an exception.
+	 */
+	private float computeProgress(Page pageEntity) {
+		float f = 0f;
+		try {
+			if (isEndOfBook(pageEntity)) {
+				f = 1f;
+			} else {
+				if (null != reader) {
+					float length = reader.getFileLength();
+					float curPos = reader.getCurrentPage().pos;
+					if (length <= 0) {
+						return f;
+					}
+					if (curPos < length) {
+						f = curPos / (float) length;
+						if (f < 0) {
+							f = 0f;
+						}
+					} else {
+						f = 1f;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return f;
+	}
+
+	@Override
+	public void clearPage() {
+		if (null != curPage) {
+			curPage.lines.clear();
+		}
+		if (null != prevPage) {
+			prevPage.lines.clear();
+		}
+		if (null != nextPage) {
+			nextPage.lines.clear();
+		}
+	}
+
+	@Override
+	public boolean isPageMarked(int page) {
+		log2.info("BDTxtDocument-->paint--viewPage=" + page);
+		applyLayout();
+		boolean paintFlag = true;
+		switch (page) {
+		case 0: {
+			try {
+					if (curPage.state != Page.STATE_IDLE) {
+						if (null != reader) {
+							// Rewinds the pager's end offset to its start offset before nextPage
+							// when the current slot is not idle.
+							reader.setEndOffset(reader.getStartOffset());
+						}
+					}
+					reader.nextPage();
+					curPage.state = Page.STATE_LOADING;
+					paintPage(curPage);
+			} catch (IOException e) {
+				e.printStackTrace();
+				log2.debug("current page, exception!");
+				paintFlag = BookViewController.getInstance().isBookOpen();
+			}
+			break;
+		}
+		case 1: {
+			try {
+				if (curPage != null && curPage.lines.size() > 0) {
+					TextLine line1 = (TextLine) curPage.lines.get(curPage.lines.size() - 1);
+				}
+				reader.nextPage();
+				nextPage.state = Page.STATE_LOADING;
+				paintPage(nextPage);
+			} catch (IOException e) {
+				e.printStackTrace();
+				log2.debug("next page, exception!");
+				paintFlag = BookViewController.getInstance().isBookOpen();
+			}
+			break;
+		}
+		case 2: {
+			try {
+				if (curPage != null && curPage.lines.size() > 0) {
+					TextLine line1 = (TextLine) curPage.lines.get(0);
+				}
+
+				reader.previousPage();
+				prevPage.state = Page.STATE_LOADING;
+				paintPage(prevPage);
+			} catch (IOException e) {
+				e.printStackTrace();
+				log2.debug("prev page, exception!");
+				paintFlag = BookViewController.getInstance().isBookOpen();
+			}
+			break;
+		}
+		default:
+			log2.debug("unkown paint state:" + page);
+			paintFlag = false;
+		}
+		return paintFlag;
+	}
+
+	@Override
+	public void refresh() {
+		Page temp = curPage;
+		curPage = prevPage;
+		prevPage = temp;
+		prevPage.reset();
+	}
+
+	@Override
+	public void gotoPage(int viewPage) {
+		switch (viewPage) {
+		case 0: {
+			curPage.state = Page.STATE_IDLE;
+			break;
+		}
+		case 1: {
+			nextPage.state = Page.STATE_IDLE;
+			break;
+		}
+		case 2: {
+			prevPage.state = Page.STATE_IDLE;
+			break;
+		}
+		default: {
+			log2.debug("illeage page index!!!");
+		}
+		}
+	}
+
+	@Override
+	public void load() {
+		Page temp = curPage;
+		curPage = nextPage;
+		nextPage = temp;
+		nextPage.reset();
+	}
+
+	@Override
+	public boolean hasNextPage() {
+		boolean flag = false;
+		if (curPage != null && curPage.lines.size() > 0) {
+			TextLine line = (TextLine) curPage.lines.get(0);
+		}
+		// Returns the pager's at-start flag.
+		flag = reader.isAtStart();
+		return flag;
+	}
+
+	@Override
+	public boolean hasPrevPage() {
+		return isEndOfBook(curPage);
+	}
+
+	public void moveToNextPage() {
+		try {
+			if (null != reader) {
+				reader.nextPage();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void moveToPrevPage() {
+		try {
+			if (null != reader) {
+				reader.previousPage();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean hasNextPage2() {
+		if (curPage != null && curPage.lines != null && curPage.lines.size() > 0) {
+		}
+		return true;
+	}
+
+	public boolean hasPrevPage2() {
+		if (curPage != null && curPage.lines != null && curPage.lines.size() > 0) {
+		}
+		return true;
+	}
+
+	public void resetDisplay() {
+		// Puts the pager at the end of the file, with both offsets at the file length.
+		if (reader != null) {
+			reader.setAtStart(false);
+			reader.setAtEnd(true);
+			reader.setStartOffset(reader.getFileLength());
+			reader.setEndOffset(reader.getFileLength());
+		}
+	}
+
+	public void releaseReader() {
+		if (reader != null) {
+			reader.loadSettings();
+		}
+	}
+
+	@Override
+	public void setTextSize(float textSize) {
+		try {
+			if (null != reader) {
+				float fileLength = reader.getFileLength();
+				float pos = fileLength * textSize;
+				if (reader.getCurrentPage() != null) {
+					reader.getCurrentPage().pos = (long) pos;
+					reader.getCurrentPage().firstLine = TextPosition.FIRST_LINE_FULL;
+
+					if (pos >= fileLength) {
+						// A long minus 0.01 is truncated back to a long, so 10000 becomes 9999.
+						reader.getCurrentPage().pos -= 0.01;
+					}
+					reader.setEndOffset((int) (reader.getCurrentPage().pos));
+					// The pager steps forward and then back only for a non-zero target.
+					if (pos != 0) {
+						reader.nextPage();
+
+						reader.previousPage();
+					}
+				}
+				curPage.state = Page.STATE_IDLE;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void setChapter(String selectionOffset) {
+		if (selectionOffset != null && reader != null) {
+			if (reader.getCurrentPage() != null) {
+				reader.getCurrentPage().decode(selectionOffset);
+				reader.setEndOffset((int) (reader.getCurrentPage().pos));
+			}
+		}
+		curPage.state = Page.STATE_IDLE;
+	}
+
+	/**
+	 * Pushes the configured font to the shared TextPainter. The color is set only when a theme
+	 * exists.
+	 */
+	final void applyLayout() {
+		TextPainter painter = TextPainter.getInstance();
+		TextStyle textStyle = ViewConfigure.getInstance().getTextStyle();
+		painter.setFont(textStyle.getFontName(), textStyle.getFontSize(), textStyle.isBold(), textStyle.isItalic(), textStyle.isUnderlined());
+		
+		ReaderTheme _theme = ViewConfigure.getInstance().getTheme();
+		if (null != _theme) {
+			painter.setColor(_theme.getTextColorValue());
+		}
+	}
+
+	/**
+	 * The result depends only on the pager's at-end flag; the argument is not read.
+	 */
+	private boolean isEndOfBook(Page curPage) {
+		boolean end = false;
+		if (reader.isAtEnd()) {
+			end = true;
+		} else if (BookViewController.getInstance().isBookOpen()) {
+			// the open state is queried but does not change the result
+		}
+		return end;
+	}
+
+	private int measureChars(char[] array, int beginIndex, int count) {
+		return 0;
+	}
+
+	private String encodeDefaultPos() {
+		return TextPosition.format(0, 0, 0, TextPosition.DEFAULT_FIRST_LINE);
+	}
+}

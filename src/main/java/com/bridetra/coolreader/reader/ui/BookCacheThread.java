@@ -1,0 +1,32 @@
+package com.bridetra.coolreader.reader.ui;
+
+import com.bridetra.coolreader.util.BookManager;
+import com.bridetra.coolreader.util.BookZipExtractor;
+
+/**
+ * Same as BookSaveThread, but it finishes with 65416, so the handler flips forward once the file
+ * is prepared.
+ */
+class BookCacheThread extends Thread {
+		final BDBookView view;
+
+		BookCacheThread(BDBookView view) {
+			this.view = view;
+		}
+		
+		@Override
+		public void run() {
+
+			view.messageHandler.sendEmptyMessage(65450);
+			
+			String bookId = BookViewController.getInstance().getChapter().getSummary();
+			
+			// The file name is the chapter order, e.g. 12 gives "12.dat", inside bookstorePath
+			// plus the book id.
+			BookZipExtractor.getInstance(view.context).prepareChapterFile(bookId, view.pendingChapterIndex, 
+					String.format("%d.dat", view.pendingChapterOrder), BookManager.bookstorePath + bookId);
+			
+			view.messageHandler.sendEmptyMessage(65416);
+
+		}
+}

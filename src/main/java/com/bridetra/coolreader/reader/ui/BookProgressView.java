@@ -1,0 +1,314 @@
+package com.bridetra.coolreader.reader.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+
+import com.bridetra.coolreader.ReaderApplication;
+import com.bridetra.coolreader.reader.model.BasePage;
+import com.bridetra.coolreader.reader.b.MathUtils;
+import com.bridetra.coolreader.reader.b.ReaderLog;
+
+/**
+ * Progress bar for the reader. It paints the page through BookViewController, keeps a percent from
+ * 0 to 1 and lets a drag that starts inside touchRect change it.
+ */
+public class BookProgressView {
+
+	private ReaderLog logger = ReaderLog.getInstance(BookProgressView.class.getName());
+
+	private Paint percentPaint;
+	private Paint textPaint;
+
+	public int mTextWidth;
+	public int mTextHeight;
+
+	public int maxWidth;
+	public int padding;
+	public boolean dragging;
+	public boolean enabled;
+
+	private int progressWidth;
+	private int tipWidth;
+
+	private int downX;
+	private int downY;
+
+	private int thumbHeight;
+	
+	private int progressHeight;
+	private int tipHeight;
+
+	private Rect touchRect;
+	private float percent;
+	private String percentText;
+	private int thumbOffset;
+	private int dragX;
+
+	private boolean dragStateEnabled;
+
+	private Context context;
+	private Drawable thumbDrawable;
+	private Drawable tipDrawable;
+	private Drawable progressDrawable;
+	private Drawable pageBgDrawable;
+	private Drawable iconDrawable;
+	
+	public int margin;
+	private int pageBgWidth,pageBgHeight,thumbWidth,iconWidth,iconHeight;
+
+	public BookProgressView(Context context) {
+		percentPaint = new Paint();
+		textPaint = new Paint();
+		// Only matters before the first draw(), because draw() recomputes maxWidth from the view
+		// width.
+		maxWidth = 261;
+		touchRect = new Rect();
+		dragStateEnabled = true;
+		this.context = context;
+		// Night mode uses a larger text size and a wider bar.
+		if (ViewConfigure.nightMode) {
+			if (textPaint != null) {
+				int color = context.getResources().getColor(2131099654);
+				textPaint.setLinearText(false);
+				textPaint.setAntiAlias(true);
+				textPaint.setSubpixelText(false);
+				textPaint.setColor(color);
+				textPaint.setTextSize(23.0f);
+			}
+			maxWidth = 440;
+		} else {
+			if (textPaint != null) {
+				textPaint.setLinearText(false);
+				textPaint.setAntiAlias(true);
+				textPaint.setSubpixelText(false);
+
+				textPaint.setTextSize(10.0f);
+			}
+			maxWidth = 261;
+		}
+
+		loadDrawables();
+		
+		iconDrawable = context.getResources().getDrawable(2130837625);
+		if (iconDrawable != null) {
+			iconWidth = iconDrawable.getIntrinsicWidth();
+			iconHeight = iconDrawable.getIntrinsicHeight();
+		}
+		
+
+		if (percentPaint != null) {
+			int color = context.getResources().getColor(2131099649);
+			percentPaint.setLinearText(false);
+			percentPaint.setAntiAlias(true);
+			percentPaint.setSubpixelText(false);
+			percentPaint.setColor(color);
+			percentPaint.setTextSize(72.0f);
+		}
+
+		// Starts at 0 with matching text "0%", so a draw before any update is consistent.
+		percent = 0.0f;
+		percentText = "0%";
+		thumbOffset = 0;
+		dragX = 0;
+	}
+	
+	private void loadDrawables() {
+
+		ReaderTheme theme = ViewConfigure.getInstance().getTheme();
+		
+		pageBgDrawable  = context.getResources().getDrawable(theme.getProgressDrawable());
+		if (pageBgDrawable != null) {
+			pageBgWidth = pageBgDrawable.getIntrinsicWidth();
+			pageBgHeight = pageBgDrawable.getIntrinsicHeight();
+		}
+
+		progressDrawable = context.getResources().getDrawable(theme.getThumbDrawable());
+		if (progressDrawable != null ) {
+			progressWidth = progressDrawable.getIntrinsicWidth();
+			progressHeight = progressDrawable.getIntrinsicHeight();
+		}
+
+		thumbDrawable = context.getResources().getDrawable(theme.getTipDrawable());
+		if (thumbDrawable != null) {
+			thumbWidth = progressDrawable.getIntrinsicWidth();
+			thumbHeight = progressDrawable.getIntrinsicHeight();
+		}
+
+		tipDrawable = context.getResources().getDrawable(theme.getButtonDrawable());
+		if (tipDrawable != null) {
+			tipWidth = tipDrawable.getIntrinsicWidth();
+			tipHeight = tipDrawable.getIntrinsicHeight();
+		}		
+	}
+
+	public void reloadDrawables() {
+
+		ReaderTheme theme = ViewConfigure.getInstance().getTheme();
+
+		thumbDrawable = context.getResources().getDrawable(theme.getProgressDrawable());
+		tipDrawable = context.getResources().getDrawable(theme.getTipDrawable());
+	}
+
+	/**
+	 * Text height is h minus thumbHeight and text width is w minus both margins. maxWidth is that
+	 * width minus 30: w=480 with margins of 20 each gives mTextWidth 440 and maxWidth 410. This
+	 * call also writes the shared ViewConfigure padding values.
+	 */
+	public void draw(Canvas canvas, int w, int h, int offset) {
+
+		mTextHeight = h - thumbHeight;
+		
+		mTextWidth = w - ViewConfigure.leftMargin - ViewConfigure.rightMargin ;
+		maxWidth = mTextWidth-30;
+		int thumbBottom = (int) ReaderApplication.getInstance().getResources()
+				.getDimension(2131165205);
+		ViewConfigure.paddingBottom = mTextHeight - thumbBottom;
+		ViewConfigure.paddingTop = mTextWidth;
+		
+		logger.debug("width mTextHeight=" + mTextHeight+";mTextWidth="+mTextWidth+";height="+h+";width="+w+";bottomMargin="+thumbBottom);
+		
+		// save/restore keeps the leftMargin translate from affecting later drawing on this canvas.
+		canvas.save();
+		canvas.translate(ViewConfigure.leftMargin, 0);
+		
+		BookViewController.getInstance().paintPage(canvas,mTextWidth, mTextHeight, offset);
+
+		canvas.restore();
+		
+		// 更新当前页面进度数据
+		updatePercent(offset);
+	}
+
+	/**
+	 * Returns true for as long as a drag is in progress, so the caller consumes those events.
+	 */
+	public boolean handleTouch(MotionEvent event) {
+
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+
+		boolean hitTest = false;
+
+		switch (event.getAction()) {
+
+		case MotionEvent.ACTION_DOWN:
+		
+			if (touchRect.contains(x, y)) {
+				downX = x;
+				downY = y;
+				dragging = true;
+				// A drag changes the percent only if needsReload was true at touch-down; otherwise
+				// later moves and the release leave it alone.
+				dragStateEnabled = BookViewController.getInstance().needsReload();
+			}
+			break;
+
+		case MotionEvent.ACTION_UP:
+
+			if (dragging) {
+				dragging = false;
+				if (dragStateEnabled) {
+					// The final percent is passed on only for an enabled drag.
+					BookViewController.getInstance().setZoom(percent);
+				}
+				logger.info("BDBookContent drag end, percent is " + percent + ";mDragStatePercent = " + dragStateEnabled);
+				return true;
+			}
+
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			
+			if (dragging && dragStateEnabled) {
+				
+				// Moves within 7 px of the down point are ignored as jitter. Setting downX to -100
+				// after the first larger move makes every later move update dragX.
+				if (x - downX > 7 || x < downX - 7) {
+					dragX = x - ViewConfigure.leftMargin - 15;
+					downX = -100;
+				}
+
+				// Clamping to 0..maxWidth keeps percent within 0..1.
+				if (dragX < 0)
+					dragX = 0;
+				else if (dragX > maxWidth)
+					dragX = maxWidth;
+
+				// dragX 205 with maxWidth 410 gives 0.5. If maxWidth is 0 this is 0/0 and yields
+				// NaN.
+				percent = dragX / (float) maxWidth;
+				
+				BookViewController.getInstance().notifyListeners();
+				
+				downY = y;
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		hitTest = dragging;
+
+		return hitTest;
+	}
+
+	// 获取滚动条百分比
+	public float getPercent() {
+		return percent;
+	}
+
+	/**
+	 * During a drag the percent comes from handleTouch and is only formatted. Otherwise it is read
+	 * from the document at offset, for non-text books only. The thumb moves over maxWidth minus
+	 * progressWidth: 410, 30 and 0.5 give 190.
+	 */
+	public void updatePercent(int offset) {
+		
+		if (dragging) {
+			float tmp = percent * 100;
+			percentText = MathUtils.roundFloat(tmp, 1, 1) + "%";
+			thumbOffset = (int) ((maxWidth - progressWidth) * percent);
+		} else {
+			BasePage render = BookViewController.getInstance().getDocument();
+			if (render != null) {
+				if(!BookViewController.getInstance().isTextBook()) 
+					percent = render.getCharWidth(offset);
+				float tmp = percent * 100;
+				percentText = MathUtils.roundFloat(tmp, 1, 1) + "%";
+				thumbOffset = (int) ((maxWidth - progressWidth) * percent);
+				// Keeping dragX in step means a drag whose moves stay under the 7 px threshold
+				// holds the current position.
+				dragX =(int) (maxWidth * percent);
+			}
+		}
+	}
+	/**
+	 * Clears each drawable's callback so none keeps a reference back to a view.
+	 */
+	public void releaseDrawables() {
+		if (pageBgDrawable != null) {
+			pageBgDrawable.setCallback(null);
+		}
+
+		if (progressDrawable != null) {
+			progressDrawable.setCallback(null);
+		}
+
+		if (thumbDrawable != null) {
+			thumbDrawable.setCallback(null);
+		}
+
+		if (tipDrawable != null) {
+			tipDrawable.setCallback(null);
+		}
+		
+		if (iconDrawable != null) {
+			iconDrawable.setCallback(null);
+		}
+	}
+}
