@@ -41,7 +41,7 @@ public class BookInfo {
 	
 	public int getChapterPrice(int chapter) {
 		boolean bought = isChapterBought(chapter);
-		int price = PriceHelper.getPrice(ReaderApplication.instance, chapter);
+		int price = PriceHelper.findChapterIndex(ReaderApplication.instance, chapter);
 		
 		if (!bought) {
 			price = -1;

@@ -177,19 +177,19 @@ public class ReaderApplication extends Application {
 	
 	public LocalBook getUserInfo() {
 		if (userInfo == null) {
-			userInfo = (LocalBook) DaoManager.getBookDao().query(Constants.maxRetries).get(0);
+			userInfo = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0);
 		}
 		return userInfo;
 	}
 	
 	public BookEntity getCurrentChapter() {
 		if (currentChapter == null) {
-			BookEntity chapter = DaoManager.getBookmarkDao().findByBookId(book.bookId);
-			ReadPosition position = DaoManager.getRecordDao().getLastPosition(book.bookId);
+			BookEntity chapter = DaoManager.getBookmarkDao().getMinChapter(book.bookId);
+			ReadPosition position = DaoManager.getRecordDao().getRecord(book.bookId);
 			if (chapter != null) {
 				if (position != null) {
 					if (position != null) {
-						chapter = DaoManager.getBookmarkDao().findByPosition(position.getChapterId(), position.getParagraphId());
+						chapter = DaoManager.getBookmarkDao().getChapterByOrder(position.getChapterId(), position.getParagraphId());
 						if (ReaderUtils.isEmptyObject(chapter)) {
 							ReaderLog.getInstance("").info(">> chapter is null..");
 						}

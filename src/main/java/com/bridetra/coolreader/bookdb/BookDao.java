@@ -78,19 +78,19 @@ public class BookDao implements BookDao2 {
 		book.setBookId(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[0])));	// 0
 		
 		// name
-		book.setName(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[1])));	// 1
+		book.setTitle(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[1])));	// 1
 		
 		// icon path
-		book.setIconPath(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[2])));	// 2
+		book.setLocalPath(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[2])));	// 2
 		
 		// author
 		book.setAuthor(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[3])));	// 3
 		
 		// summary
-		book.setSummary(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[4])));	// 4
+		book.setDescription(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[4])));	// 4
 		
 		// format
-		book.setFormat(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[5])));	// 5
+		book.setCategory(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[5])));	// 5
 		
 		// encoding
 		book.setEncoding(cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[7])));	// 7
@@ -99,25 +99,25 @@ public class BookDao implements BookDao2 {
 		book.setSize(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[6])));		// 6
 		
 		// update chapters
-		book.setUpdateChapters(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[8])));		// 8
+		book.setWordCount(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[8])));		// 8
 		
 		// update time
 		book.setUpdateTime(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[9])));		// 9
 
 		// type
-		book.setType(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[10])));		// 10
+		book.setDeleteFlag(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[10])));		// 10
 
 		// sales mode
 		book.setSalesMode(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[11])));		// 11
 
 		//online
-		book.setOnline(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[12])));		// 12
+		book.setBookStatus(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[12])));		// 12
 		
 		//firstchapter
-		book.setFirstChapter(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[13])));		// 13
+		book.setProgress(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[13])));		// 13
 		
 		//downloadtype
-		book.setDownloadType(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[14])));		// 14
+		book.setCacheFlag(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[14])));		// 14
 		
 		// namesortkey
 		String sortkey = cursor.getString(cursor.getColumnIndex(BOOK_COLUMNS[15]));
@@ -129,7 +129,7 @@ public class BookDao implements BookDao2 {
 		if (sortkey == null) {
 			// A null name sort key is derived from the name instead of being left empty.
 			// upgradeDatabase depends on this to fill the new column on old rows.
-			sortkey = SortKeyHelper.getInstance().toSortKey(book.getName());
+			sortkey = SortKeyHelper.getInstance().toSortKey(book.getTitle());
 			book.setNameSortKey(sortkey);
 		} else {
 			book.setNameSortKey(sortkey);
@@ -145,7 +145,7 @@ public class BookDao implements BookDao2 {
 		
 		// Rows that existed before version 2 read 0 here, because the column was added with
 		// DEFAULT 0.
-		book.setIsTryRead(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[17])));
+		book.setScore(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[17])));
 		
 		
 		// return book info.
@@ -195,7 +195,7 @@ public class BookDao implements BookDao2 {
 	 * @return
 	 */
 	@Override
-	public synchronized LocalBook findBookByPath(String bookPath) {
+	public synchronized LocalBook getBook(String bookPath) {
 		
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -273,7 +273,7 @@ public class BookDao implements BookDao2 {
 	 * @return
 	 */
 	@Override
-	public synchronized String getCurrentBookPath() {
+	public synchronized String getDatabaseName() {
 		
 		// A fixed file name, the same one BookDbHelper opens.
 		String currentbookPath = "book.db";
@@ -286,7 +286,7 @@ public class BookDao implements BookDao2 {
 	 * @param sortType index of the column to order by
 	 */
 	@Override
-	public synchronized ArrayList listBooksByState(int sortType) {
+	public synchronized ArrayList queryBooks(int sortType) {
 		
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -450,19 +450,19 @@ public class BookDao implements BookDao2 {
 			ContentValues cv = new ContentValues();
 			
 			// name
-			cv.put(BOOK_COLUMNS[1], book.getName());
+			cv.put(BOOK_COLUMNS[1], book.getTitle());
 			
 			// icon path
-			cv.put(BOOK_COLUMNS[2], book.getIconPath());
+			cv.put(BOOK_COLUMNS[2], book.getLocalPath());
 			
 			// author
 			cv.put(BOOK_COLUMNS[3], book.getAuthor());
 			
 			// summary
-			cv.put(BOOK_COLUMNS[4], book.getSummary());
+			cv.put(BOOK_COLUMNS[4], book.getDescription());
 			
 			// format
-			cv.put(BOOK_COLUMNS[5], book.getFormat());
+			cv.put(BOOK_COLUMNS[5], book.getCategory());
 			
 			// size
 			cv.put(BOOK_COLUMNS[6], book.getSize());
@@ -471,7 +471,7 @@ public class BookDao implements BookDao2 {
 			cv.put(BOOK_COLUMNS[7], book.getEncoding());
 			
 			// update chapters
-			cv.put(BOOK_COLUMNS[8], book.getUpdateChapters());
+			cv.put(BOOK_COLUMNS[8], book.getWordCount());
 			
 			// update time
 			cv.put(BOOK_COLUMNS[9], System.currentTimeMillis());
@@ -480,18 +480,18 @@ public class BookDao implements BookDao2 {
 			cv.put(BOOK_COLUMNS[11], book.getSalesMode());
 			
 			// online
-			cv.put(BOOK_COLUMNS[12], book.getOnline());
+			cv.put(BOOK_COLUMNS[12], book.getBookStatus());
 			
 			// firstchapter
-			cv.put(BOOK_COLUMNS[13], book.getFirstChapter());
+			cv.put(BOOK_COLUMNS[13], book.getProgress());
 			
 			// downloadtype
-			cv.put(BOOK_COLUMNS[14], book.getDownloadType());
+			cv.put(BOOK_COLUMNS[14], book.getCacheFlag());
 			
 			// type
-			if (book.getType() == 1) {
+			if (book.getDeleteFlag() == 1) {
 				// Type is stored as 1 only when it is 1; every other value is stored as 0.
-				cv.put(BOOK_COLUMNS[10], book.getType());
+				cv.put(BOOK_COLUMNS[10], book.getDeleteFlag());
 			} else {
 				cv.put(BOOK_COLUMNS[10], 0);
 			}
@@ -501,7 +501,7 @@ public class BookDao implements BookDao2 {
 			cv.put(BOOK_COLUMNS[16], book.getAuthorSortKey());
 			
 			//istryread
-			cv.put(BOOK_COLUMNS[17], book.getIsTryRead());
+			cv.put(BOOK_COLUMNS[17], book.getScore());
 			
 			// The result is the count of changed rows, 0 when no row has this bookid. It is not a
 			// row id.
@@ -524,17 +524,17 @@ public class BookDao implements BookDao2 {
 	 * @return false if the insert failed
 	 */
 	@Override
-	public synchronized boolean deleteBook(LocalBook book) {
+	public synchronized boolean addBook(LocalBook book) {
 		
 		SQLiteDatabase db = null;
 		boolean success = true;		//success
 		
 		try {
 			String bookid=book.getBookId();
-			// Acts as an insert guarded by a lookup. findBookByPath opens and closes its own
+			// Acts as an insert guarded by a lookup. getBook opens and closes its own
 			// database and drops the helper, so ensureHelper below builds a new one. Re-entering
 			// this object's lock is allowed because Java monitors are reentrant.
-			if (findBookByPath(bookid)==null) {
+			if (getBook(bookid)==null) {
 				ReaderLog.getInstance(BookDao.class.toString()).info("start to insert book<"+bookid+"> into book db.");
 				// get a helper
 				ensureHelper();
@@ -581,19 +581,19 @@ public class BookDao implements BookDao2 {
 				StatementBinder.bindString(statement, 1, book.getBookId());
 				
 				// name
-				StatementBinder.bindString(statement, 2, book.getName());
+				StatementBinder.bindString(statement, 2, book.getTitle());
 				
 				// icon path
-				StatementBinder.bindString(statement, 3, book.getIconPath());
+				StatementBinder.bindString(statement, 3, book.getLocalPath());
 				
 				// author
 				StatementBinder.bindString(statement, 4, book.getAuthor());
 				
 				// summary
-				StatementBinder.bindString(statement, 5, book.getSummary());
+				StatementBinder.bindString(statement, 5, book.getDescription());
 				
 				// format
-				StatementBinder.bindString(statement, 6, book.getFormat());
+				StatementBinder.bindString(statement, 6, book.getCategory());
 				
 				// size
 				StatementBinder.bindLong(statement, 7, book.getSize());
@@ -602,15 +602,15 @@ public class BookDao implements BookDao2 {
 				StatementBinder.bindString(statement, 8, book.getEncoding());
 				
 				// update chapters
-				StatementBinder.bindLong(statement, 9, book.getUpdateChapters());
+				StatementBinder.bindLong(statement, 9, book.getWordCount());
 				
 				// update time
 				StatementBinder.bindLong(statement, 10, System.currentTimeMillis());
 
 				// type
-				if (book.getType() == 1) {
+				if (book.getDeleteFlag() == 1) {
 					// Same rule as the update paths: type 1 is kept, anything else becomes 0.
-					StatementBinder.bindLong(statement, 11, book.getType());
+					StatementBinder.bindLong(statement, 11, book.getDeleteFlag());
 				} else {
 					StatementBinder.bindLong(statement, 11, 0);
 				}
@@ -619,27 +619,27 @@ public class BookDao implements BookDao2 {
 				StatementBinder.bindLong(statement, 12, book.getSalesMode());
 				
 				//online
-				StatementBinder.bindLong(statement, 13, book.getOnline());
+				StatementBinder.bindLong(statement, 13, book.getBookStatus());
 				
 				//firstchapter
-				StatementBinder.bindLong(statement, 14, book.getFirstChapter());
+				StatementBinder.bindLong(statement, 14, book.getProgress());
 				
 				//downloadtype
 				long downloadtype = 0;
 				// downloadtype is normalised to 0 or 1. Any value other than 1 is stored as 0.
-				if (book.getDownloadType() == 1) {
+				if (book.getCacheFlag() == 1) {
 					downloadtype = 1;
 				}
 				StatementBinder.bindLong(statement, 15, downloadtype);
 				
 				// sortkey for bookname
-				StatementBinder.bindString(statement, 16, SortKeyHelper.getInstance().toSortKey(book.getName()));
+				StatementBinder.bindString(statement, 16, SortKeyHelper.getInstance().toSortKey(book.getTitle()));
 
 				//sort key for author name
 				StatementBinder.bindString(statement, 17, SortKeyHelper.getInstance().toSortKey(book.getAuthor()));
 				
 				//istryread
-				StatementBinder.bindLong(statement, 18, book.getIsTryRead());
+				StatementBinder.bindLong(statement, 18, book.getScore());
 				
 				long rowId = statement.executeInsert();
 				// executeInsert returns -1 when the row was not inserted.
@@ -656,7 +656,7 @@ public class BookDao implements BookDao2 {
 				// the database.
 				return success;
 			}else{
-				ReaderLog.getInstance(BookDao.class.toString()).error("book<"+book.getName()+"> has been inserted.");
+				ReaderLog.getInstance(BookDao.class.toString()).error("book<"+book.getTitle()+"> has been inserted.");
 				// An already stored id counts as success, and nothing is written.
 				return true;
 
@@ -686,7 +686,7 @@ public class BookDao implements BookDao2 {
 
 	// read the ids of all non-local books, most recently updated first.
 	@Override
-	public synchronized ArrayList listAllBooks() {
+	public synchronized ArrayList getBookIds() {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -769,7 +769,7 @@ public class BookDao implements BookDao2 {
  * @return
  */
 @Override
-public synchronized ArrayList listBooksByGroup(int sortType) {
+public synchronized ArrayList getTopBooks(int sortType) {
 	
 	SQLiteDatabase db = null;
 	Cursor cursor = null;
@@ -797,7 +797,7 @@ public synchronized ArrayList listBooksByGroup(int sortType) {
 		db.beginTransaction();
 		
 		String orderby = BOOK_COLUMNS[sortType] + " " + sortstr;
-		// Same type filter as listBooksByState, restricted further to local books.
+		// Same type filter as queryBooks, restricted further to local books.
 		String where = BOOK_COLUMNS[10] + " = 0" + " and "
 				+ BOOK_COLUMNS[12] + " = 2";  // local book when online = 2
 		
@@ -857,7 +857,7 @@ public synchronized ArrayList listBooksByGroup(int sortType) {
  * @return
  */
 @Override
-public synchronized ArrayList listRecentBooks(int sortType) {
+public synchronized ArrayList getShelfBooks(int sortType) {
 	
 	SQLiteDatabase db = null;
 	Cursor cursor = null;
@@ -881,7 +881,7 @@ public synchronized ArrayList listRecentBooks(int sortType) {
 		
 		// get a reader db instance
 		db = dbHelper.getReadableDatabase();
-		// Same sortType range and direction rule as listBooksByState.
+		// Same sortType range and direction rule as queryBooks.
 		String orderby = BOOK_COLUMNS[sortType] + " " + sortstr;
 		
 		// start a transaction
@@ -949,7 +949,7 @@ public synchronized ArrayList listRecentBooks(int sortType) {
 	 * updateOneBook, iconpath is not written, and the database is opened and closed here.
 	 */
 	@Override
-	public  synchronized boolean saveBook(LocalBook book){
+	public  synchronized boolean updateBook(LocalBook book){
 		
 		SQLiteDatabase db = null;
 		
@@ -968,16 +968,16 @@ public synchronized ArrayList listRecentBooks(int sortType) {
 				ContentValues cv = new ContentValues();
 				
 				// name
-				cv.put(BOOK_COLUMNS[1], book.getName());
+				cv.put(BOOK_COLUMNS[1], book.getTitle());
 				
 				// author
 				cv.put(BOOK_COLUMNS[3], book.getAuthor());
 				
 				// summary
-				cv.put(BOOK_COLUMNS[4], book.getSummary());
+				cv.put(BOOK_COLUMNS[4], book.getDescription());
 				
 				// format
-				cv.put(BOOK_COLUMNS[5], book.getFormat());
+				cv.put(BOOK_COLUMNS[5], book.getCategory());
 				
 				// size
 				cv.put(BOOK_COLUMNS[6], book.getSize());
@@ -986,7 +986,7 @@ public synchronized ArrayList listRecentBooks(int sortType) {
 				cv.put(BOOK_COLUMNS[7], book.getEncoding());
 				
 				// update chapters
-				cv.put(BOOK_COLUMNS[8], book.getUpdateChapters());
+				cv.put(BOOK_COLUMNS[8], book.getWordCount());
 				
 				// update time
 				cv.put(BOOK_COLUMNS[9], System.currentTimeMillis());
@@ -995,17 +995,17 @@ public synchronized ArrayList listRecentBooks(int sortType) {
 				cv.put(BOOK_COLUMNS[11], book.getSalesMode());
 				
 				// online
-				cv.put(BOOK_COLUMNS[12], book.getOnline());
+				cv.put(BOOK_COLUMNS[12], book.getBookStatus());
 				
 				// firstchapter
-				cv.put(BOOK_COLUMNS[13], book.getFirstChapter());
+				cv.put(BOOK_COLUMNS[13], book.getProgress());
 				
 				// downloadtype
-				cv.put(BOOK_COLUMNS[14], book.getDownloadType());
+				cv.put(BOOK_COLUMNS[14], book.getCacheFlag());
 				
 				// type
-				if (book.getType() == 1) {
-					cv.put(BOOK_COLUMNS[10], book.getType());
+				if (book.getDeleteFlag() == 1) {
+					cv.put(BOOK_COLUMNS[10], book.getDeleteFlag());
 				} else {
 					cv.put(BOOK_COLUMNS[10], 0);
 				}
@@ -1015,7 +1015,7 @@ public synchronized ArrayList listRecentBooks(int sortType) {
 				cv.put(BOOK_COLUMNS[16], book.getAuthorSortKey());
 				
 				//istryread
-				cv.put(BOOK_COLUMNS[17], book.getIsTryRead());
+				cv.put(BOOK_COLUMNS[17], book.getScore());
 				
 				boolean result=true;
 				int rowId = db.update("book", cv, BOOK_COLUMNS[0] + "=?",

@@ -8,19 +8,19 @@ import java.util.ArrayList;
  * Book storage. List methods return untyped ArrayLists, so callers cast the elements themselves.
  */
 public interface BookDao2 {
-	public abstract LocalBook findBookByPath(String filePath);
+	public abstract LocalBook getBook(String filePath);
 
-	public abstract boolean saveBook(LocalBook book);
+	public abstract boolean updateBook(LocalBook book);
 
-	public abstract boolean deleteBook(LocalBook book);
+	public abstract boolean addBook(LocalBook book);
 	
-	public abstract String getCurrentBookPath();
+	public abstract String getDatabaseName();
 
-	public abstract ArrayList listBooksByGroup(int groupType);
+	public abstract ArrayList getTopBooks(int groupType);
 	
-	public abstract ArrayList listDownloadedBooksByGroup(int groupType);
+	public abstract ArrayList queryBooks(int groupType);
 	
-	public abstract ArrayList listRecentBooks(int limit);
+	public abstract ArrayList getShelfBooks(int limit);
 	
-	public abstract ArrayList listAllBooks();
+	public abstract ArrayList getBookIds();
 }

@@ -35,7 +35,7 @@ public class BookDbHelper extends SQLiteOpenHelper  {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// _id is the table's own key. bookid is not declared unique, so keeping one row per id
-		// relies on the lookup in BookDao.deleteBook. d1 to d3 are not in BOOK_COLUMNS and are
+		// relies on the lookup in BookDao.addBook. d1 to d3 are not in BOOK_COLUMNS and are
 		// never read or written here.
 		String sql = "create table " +
 				"book" + " " +

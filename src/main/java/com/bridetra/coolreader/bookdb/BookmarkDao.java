@@ -71,7 +71,7 @@ public class BookmarkDao implements RecordDao {
 	 * @return 成功 返回行号
 	 */
 	@Override
-	public synchronized long insertRecord(ReadPosition bookmark) {
+	public synchronized long insert(ReadPosition bookmark) {
 		// Stays 0 when an exception is caught below, so callers see 0 rather than an exception on
 		// failure.
 		long rowid = 0;
@@ -85,17 +85,17 @@ public class BookmarkDao implements RecordDao {
 					+ ", " + COLUMNS[4] + ", " + COLUMNS[5] + ", " + COLUMNS[6]
 					+ ", " + COLUMNS[7] + ") VALUES (?, ?, ?, ?, ?, ?, ?)";
 			SQLiteStatement statement = db.compileStatement(sql);
-			SqlBinder.bind(statement, 1, bookmark.getPosition());
+			StatementBinder.bindString(statement, 1, bookmark.getPosition());
 			// A null chapter title throws here; the exception is caught below and no row is
 			// inserted.
-			SqlBinder.bind(statement, 2, bookmark.getChapterTitle().trim());
-			SqlBinder.bind(statement, 3, bookmark.getPercent());
-			SqlBinder.bind(statement, 4, bookmark.getChapterId());            // bookId
-			SqlBinder.bind(statement, 5, bookmark.getParagraphId());          // chapter ID (orderby id)
-			SqlBinder.bind(statement, 6, bookmark.getLineIndex());
-			// createdate is set at write time, not taken from the bookmark; listRecordsByBook
+			StatementBinder.bindString(statement, 2, bookmark.getChapterTitle().trim());
+			StatementBinder.bindString(statement, 3, bookmark.getPercent());
+			StatementBinder.bindString(statement, 4, bookmark.getChapterId());            // bookId
+			StatementBinder.bindString(statement, 5, bookmark.getParagraphId());          // chapter ID (orderby id)
+			StatementBinder.bindLong(statement, 6, bookmark.getLineIndex());
+			// createdate is set at write time, not taken from the bookmark; findByBookId
 			// sorts on it, newest first.
-			SqlBinder.bind(statement, 7, System.currentTimeMillis());
+			StatementBinder.bindLong(statement, 7, System.currentTimeMillis());
 			rowid = statement.executeInsert();
 			db.setTransactionSuccessful();
 			log.debug("addOneBookMark ok rowid =" + rowid);
@@ -117,7 +117,7 @@ public class BookmarkDao implements RecordDao {
 	 * @return 所有书签列表
 	 */
 	@Override
-	public synchronized ArrayList listRecordsByBook(String bookId) {
+	public synchronized ArrayList findByBookId(String bookId) {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		ArrayList bookmarkList = new ArrayList();
@@ -125,7 +125,7 @@ public class BookmarkDao implements RecordDao {
 			openHelper();
 			db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
-			// type=1 selects bookmarks, while findRecord uses type=0 for the last read position,
+			// type=1 selects bookmarks, while getRecord uses type=0 for the last read position,
 			// so lineIndex decides which list a row belongs to.
 			c = db.query(BookmarkDbHelper.TABLE_NAME, COLUMNS, COLUMNS[4]
 					+ "=? and " + COLUMNS[6] + "=1",
@@ -162,7 +162,7 @@ public class BookmarkDao implements RecordDao {
 	 * @param bookmarkId 书签id
 	 */
 	@Override
-	public synchronized void deleteRecord(long bookmarkId) {
+	public synchronized void deleteByTimestamp(long bookmarkId) {
 		log.info("deleteOneBookMark _id = " + bookmarkId);
 		SQLiteDatabase db = null;
 		try {
@@ -190,7 +190,7 @@ public class BookmarkDao implements RecordDao {
 	 * @return 书签对象
 	 */
 	@Override
-	public synchronized ReadPosition findRecord(String bookId) {
+	public synchronized ReadPosition getRecord(String bookId) {
 		SQLiteDatabase db = null;
 		ReadPosition lastReadPos = null;
 		Cursor c = null;
@@ -244,7 +244,7 @@ public class BookmarkDao implements RecordDao {
 			newValue.put(COLUMNS[4], bookmark.getChapterId());
 			newValue.put(COLUMNS[5], bookmark.getParagraphId());
 			newValue.put(COLUMNS[6], bookmark.getLineIndex());
-			// Refreshing createdate moves an updated bookmark to the front of listRecordsByBook.
+			// Refreshing createdate moves an updated bookmark to the front of findByBookId.
 			newValue.put(COLUMNS[7], System.currentTimeMillis());
 
 			// Rows are matched by _id, which readBookmark stores in timestamp, so pass a bookmark

@@ -11,42 +11,42 @@ import java.util.List;
  */
 public interface BookmarkDao2 {
 
-	public abstract BookEntity findBookmarkById(String markId);
+	public abstract BookEntity getChapterByBookId(String markId);
 
-	public abstract BookEntity findBookmarkByKey(String key);
+	public abstract BookEntity getChapterByPath(String key);
 
-	public abstract BookEntity findBookmarkByPath(String path);
+	public abstract BookEntity getMaxChapter(String path);
 
-	public abstract ArrayList listBookmarks(String glyph);
+	public abstract ArrayList queryChapters(String glyph);
 
-	public abstract ArrayList listBookmarksByBook(String bookId);
+	public abstract ArrayList getChapterIds(String bookId);
 
-	public abstract boolean deleteBookmark(BookEntity bookmark);
+	public abstract boolean updateChapter(BookEntity bookmark);
 
-	public abstract void insertBookmarks(List bookmarks);
+	public abstract void addChapters(List bookmarks);
 
-	public abstract BookEntity findBookmarkByPosition(int chapterIndex, String position);
+	public abstract BookEntity findChapter(int chapterIndex, String position);
 
-	public abstract BookEntity findBookmarkByBook(String bookId, String key);
-
-	/**
-	 * Takes an int chapter index rather than a String book id, unlike listBookmarksByBook.
-	 */
-	public abstract void deleteBookmarksByBook(int chapterIndex);
-
-	public abstract int countBookmarks(int chapterIndex, String position);
+	public abstract BookEntity getChapterByOrder(String bookId, String key);
 
 	/**
-	 * The int comes first here, which is the reverse of findBookmarkByPosition's argument order.
+	 * Takes an int chapter index rather than a String book id, unlike getChapterIds.
 	 */
-	public abstract BookEntity findBookmarkByOffset(int percent, String chapterIndex);
+	public abstract void clear(int chapterIndex);
 
-	public abstract BookEntity findLatestBookmark(String bookKey);
+	public abstract int countChapters(int chapterIndex, String position);
 
-	public abstract void updateBookmarkRange(int oldIndex, int amount, int offset);
+	/**
+	 * The int comes first here, which is the reverse of findChapter's argument order.
+	 */
+	public abstract BookEntity queryBook(int percent, String chapterIndex);
 
-	public abstract void insertBookmark(BookEntity bookmark);
+	public abstract BookEntity getMinChapter(String bookKey);
 
-	public abstract String getCurrentBookmarkPath();
+	public abstract void sendStat(int oldIndex, int amount, int offset);
+
+	public abstract void addChapter(BookEntity bookmark);
+
+	public abstract String getDatabaseName();
 
 }

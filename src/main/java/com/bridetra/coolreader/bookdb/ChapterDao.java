@@ -57,53 +57,53 @@ public class ChapterDao implements BookmarkDao2 {
 		BookEntity chapter = new BookEntity();
 		int chaptername = cursor.getColumnIndex(COLUMNS[0]);
 		String cname = cursor.getString(chaptername);
-		chapter.a(cname);
+		chapter.setBookName(cname);
 
 		int order = cursor.getColumnIndex(COLUMNS[1]);
 		String corder = cursor.getString(order);
-		chapter.b(corder);
+		chapter.setAuthorName(corder);
 
 		int path = cursor.getColumnIndex(COLUMNS[2]);
 		String cpath = cursor.getString(path);
-		chapter.d(cpath);
+		chapter.setCoverUrl(cpath);
 
 		int bookid = cursor.getColumnIndex(COLUMNS[3]);
 		String bookstring = cursor.getString(bookid);
-		chapter.c(bookstring);
+		chapter.setSummary(bookstring);
 
 		int isfree = cursor.getColumnIndex(COLUMNS[4]);
 		int intisfree = cursor.getInt(isfree);
-		chapter.b(intisfree);
+		chapter.setWordCount(intisfree);
 
 		int price = cursor.getColumnIndex(COLUMNS[5]);
 		String price_str = cursor.getString(price);
-		chapter.f(price_str);
+		chapter.setPrice(price_str);
 
 		int size = cursor.getColumnIndex(COLUMNS[6]);
 		int int_size = cursor.getInt(size);
-		chapter.c(int_size);
+		chapter.setRating(int_size);
 
 		// When type or freechapter is NULL the setter is skipped and the entity keeps its own
 		// default.
 		int freechapter = cursor.getColumnIndex(COLUMNS[10]);
 		if (!cursor.isNull(freechapter)) {
 			int int_freechapter = cursor.getInt(freechapter);
-			chapter.f(int_freechapter);
+			chapter.setChapterCount(int_freechapter);
 		}
 		
 		int type = cursor.getColumnIndex(COLUMNS[9]);
 		if (!cursor.isNull(type)) {
 			int int_type = cursor.getInt(type);
-			chapter.a(int_type);
+			chapter.setReadCount(int_type);
 		}
 		
 		int preorder = cursor.getColumnIndex(COLUMNS[7]);
 		int int_preorder = cursor.getInt(preorder);
-		chapter.d(int_preorder);
+		chapter.setStatus(int_preorder);
 
 		int nextorder = cursor.getColumnIndex(COLUMNS[8]);
 		int int_nextorder = cursor.getInt(nextorder);
-		chapter.e(int_nextorder);
+		chapter.setScore(int_nextorder);
 
 		return chapter;
 	}
@@ -125,12 +125,12 @@ public class ChapterDao implements BookmarkDao2 {
 	}
 
 	/**
-	 * Builds bookstorePath + d() + "/" + c() + ".txt"; with d() "123" and c() "5" this gives
+	 * Builds bookstorePath + getSummary() + "/" + getAuthorName() + ".txt"; with "123" and "5" this gives
 	 * bookstorePath + "123/5.txt".
 	 */
 	private String buildChapterPath(BookEntity chapter){
-		return BookManager.bookstorePath + chapter.d() + "/"
-		+ chapter.c() + ".txt";
+		return BookManager.bookstorePath + chapter.getSummary() + "/"
+		+ chapter.getAuthorName() + ".txt";
 	}
 	
 	private void releaseHelper() {
@@ -138,7 +138,7 @@ public class ChapterDao implements BookmarkDao2 {
 	}
 
 	@Override
-	public synchronized void insertBookmark(BookEntity chapter) {
+	public synchronized void addChapter(BookEntity chapter) {
 		SQLiteDatabase database = null;
 		long rowid = -1;
 
@@ -160,18 +160,18 @@ public class ChapterDao implements BookmarkDao2 {
                     + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 			SQLiteStatement stmt = database.compileStatement(sql);
 			logger.debug("addOneChapter start .111..");
-			StatementBinder.bindString(stmt, 1, chapter.b());
-			StatementBinder.bindString(stmt, 2, chapter.c());
+			StatementBinder.bindString(stmt, 1, chapter.getBookName());
+			StatementBinder.bindString(stmt, 2, chapter.getAuthorName());
 			// The stored chapterpath is always this literal; the read methods that rebuild the
 			// path use buildChapterPath instead of this column.
 			StatementBinder.bindString(stmt, 3, "INVALID");
-			StatementBinder.bindString(stmt, 4, chapter.d());
-			StatementBinder.bindLong(stmt, 5, chapter.g());
-			StatementBinder.bindString(stmt, 6, chapter.h());
-			StatementBinder.bindLong(stmt, 7, chapter.i());
-			StatementBinder.bindLong(stmt, 8, chapter.j());
-			StatementBinder.bindLong(stmt, 9, chapter.k());
-			StatementBinder.bindLong(stmt, 10, chapter.a());
+			StatementBinder.bindString(stmt, 4, chapter.getSummary());
+			StatementBinder.bindLong(stmt, 5, chapter.getWordCount());
+			StatementBinder.bindString(stmt, 6, chapter.getPrice());
+			StatementBinder.bindLong(stmt, 7, chapter.getRating());
+			StatementBinder.bindLong(stmt, 8, chapter.getStatus());
+			StatementBinder.bindLong(stmt, 9, chapter.getScore());
+			StatementBinder.bindLong(stmt, 10, chapter.getReadCount());
 			rowid = stmt.executeInsert();
 			database.setTransactionSuccessful();
 			logger.info("addOneChapter ok  rowid=" + rowid);
@@ -190,7 +190,7 @@ public class ChapterDao implements BookmarkDao2 {
 	}
 
 	@Override
-	public synchronized void insertBookmarks(List bookmarkList) {
+	public synchronized void addChapters(List bookmarkList) {
 		// A null list throws here, before the try, so nothing is opened.
 		logger.info("addMultiChapter--chapterList.size="+bookmarkList.size());
 		SQLiteDatabase database = null;
@@ -217,18 +217,18 @@ public class ChapterDao implements BookmarkDao2 {
 			for (Iterator it = bookmarkList.iterator(); it.hasNext();) {
 				BookEntity chapter = (BookEntity) it.next();
 				stmt.clearBindings();
-				StatementBinder.bindString(stmt, 1, chapter.b());
-				StatementBinder.bindString(stmt, 2, chapter.c());
+				StatementBinder.bindString(stmt, 1, chapter.getBookName());
+				StatementBinder.bindString(stmt, 2, chapter.getAuthorName());
 				StatementBinder.bindString(stmt, 3, "INVALID");
-				StatementBinder.bindString(stmt, 4, chapter.d());
-				StatementBinder.bindLong(stmt, 5, chapter.g());
-				StatementBinder.bindString(stmt, 6, chapter.h());
-				StatementBinder.bindLong(stmt, 7, chapter.i());
-				StatementBinder.bindLong(stmt, 8, chapter.j());
-				StatementBinder.bindLong(stmt, 9, chapter.k());
-				StatementBinder.bindLong(stmt, 10, chapter.a());
+				StatementBinder.bindString(stmt, 4, chapter.getSummary());
+				StatementBinder.bindLong(stmt, 5, chapter.getWordCount());
+				StatementBinder.bindString(stmt, 6, chapter.getPrice());
+				StatementBinder.bindLong(stmt, 7, chapter.getRating());
+				StatementBinder.bindLong(stmt, 8, chapter.getStatus());
+				StatementBinder.bindLong(stmt, 9, chapter.getScore());
+				StatementBinder.bindLong(stmt, 10, chapter.getReadCount());
 				rowid = stmt.executeInsert();
-				logger.info(">> ONEBOOK >> addMultiChapter--chapterList: rowid"+rowid+" | isfree: "+chapter.g()+" | path: "+chapter.e());
+				logger.info(">> ONEBOOK >> addMultiChapter--chapterList: rowid"+rowid+" | isfree: "+chapter.getWordCount()+" | path: "+chapter.getCoverUrl());
 			}
 			// Reached only if every row was inserted; any exception skips it and endTransaction
 			// rolls back the whole batch.
@@ -250,7 +250,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 删除章节，用于更新当前所属列表的首尾关系，该章节并不进行任何删除操作，只更新前后章关系
 	 */
 	@Override
-	public synchronized boolean deleteBookmark(BookEntity chapter) {
+	public synchronized boolean updateChapter(BookEntity chapter) {
 		SQLiteDatabase database = null;
 		boolean retValue = false;
 		try {
@@ -258,14 +258,14 @@ public class ChapterDao implements BookmarkDao2 {
 			database = dbHelper.getWritableDatabase();
 			database.beginTransaction();
 			ContentValues values = new ContentValues();
-			values.put(COLUMNS[3], chapter.j()); //修改BOOKID
-			values.put(COLUMNS[8], chapter.k());			//修改nextorder
+			values.put(COLUMNS[3], chapter.getStatus()); //修改BOOKID
+			values.put(COLUMNS[8], chapter.getScore());			//修改nextorder
 
 			// Rows are matched on chaptername, so every row sharing that name is updated.
 			int count = database.update("chapter",
 					values,
 					COLUMNS[0] + "=?",
-					new String[] { String.valueOf(chapter.d()) });
+					new String[] { String.valueOf(chapter.getSummary()) });
 			retValue = (count>=0);
 
 			database.setTransactionSuccessful();
@@ -288,7 +288,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 按章节序号升序，获取该书的第一章
 	 */
 	@Override
-	public synchronized BookEntity findLatestBookmark(String bookId) {
+	public synchronized BookEntity getMinChapter(String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -309,7 +309,7 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				logger.debug("getLastChapterById--cursor="+cursor);
 				chapter = readChapter(cursor);
-				chapter.d(buildChapterPath(chapter));
+				chapter.setCoverUrl(buildChapterPath(chapter));
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -337,7 +337,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 获取该书中type为1的第一条章节记录
 	 */
 	@Override
-	public synchronized BookEntity findBookmarkById(String bookId) {
+	public synchronized BookEntity getChapterByBookId(String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -356,7 +356,7 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				logger.debug("getOneChapterByPath--cursor="+cursor);
 				chapter = readChapter(cursor);
-				chapter.d(buildChapterPath(chapter));
+				chapter.setCoverUrl(buildChapterPath(chapter));
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -383,7 +383,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 根据章节路径获取type为1的第一条章节记录
 	 */
 	@Override
-	public synchronized BookEntity findBookmarkByKey(String path) {
+	public synchronized BookEntity getChapterByPath(String path) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -430,7 +430,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 将_id在指定区间内的章节的isfree设为给定值
 	 */
 	@Override
-	public synchronized void updateBookmarkRange(int lowerNo, int topmostNo, int param) {
+	public synchronized void sendStat(int lowerNo, int topmostNo, int param) {
 		SQLiteDatabase database = null;
 		try {
 			ensureHelper();
@@ -462,7 +462,7 @@ public class ChapterDao implements BookmarkDao2 {
 	}
 	
 	@Override
-	public synchronized void deleteBookmarksByBook(int chapterId) {
+	public synchronized void clear(int chapterId) {
 		SQLiteDatabase database = null;
 		
 		try {
@@ -504,7 +504,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 根据书籍ID和章节序号，得到章节信息
 	 */
 	@Override
-	public synchronized BookEntity findBookmarkByPosition(int chapterOrder, String bookId) {
+	public synchronized BookEntity findChapter(int chapterOrder, String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -522,7 +522,7 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				chapter = readChapter(cursor);
 				String path = buildChapterPath(chapter);
-				chapter.d(path);
+				chapter.setCoverUrl(path);
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -547,7 +547,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 根据书籍ID和章节序号，得到章节信息；章节文件不存在时返回null
 	 */
 	@Override
-	public synchronized BookEntity findExistingBookmarkByPosition(int chapterOrder, String bookId) {
+	public synchronized BookEntity queryBook(int chapterOrder, String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -565,9 +565,9 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				chapter = readChapter(cursor);
 				String path = buildChapterPath(chapter);
-				chapter.d(path);
+				chapter.setCoverUrl(path);
 				// A row whose chapter file is absent on disk is reported as not found.
-				if (!PriceHelper.isFileExists(path)) {
+				if (!PriceHelper.fileExists(path)) {
 					chapter = null;
 				}
 			}
@@ -594,7 +594,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 根据书籍ID和章节序号，得到章节信息；章节文件不存在时返回null
 	 */
 	@Override
-	public synchronized BookEntity findBookmarkByBook(String bookId, String orderNo) {
+	public synchronized BookEntity getChapterByOrder(String bookId, String orderNo) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -612,8 +612,8 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				chapter = readChapter(cursor);
 				String path = buildChapterPath(chapter);
-				chapter.d(path);
-				if (!PriceHelper.isFileExists(path)) {
+				chapter.setCoverUrl(path);
+				if (!PriceHelper.fileExists(path)) {
 					chapter = null;
 				}
 			}
@@ -640,7 +640,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 按章节序号降序，获取该书的最后一章
 	 */
 	@Override
-	public synchronized BookEntity findBookmark(String bookId) {
+	public synchronized BookEntity getMaxChapter(String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -660,7 +660,7 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				logger.debug("getLastChapterById--cursor="+cursor);
 				chapter = readChapter(cursor);
-				chapter.d(buildChapterPath(chapter));
+				chapter.setCoverUrl(buildChapterPath(chapter));
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -687,7 +687,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 根据书籍ID和章节序号，得到章节的_id，找不到时返回0
 	 */
 	@Override
-	public synchronized int countBookmarks(int chapterOrder, String bookId) {
+	public synchronized int countChapters(int chapterOrder, String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		int chapterId = 0;
@@ -730,7 +730,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * 数据库文件名
 	 */
 	@Override
-	public synchronized String getCurrentBookmarkPath() {
+	public synchronized String getDatabaseName() {
 		// Must equal the file name passed to the SQLiteOpenHelper constructor in ChapterDbHelper.
 		return "chapter.db";
 	}
@@ -755,7 +755,7 @@ public class ChapterDao implements BookmarkDao2 {
 	}
 
 	@Override
-	public synchronized ArrayList listBookmarksByBook(String bookId) {
+	public synchronized ArrayList getChapterIds(String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -775,8 +775,8 @@ public class ChapterDao implements BookmarkDao2 {
 				while (cursor.getCount() != 0
 						&& !cursor.isAfterLast()) {
 					chapter = readChapter(cursor);
-					chapter.e();
-					chapterList.add(chapter.c());
+					chapter.getCoverUrl();
+					chapterList.add(chapter.getAuthorName());
 					cursor.moveToNext();
 				}
 			}
@@ -803,7 +803,7 @@ public class ChapterDao implements BookmarkDao2 {
 	 * Unlike the other accessors this method is not synchronized on the DAO.
 	 */
 	@Override
-	public ArrayList listBookmarks(String arg) {
+	public ArrayList queryChapters(String arg) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
@@ -823,7 +823,7 @@ public class ChapterDao implements BookmarkDao2 {
 				cursor.moveToFirst();
 				do {
 					chapter = readChapter(cursor);
-					chapter.d(buildChapterPath(chapter));
+					chapter.setCoverUrl(buildChapterPath(chapter));
 					chapterList.add(chapter);
 				} while (cursor.moveToNext());
 				

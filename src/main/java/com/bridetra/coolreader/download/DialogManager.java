@@ -92,6 +92,24 @@ public class DialogManager {
 		progressDialog.setOnKeyListener(new ProgressKeyListener(this, context));
 	}
 
+	/**
+	 * Closes the dialog that showProgress opened, if it is still showing.
+	 */
+	public void hideProgress(Context context) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+	}
+
+	/**
+	 * A free read from the book detail is loaded from the network: show the wait dialog until
+	 * hideProgress closes it.
+	 */
+	public void openFreeRead(Context context) {
+		showProgress(context);
+	}
+
 	public void showPayDialog(final Context context, final Handler handler,
 			final BookChapterEntity chapter, final BookDetailEntity book,
 			final boolean finishActivity) {

@@ -35,7 +35,7 @@ public class RequestTask implements Listener, Loader {
 	}
 
 	@Override
-	public void notifyStatus(int eventType, int requestId, int statusCode,
+	public void onError(int eventType, int requestId, int statusCode,
 			String statusText) {
 		switch (eventType) {
 		case 14:
@@ -68,7 +68,7 @@ public class RequestTask implements Listener, Loader {
 	}
 
 	@Override
-	public void notifyResult(int eventType, Item item, int requestId) {
+	public void onNetResponse(int eventType, Item item, int requestId) {
 		switch (eventType) {
 		case 14:
 			if (callback != null) {
@@ -107,11 +107,11 @@ public class RequestTask implements Listener, Loader {
 			this.callback = callback;
 
 			String requestString = ServiceLocator.getRequestFactory()
-					.buildRequest(type, account, token);
+					.buildChapterRequest(type, account, token);
 			// event 17 is answered through notifyStatus / notifyResult
 			requestId = HttpClient
 					.getInstance()
-					.send("http://test.books.example/api/",
+					.sendRequest("http://test.books.example/api/",
 							17,
 							requestString, this);
 			pending.put(Integer.valueOf(requestId), this.callback);

@@ -139,6 +139,73 @@ public class BookChapterEntity extends Item implements Serializable {
         return flag;
     }
 
+    // Book-record names used by BookManager and the zip download; each reads the field the parser
+    // fills from that key (bookname in chapterUrl, author in prevUrl, bookicon in name,
+    // firstchapter in nextId, bookstatus in index, size in pageCount; the icon file in label).
+    public String getBookId() {
+        return bookId;
+    }
+
+    public String getAuthor() {
+        return prevUrl;
+    }
+
+    public void setAuthor(String author) {
+        this.prevUrl = author;
+    }
+
+    public String getBookName() {
+        return chapterUrl;
+    }
+
+    public void setBookName(String bookName) {
+        this.chapterUrl = bookName;
+    }
+
+    public String getIconUrl() {
+        return name;
+    }
+
+    public String getIconLocalPath() {
+        return label;
+    }
+
+    public void setIconLocalPath(String iconLocalPath) {
+        this.label = iconLocalPath;
+    }
+
+    public String getFirstChapter() {
+        return nextId;
+    }
+
+    public void setFirstChapter(String firstChapter) {
+        this.nextId = firstChapter;
+    }
+
+    public int getBookStatus() {
+        return index;
+    }
+
+    public void setBookStatus(int bookStatus) {
+        this.index = bookStatus;
+    }
+
+    public int getSize() {
+        return pageCount;
+    }
+
+    public int getDeleteFlag() {
+        return flag;
+    }
+
+    public void setDeleteFlag(int deleteFlag) {
+        this.flag = deleteFlag;
+    }
+
+    public int getTotalChapters() {
+        return sequence;
+    }
+
     private String chapterTitle;
     private String chapterUrl;
     private String prevUrl;

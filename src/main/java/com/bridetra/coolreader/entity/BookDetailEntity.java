@@ -102,6 +102,69 @@ public class BookDetailEntity extends Item implements Serializable {
         return count;
     }
 
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterOrder(String chapterOrder) {
+        this.chapterId = chapterOrder;
+    }
+
+    // Catalog-chapter names used by BookManager; each reads the field the parser fills from that
+    // key (cname in subtitle, isfree in index, price in author, size in page, preorder in
+    // pageSize, nextorder in totalPages).
+    public String getChapterName() {
+        return subtitle;
+    }
+
+    public int getDownloaded() {
+        return index;
+    }
+
+    public void setDownloaded(int downloaded) {
+        this.index = downloaded;
+    }
+
+    public String getPrice() {
+        return author;
+    }
+
+    public void setPrice(String price) {
+        this.author = price;
+    }
+
+    public int getSize() {
+        return page;
+    }
+
+    public int getSequence() {
+        return pageSize;
+    }
+
+    public void setSequence(int sequence) {
+        this.pageSize = sequence;
+    }
+
+    public int getSortOrder() {
+        return totalPages;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.totalPages = sortOrder;
+    }
+
+    public void setLocalFlag(int localFlag) {
+        this.localFlag = localFlag;
+    }
+
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
+    }
+
     private String title;
 
     private String description;
@@ -124,4 +187,7 @@ public class BookDetailEntity extends Item implements Serializable {
     private int page;
     private int pageSize;
     private int totalPages;
+    private String chapterId;
+    private int localFlag;
+    private int favorite;
 }

@@ -118,6 +118,93 @@ public class BookEntity extends Item implements Serializable {
         return status;
     }
 
+    // Chapter-row names used by BookManager, BookInfo and the parser; each reads the chapter column
+    // the field holds (bookid in summary, chapterorder in authorName, chapterpath in coverUrl,
+    // isfree in wordCount, freechapter in chapterCount, type in readCount, preorder in status,
+    // nextorder in score, size in rating).
+    public String getBookId() {
+        return summary;
+    }
+
+    public void setBookId(String bookId) {
+        this.summary = bookId;
+    }
+
+    public String getChapterId() {
+        return authorName;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.authorName = chapterId;
+    }
+
+    public String getChapterOrder() {
+        return authorName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.bookName = chapterName;
+    }
+
+    public String getFilePath() {
+        return coverUrl;
+    }
+
+    public void setFilePath(String filePath) {
+        this.coverUrl = filePath;
+    }
+
+    public int getDownloaded() {
+        return wordCount;
+    }
+
+    public void setDownloaded(int downloaded) {
+        this.wordCount = downloaded;
+    }
+
+    /**
+     * chapter.isfree: 0 means the chapter may be read.
+     */
+    public int getPayState() {
+        return wordCount;
+    }
+
+    public int getFavorite() {
+        return chapterCount;
+    }
+
+    public void setFavorite(int favorite) {
+        this.chapterCount = favorite;
+    }
+
+    public void setLocalFlag(int localFlag) {
+        this.readCount = localFlag;
+    }
+
+    public int getSequence() {
+        return status;
+    }
+
+    public void setSequence(int sequence) {
+        this.status = sequence;
+    }
+
+    public int getSortOrder() {
+        return score;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.score = sortOrder;
+    }
+
+    public void setSize(int size) {
+        this.rating = size;
+    }
+
+    public void setRemainKubi(String remainKubi) {
+        this.sourceName = remainKubi;
+    }
+
     private String coverUrl;
     private String tags;
     private int score;

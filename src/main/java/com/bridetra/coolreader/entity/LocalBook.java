@@ -184,8 +184,69 @@ public class LocalBook extends BaseEntity implements Serializable {
         return rating;
     }
 
+    public int getSize() {
+        return size;
+    }
+
+    // book.online (2 = local book); kept apart from status, which marks an open book.
+    public int getBookStatus() {
+        return bookStatus;
+    }
+
+    public void setBookStatus(int bookStatus) {
+        this.bookStatus = bookStatus;
+    }
+
+    // book.type: only rows with 0 are listed.
+    public int getDeleteFlag() {
+        return deleteFlag;
+    }
+
+    public void setDeleteFlag(int deleteFlag) {
+        this.deleteFlag = deleteFlag;
+    }
+
+    // book.downloadtype
+    public int getCacheFlag() {
+        return cacheFlag;
+    }
+
+    public void setCacheFlag(int cacheFlag) {
+        this.cacheFlag = cacheFlag;
+    }
+
+    public int getSalesMode() {
+        return salesMode;
+    }
+
+    public void setSalesMode(int salesMode) {
+        this.salesMode = salesMode;
+    }
+
+    public String getNameSortKey() {
+        return nameSortKey;
+    }
+
+    public void setNameSortKey(String nameSortKey) {
+        this.nameSortKey = nameSortKey;
+    }
+
+    public String getAuthorSortKey() {
+        return authorSortKey;
+    }
+
+    public void setAuthorSortKey(String authorSortKey) {
+        this.authorSortKey = authorSortKey;
+    }
+
     public ReadPosition readPosition;
     public File file;
     public String fileName = "";
     public String sourceType = "none";
+    private int bookStatus;
+    private int deleteFlag;
+    private int cacheFlag;
+    private int salesMode;
+    private String nameSortKey;
+    private String authorSortKey;
 }

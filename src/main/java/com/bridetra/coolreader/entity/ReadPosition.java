@@ -76,6 +76,27 @@ public class ReadPosition implements Serializable {
         return paragraphId;
     }
 
+    // BookmarkDao stores bookid in chapterId, chapterorder in paragraphId and type in lineIndex.
+    public String getBookId() {
+        return chapterId;
+    }
+
+    public void setBookId(String bookId) {
+        this.chapterId = bookId;
+    }
+
+    public String getChapterOrder() {
+        return paragraphId;
+    }
+
+    public void setChapterOrder(String chapterOrder) {
+        this.paragraphId = chapterOrder;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.lineIndex = pageIndex;
+    }
+
     public String toString() {
         String text = "positon : " + position + " percenter : " + percent;
         return text;

@@ -20,8 +20,19 @@ public class TitleEntity extends Item {
         this.subtitle = subtitle;
     }
 
+    // 订单号 (orderid of the tag 13 reply)
+    public void setUpdateData(String updateData) {
+        this.updateData = updateData;
+    }
+
+    public String getUpdateData() {
+        return updateData;
+    }
+
     private String title;
 
     private String subtitle;
+
+    private String updateData;
 
 }

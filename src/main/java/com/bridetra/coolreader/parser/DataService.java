@@ -28,67 +28,67 @@ import com.bridetra.coolreader.model.Item;
 
 // 将服务器返回的数据解析为实体
 public interface DataService {
-    OrderEntity queryOrder(String responseData);
+    OrderEntity queryOrder(String responseData) throws Exception;
 
-    LoginResponse queryReview(String responseData);
+    LoginResponse queryReview(String responseData) throws Exception;
 
-    BookUpdateResponse queryNotice(String responseData);
+    BookUpdateResponse queryNotice(String responseData) throws Exception;
 
-    Item queryBookInfo(String responseData);
+    Item queryBookInfo(String responseData) throws Exception;
 
-    Item queryRecord(String responseData);
+    Item queryRecord(String responseData) throws Exception;
 
-    Item queryShelf(String responseData);
+    Item queryShelf(String responseData) throws Exception;
 
-    FeedEntity queryFeed(String responseData);
+    FeedEntity queryFeed(String responseData) throws Exception;
 
-    ServerEntity queryServer(String responseData);
+    ServerEntity queryServer(String responseData) throws Exception;
 
-    CategoryEntity queryCategory(String responseData);
+    CategoryEntity queryCategory(String responseData) throws Exception;
 
-    RankEntity queryRank(String responseData);
+    RankEntity queryRank(String responseData) throws Exception;
 
-    BookChapterEntity queryChapter(String responseData);
+    BookChapterEntity queryChapter(String responseData) throws Exception;
 
-    BookEntity queryBook(String responseData);
+    BookEntity queryBook(String responseData) throws Exception;
 
-    BookEntity queryBookByName(String responseData);
+    BookEntity queryBookByName(String responseData) throws Exception;
 
-    BookEntity queryBookByAuthor(String responseData);
+    BookEntity queryBookByAuthor(String responseData) throws Exception;
 
-    BookDetailEntity queryBookSummary(String responseData);
+    BookDetailEntity queryBookSummary(String responseData) throws Exception;
 
-    BookListEntity queryBookListPage(String responseData);
+    BookListEntity queryBookListPage(String responseData) throws Exception;
 
-    TitleEntity queryTitle(String responseData);
+    TitleEntity queryTitle(String responseData) throws Exception;
 
-    TextEntity queryText(String responseData);
+    TextEntity queryText(String responseData) throws Exception;
 
-    BookDownloadInfo queryDownloadInfo(String responseData);
+    BookDownloadInfo queryDownloadInfo(String responseData) throws Exception;
 
-    FlagResponse queryTag(String responseData);
+    FlagResponse queryTag(String responseData) throws Exception;
 
-    ChapterListEntity queryChapterList(String responseData);
+    ChapterListEntity queryChapterList(String responseData) throws Exception;
 
-    AuthorEntity queryAuthor(String responseData);
+    AuthorEntity queryAuthor(String responseData) throws Exception;
 
-    Item queryBookRank(String responseData);
+    Item queryBookRank(String responseData) throws Exception;
 
-    Item queryBookListing(String responseData);
+    Item queryBookListing(String responseData) throws Exception;
 
-    Item queryItem(String responseData);
+    Item queryBookDetail(String responseData) throws Exception;
 
-    BannerEntity queryBanner(String responseData);
+    BannerEntity queryBanner(String responseData) throws Exception;
 
-    ConsumeListResponse querySubscribe(String responseData);
+    ConsumeListResponse querySubscribe(String responseData) throws Exception;
 
-    RecommendEntity queryRecommend(String responseData);
+    RecommendEntity queryRecommend(String responseData) throws Exception;
 
-    ChannelEntity queryChannel(String responseData);
+    ChannelEntity queryChannel(String responseData) throws Exception;
 
-    AuthTokenResponse querySearch(String responseData);
+    AuthTokenResponse querySearch(String responseData) throws Exception;
 
-    CommentEntity queryComment(String responseData);
+    CommentEntity queryComment(String responseData) throws Exception;
 
-    AdEntity queryAd(String responseData);
+    AdEntity queryAd(String responseData) throws Exception;
 }

@@ -18,9 +18,9 @@ public class JsonRequestFactory implements RequestFactory {
 
     public JsonRequestFactory() {
         // 读取软件版本号
-        version = DeviceInfo.getVersionName();
-        channel = DeviceInfo.getMetaData("BridetraMobAd_CHANNEL"); // 读取渠道标识
-        appName = DeviceInfo.getConfigValue("OneBook_SIMPLENAME"); // 读取应用名称
+        version = DeviceInfo.readVersionName();
+        channel = DeviceInfo.readMetaData("BridetraMobAd_CHANNEL"); // 读取渠道标识
+        appName = DeviceInfo.readMetaDataOrDefault("OneBook_SIMPLENAME"); // 读取应用名称
         // 推送通道和用户标识初始化
         pushChannelId = "";
         pushUserId = "";
@@ -33,7 +33,7 @@ public class JsonRequestFactory implements RequestFactory {
      */
     private JSONObject buildBaseJson() throws JSONException {
         // 获得imei
-        String imei = DeviceInfo.getImei();
+        String imei = DeviceInfo.readDeviceId();
 
         // 组装json串
         JSONObject json = new JSONObject();
@@ -51,8 +51,8 @@ public class JsonRequestFactory implements RequestFactory {
                 pushChannelId); // 推送ChannelId
         json.put("pushuserid",
                 pushUserId); // 推送UserId
-        json.put("simnumber", DeviceInfo.getSimNumber()); // 手机SIM卡手机号码
-        json.put("imsi", DeviceInfo.getImsi()); // 手机IMSI参数
+        json.put("simnumber", DeviceInfo.readSimSerial()); // 手机SIM卡手机号码
+        json.put("imsi", DeviceInfo.readSubscriberId()); // 手机IMSI参数
         return json;
     }
 
@@ -86,7 +86,7 @@ public class JsonRequestFactory implements RequestFactory {
             json.put("nextorcurrent", next); // 向前或者向后浏览
             json.put("bookid", bookId); // BOOKID
             json.put("chapterid", chapterId); // 章节标识
-            LocalBook localBook = DaoManager.getBookDao().findBookById(bookId);
+            LocalBook localBook = DaoManager.getBookDao().getBook(bookId);
 
             if (!ReaderUtils.isEmptyObject(localBook) &&
                     localBook.getUpdateTime() == 0) { // 书籍存在且更新时间为0

@@ -124,8 +124,8 @@ public class JsonResponseParser implements DataService {
 				int count = jsonObject.getInt("pagesum");
 				int pageCount = jsonObject.getInt("pagenumber");
 				result.setPageIndex(last);
-				result.setPageSum(count);
-				result.setPageNumber(pageCount);
+				result.setCount(count);
+				result.setLastIndex(pageCount);
 
 				// The key must be present, because getString fails otherwise. An empty-string
 				// value stands for no entries: the array stays empty, the loop runs zero times and
@@ -168,7 +168,7 @@ public class JsonResponseParser implements DataService {
 				// datechip is read after the list is built. A missing datechip still fails the
 				// whole call and discards the parsed entries.
 				int dateChip = jsonObject.getInt("datechip");
-				result.setDateChip(dateChip);
+				result.setFirstIndex(dateChip);
 			}
 
 		} catch (Exception e) {
@@ -890,7 +890,7 @@ public class JsonResponseParser implements DataService {
 				}
 				if (jsonObject.has("remainkubi")) {
 					String totalprice = jsonObject.getString("remainkubi");
-					result.setRemainKubi(totalprice);
+					result.setSourceName(totalprice);
 				}
 				result.setPrice(price);
 				// The read count is reset to 0 on every successful parse.
@@ -1005,7 +1005,7 @@ public class JsonResponseParser implements DataService {
 					int preorder = dataObject.getInt("preorder");
 					int nextorder = dataObject.getInt("nextorder");
 
-					subChapter.setTitle3(cid);
+					subChapter.setChapterId(cid);
 					subChapter.setSubtitle(cname);
 					subChapter.setDescription(cdate);
 					subChapter.setIndex(isFree);
@@ -1065,7 +1065,7 @@ public class JsonResponseParser implements DataService {
 					String spurchasecid = dataObject.getString("spurchasecid");
 					int addchapternum = dataObject.getInt("addchapternum");
 
-					subBook.setTitle2(bookid);
+					subBook.setTitle(bookid);
 					subBook.setSubtitle(spurchasecid);
 					subBook.setTotal(addchapternum);
 					items.add(subBook);
@@ -1096,7 +1096,7 @@ public class JsonResponseParser implements DataService {
 
 				String orderid = jsonObject.getString("orderid");
 
-				result.setTitle4(orderid);
+				result.setUpdateData(orderid);
 				// remainkubi is optional, and subtitle is left unset when it is absent.
 				if (jsonObject.has("remainkubi")) {
 					String kubi = jsonObject.getString("remainkubi");
@@ -1194,7 +1194,7 @@ public class JsonResponseParser implements DataService {
 					int book_update_number = Integer.parseInt(dataObject
 							.getString("updatecount"));
 
-					subBookUpdated.setTitle2(book_update_id);
+					subBookUpdated.setTitle(book_update_id);
 					subBookUpdated.setTotal(book_update_number);
 					bookUpdate.add(subBookUpdated);
 				}

@@ -5,7 +5,7 @@ import com.bridetra.coolreader.model.Item;
 public final class RequestDispatcher {
 
     // 按请求的tag解析服务器返回的数据
-    public static Item getEntityByType(int type, String jsonData) {
+    public static Item getEntityByType(int type, String jsonData) throws Exception {
         Item entity = null;
         switch (type) {
             case 1:
@@ -78,7 +78,7 @@ public final class RequestDispatcher {
                 entity = ServiceLocator.getDataService().queryComment(jsonData);
                 break;
             case 26:
-                entity = ServiceLocator.getDataService().queryItem(jsonData);
+                entity = ServiceLocator.getDataService().queryBookDetail(jsonData);
                 break;
             case 27:
                 entity = ServiceLocator.getDataService().querySubscribe(jsonData);
@@ -105,10 +105,10 @@ public final class RequestDispatcher {
                 entity = ServiceLocator.getDataService().queryBookInfo(jsonData);
                 break;
             case 38:
-                entity = ServiceLocator.getDataService().queryRecord(jsonData);
+                entity = ServiceLocator.getDataService().queryBookDetail(jsonData);
                 break;
             case 42:
-                entity = ServiceLocator.getDataService().queryShelf(jsonData);
+                entity = ServiceLocator.getDataService().queryBookListing(jsonData);
                 break;
             case 101:
                 entity = ServiceLocator.getDataService().queryNotice(jsonData);

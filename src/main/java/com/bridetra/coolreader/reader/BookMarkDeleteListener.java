@@ -26,7 +26,7 @@ class BookMarkDeleteListener implements DialogInterface.OnClickListener {
         // and refreshes the adapter.
         BookViewController.getInstance().deleteBookmark(bookMark);
         // remove matches by equals, so bookMarks must hold this object or an equal one.
-        parentListener.activity.bookMarks.remove(bookMark);
-        parentListener.activity.bookMarkAdapter.notifyDataSetChanged();
+        parentListener.activity.bookmarks.remove(bookMark);
+        parentListener.activity.adapter.notifyDataSetChanged();
     }
 }

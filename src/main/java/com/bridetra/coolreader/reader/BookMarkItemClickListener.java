@@ -25,9 +25,9 @@ class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         // positionOffset shifts list positions to adapter indexes; clicks past the adapter's last
         // item are ignored.
-        if (position - activity.positionOffset < activity.bookMarkAdapter.getCount()) {
-            ReadPosition book = (ReadPosition) activity.bookMarkAdapter
-                    .getItem(position - activity.positionOffset);
+        if (position - activity.headerCount < activity.adapter.getCount()) {
+            ReadPosition book = (ReadPosition) activity.adapter
+                    .getItem(position - activity.headerCount);
             Intent intent = new Intent();
             // key_is_catalog set to false tells the receiver that a bookmark, not a chapter, was
             // picked; the result is set on the parent tab.

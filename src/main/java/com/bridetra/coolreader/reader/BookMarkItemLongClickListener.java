@@ -25,7 +25,7 @@ class BookMarkItemLongClickListener implements AdapterView.OnItemLongClickListen
             int position, long id) {
         // The bookmark is captured here, so the delete button acts on this object even if the list
         // changes before the user confirms.
-        final ReadPosition bookMark = (ReadPosition) activity.bookMarks
+        final ReadPosition bookMark = (ReadPosition) activity.bookmarks
                 .get(position);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.reader_delete_book_mark)

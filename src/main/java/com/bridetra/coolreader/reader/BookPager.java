@@ -433,7 +433,7 @@ public class BookPager {
     /**
      * 上一页
      */
-    public void previousPage() {
+    public void previousPage() throws IOException {
         if (startOffset <= 0) {
             startOffset = 0;
             atStart = true;
@@ -453,7 +453,7 @@ public class BookPager {
     /**
      * 下一页
      */
-    public void nextPage() {
+    public void nextPage() throws IOException {
         // At the end it only sets atEnd. Otherwise the new page starts where the last read
         // stopped.
         if (endOffset >= fileLength) {
@@ -478,13 +478,13 @@ public class BookPager {
         viewHeight = ViewConfigure.getInstance().getHeight();
 
         Resources resource = ReaderApplication.getInstance().getResources();
-        paragraphSpacing = ViewConfigure.getInstance().getTextStyle().getParagraphSpacing();
+        paragraphSpacing = ViewConfigure.getInstance().getTextStyle().getLineSpace();
         lineSpacing = ViewConfigure.getInstance()
-                .getTextStyle().getLineSpacing();
+                .getTextStyle().getLineSpace();
         padding = (int) resource.getDimension(R.dimen.reader_window_padding);
 
         ReaderTheme theme = ViewConfigure.getInstance().getTheme();
-        textSize = ViewConfigure.getInstance().getTextStyle().getTextSize();
+        textSize = ViewConfigure.getInstance().getTextStyle().getFontSize();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(textSize);

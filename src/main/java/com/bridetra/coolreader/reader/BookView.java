@@ -300,13 +300,13 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
 
     private void updateFontSizeButtons() {
         logger.debug("mFootFontSize configure.getTextStyle().getFontSize()=" + ViewConfigure.getInstance().getTextStyle().fontSize);
-        if (ViewConfigure.getInstance().getTextStyle().fontSize >= ViewConfigure.getInstance().getTextStyle().sizeRange.getMin()) {
+        if (ViewConfigure.getInstance().getTextStyle().fontSize >= ViewConfigure.getInstance().getTextStyle().fontFamilies.getMinSize()) {
             ThemeManager.disableButton(fontSmallerButton);
         } else {
             ThemeManager.enableButton(fontSmallerButton);
         }
 
-        if (ViewConfigure.getInstance().getTextStyle().fontSize <= ViewConfigure.getInstance().getTextStyle().sizeRange.getMax()) {
+        if (ViewConfigure.getInstance().getTextStyle().fontSize <= ViewConfigure.getInstance().getTextStyle().fontFamilies.getMaxSize()) {
             ThemeManager.disableButton(fontLargerButton);
         } else {
             ThemeManager.enableButton(fontLargerButton);
@@ -367,7 +367,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private void resizeDialog(Dialog dialog) {
+    void resizeDialog(Dialog dialog) {
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Stretches the dialog to the full display width.
@@ -407,7 +407,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * 根据缩放的级数来显示按钮的样式
      * @param zoomLevel
      */
-    private void updateZoomButtons(float zoomLevel) {
+    void updateZoomButtons(float zoomLevel) {
         // The limits 0 and 10000 match the zoom seek bar, whose maximum is set to 10000 in
         // initViews. At either end, the button pointing past the limit is drawn in its unable
         // state.
@@ -428,7 +428,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * @param progress
      * @return
      */
-    private int toZoomLevel(int progress) {
+    int toZoomLevel(int progress) {
         // Maps a 0..100 progress to zoom levels 0..20 by integer division: 0-4 give 0, 37 gives 7,
         // and 100 gives 20. Anything outside 0..100 yields -1.
         if (progress < 0 || progress > 100)
@@ -436,7 +436,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         return progress / 5;
     }
 
-    private void refreshReader(boolean imported) {
+    void refreshReader(boolean imported) {
         BookViewController controller = BookViewController.getInstance();
 
         controller.createAutoBookmark();
@@ -648,7 +648,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * 应用指定的主题
      * @param name
      */
-    private void applyTheme(String name) {
+    void applyTheme(String name) {
         // 获取当前的day主题名称
         SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
         String currentDayThemeName = settings.getString("theme_day_index_key", "style01");
@@ -965,7 +965,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // 顶部提示栏
         int totalCount = ReaderApplication.getInstance().getChapterCount();
         BookEntity chapterRecord = ReaderApplication.getInstance().getCurrentChapter();
-        int curChapter = DaoManager.getInstance().findBookIndex(Integer.valueOf(chapterRecord.getAuthorName()).intValue(),
+        int curChapter = DaoManager.getBookmarkDao().countChapters(Integer.valueOf(chapterRecord.getAuthorName()).intValue(),
                 chapterRecord.getSummary());
         // Shows the container holding the top bar unless the current chapter index exceeds the
         // chapter count by 50 or more. getAuthorName() must hold a decimal integer, or
@@ -1007,7 +1007,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             if (!mgr.opened) {
                 BookEntity record = ReaderApplication.getInstance().getCurrentChapter();
                 if (ReaderUtils.isEmptyObject(record)) {
-                    record = DaoManager.getInstance().findBook(currentBook.getBookId());
+                    record = DaoManager.getBookmarkDao().getMinChapter(currentBook.getBookId());
                 }
                 openChapter(this.freeRead, this.fromReader, this.requestNet, this.fromBookDetailCatalog, currentBook, record, this.chapterCatalog);
                 bookView.setReaderModel(BookViewController.getInstance().document);
@@ -1142,7 +1142,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         }
     }
 
-    private void exitBook(boolean imported) {
+    void exitBook(boolean imported) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -1167,7 +1167,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // finish.
         BookViewController mgr = BookViewController.getInstance();
         mgr.updateAutoBookmark();
-        mgr.closeDocument();
+        mgr.close();
         mgr.release();
         finish();
     }
@@ -1267,7 +1267,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         }
     }
 
-    public void togglePopupMenu() {
+    public void onPopupRequested() {
         showOrHidePopupMenu();
     }
 
@@ -1279,7 +1279,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // popup if hidden and closes it if showing.
         if (!isFinishing() && toolbarView != null && toolbarView.getVisibility() == View.VISIBLE) {
             logger.debug("showOrHiddenPopupMenu xxx ");
-            applyTimeoutSettings();
+            dismissPopupHook();
             if (popupMenu != null && !popupMenu.isShowing()) {
                 // This has the same API level 8 limit on Animation.cancel() as in onMenuOpened.
                 if (refreshIcon != null && refreshIcon.getAnimation() != null && ReaderUtils.getSdkVersion() > 7) {
@@ -1298,17 +1298,17 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     }
 
     private void updateNightModeIcon() {
-        if (BookViewController.getInstance().isMarked(0)) {
+        if (BookViewController.getInstance().hasBookmarkAt(0)) {
             nightModeIcon.setImageResource(2130837664);
         } else {
             nightModeIcon.setImageResource(2130837662);
         }
     }
 
-    final void postDelayedTask() {
+    final void scheduleDelayedRefresh() {
         // The task runs on the calling thread's looper after 30 ms. new Handler() requires the
         // caller to be on a thread with a Looper.
-        new Handler().postDelayed(new DelayedTask(this), 30L);
+        new Handler().postDelayed(new FullscreenRunnable(this), 30L);
     }
 
     /**
@@ -1317,11 +1317,11 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     public void updateProgress() {
         if (bookView != null) {
             BDBookView.touchEnabled = true;
-            formatProgress(bookView.getReadProgress(), bookView.isDone());
+            formatProgress(bookView.getProgress(), bookView.isContentReady());
         }
     }
 
-    final void applyTimeoutSettings() {
+    final void dismissPopupHook() {
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         popupMenu.update();
         popupGrid.setLongClickable(true);
         // 设置触摸后相应的事件
-        popupMenu.getContentView().setOnTouchListener(new PopupContentTouchListener(this));
+        popupMenu.getContentView().setOnTouchListener(new MenuViewDismissTouchListener(this));
         // 夜间模式
         nightModeIcon = (ImageView) popupView.findViewById(R.id.night_model_imag);
         // 底部返回按钮
@@ -1471,7 +1471,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     }
 
     final void updateThemeIcons() {
-        String themeName = ViewConfigure.getInstance().getTheme().getName();
+        String themeName = ViewConfigure.getInstance().getTheme().getFontName();
         // 获取当前的day主题名称
         SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
         String themeNameDayOrNight = settings.getString("theme_day_or_night", "day");
@@ -1519,11 +1519,11 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         String themeNameDayIndex = settings.getString("theme_day_index_key", "style01");
         ViewConfigure configure = ViewConfigure.getInstance();
         // 文字大小
-        this.fontSize = configure.getTextStyle().getDefaultFontSize();
+        this.fontSize = configure.getTextStyle().getDefaultSize();
         // Without a saved size, the text style's default size is used.
         int flag = settings.getInt("font_size_key", this.fontSize);
         configure.getTextStyle().setFontSize(flag);
-        configure.getTextStyle().setFontFamily(fontFaceName);
+        configure.getTextStyle().setFontName(fontFaceName);
 
         logger.debug("setupPreferences theme_day_or_night=" + themeNameDayOrNight + ";theme_day_name=" + themeNameDayIndex);
 
@@ -1656,7 +1656,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                     // missing extra leaves highlightRecord null, and the next line throws.
                     ReadPosition highlightRecord = (ReadPosition) data.getSerializableExtra("key_click_bookmark");
                     // 重新加载书籍的内容
-                    BookEntity chapter = DaoManager.getInstance().findChapter(highlightRecord.getChapterId(), highlightRecord.getParagraphId());
+                    BookEntity chapter = DaoManager.getBookmarkDao().getChapterByOrder(highlightRecord.getChapterId(), highlightRecord.getParagraphId());
                     this.requestNet = false;
                     this.freeRead = false;
                     this.fromBookDetailCatalog = false;
@@ -1696,7 +1696,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             if (data != null) {
                 String fontName = data.getStringExtra("font_rt_key");
                 if (fontName != null) {
-                    ViewConfigure.getInstance().getTextStyle().setFontFamily(fontName);
+                    ViewConfigure.getInstance().getTextStyle().setFontName(fontName);
                     SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
                     settings.edit().putString("font_name_key", fontName).commit();
                     mgr.notifyListeners();

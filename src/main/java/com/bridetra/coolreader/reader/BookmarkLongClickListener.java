@@ -35,7 +35,7 @@ class BookmarkLongClickListener implements View.OnLongClickListener {
 			mController.clearAutoBookmark();
 			bookView.showCenteredToast(R.string.bookview_float_bookmark_toast,
 					Toast.LENGTH_SHORT);
-			bookView.bookView.refreshBookmark();
+			bookView.bookView.markRedraw();
 			bookView.bookView.invalidate();
 		} else if (ReaderUtils.isEmptyObject(bookView.currentBook)
 				|| ReaderUtils.isEmptyString(bookView.currentBook.getBookId())) {

@@ -23,8 +23,8 @@ import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.download.Callback;
-import com.bridetra.coolreader.downloader.DownloadManager;
-import com.bridetra.coolreader.downloader.DownloadTask;
+import com.bridetra.coolreader.worker.DownloadManager;
+import com.bridetra.coolreader.worker.DownloadTask;
 import com.bridetra.coolreader.entity.BookChapterEntity;
 import com.bridetra.coolreader.entity.BookDetailEntity;
 import com.bridetra.coolreader.entity.BookEntity;
@@ -125,7 +125,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
      * A negative bookId queues nothing. The file goes into a folder named after the application's
      * current book id and is named after order, e.g. order 12 gives "12.dat".
      */
-    private void downloadChapter(int bookId, int order) {
+    void downloadChapter(int bookId, int order) {
         if (bookId >= 0) {
             DownloadManager downloadMgr = DownloadManager.getInstance();
             String bbId = ReaderApplication.getInstance().getBook().bookId;
@@ -133,7 +133,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
             String name = String.format("%d.dat", order);
             DownloadTask dt = new DownloadTask(bbId, bookId, name, savePath, false);
             // The task's results are sent to handler, tagged with loadRequestCode.
-            downloadMgr.addTask(handler, (byte) 1, loadRequestCode, dt);
+            downloadMgr.post(handler, (byte) 1, loadRequestCode, dt);
         }
     }
 
@@ -166,13 +166,13 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
      * Opened from the shelf, this starts BookView directly. Otherwise the chosen chapter goes back
      * to the reader as the parent tab's result, and this screen closes.
      */
-    private void openChapter(BookEntity chapter, BookDetailEntity detailEntity) {
+    void openChapter(BookEntity chapter, BookDetailEntity detailEntity) {
         // Assumes the host is CatalogBookMarkTab; any other parent throws ClassCastException here.
         CatalogBookMarkTab tab = (CatalogBookMarkTab)CatalogActivity.this.getParent();
         Intent intent = null;
         if (fromShelf) {
             currentBook.setScore(0);
-            ReaderApplication.getInstance().setCurrentBook(currentBook);
+            ReaderApplication.getInstance().setSettings(currentBook);
             intent = new Intent(this, BookView.class);
             intent.putExtra("isFromShelf", false);
             intent.putExtra("isFromReader", false);
@@ -212,7 +212,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         int curr = 0;
 
         ReaderApplication app = ReaderApplication.getInstance();
-        int chapterCount = app.getBook().chapterCount;
+        int chapterCount = app.getBook().totalChapters;
 
         // Update chapterCountTextView first
         chapterCountText.setText(this.getString(R.string.catalog_chapter_header)
@@ -309,7 +309,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         retryButton = (Button)findViewById(R.id.retry_button);
 
         if (fromShelf) {
-            ReadPosition record = DaoManager.getRecordDao().findRecord(currentBook.getBookId());
+            ReadPosition record = DaoManager.getRecordDao().getRecord(currentBook.getBookId());
 
             if (!ReaderUtils.isEmptyObject(record)) {
                 currentChapterId = record.getParagraphId();
@@ -324,7 +324,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
 
     }
 
-    private List loadChapters(String bookId) {
+    List loadChapters(String bookId) {
         return DaoManager.getBookmarkDao().queryChapters(bookId);
     }
 
@@ -421,7 +421,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
                                 // 跳过序号为1的章节
                                 if (((BookDetailEntity)currentCatalog.getItems().get(i)).getIndex() != 1)
                                     BookViewController.getInstance().getChapters()
-                                            .add(((BookDetailEntity)currentCatalog.getItems().get(i)).getTitle2());
+                                            .add(((BookDetailEntity)currentCatalog.getItems().get(i)).getChapterId());
                             }
                         }
                         onCatalogShown();
@@ -443,7 +443,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
                 ((CatalogBookMarkTab)CatalogActivity.this.getParent()).setResult(144, null);
                 finish();
             } else if (145 == resultCode) {
-                String userId = ReaderApplication.getInstance().getUserInfo().getUserId();
+                String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
                 loadingDialog = ReaderUtils.showLoadingDialog(this,
                         getText(R.string.loading_default).toString(), null);
                 loadingDialog.show();
@@ -500,7 +500,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         findViews();
         setListeners();
 
-        String userId = ReaderApplication.getInstance().getUserInfo().getUserId();
+        String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
         chapterAdapter = new PageAdapter(this, userId, currentChapterId, null);
         chapterListView.setAdapter(chapterAdapter);
 
@@ -521,7 +521,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
 
     /** 取消目录的网络请求 */
     private void cancelRequest() {
-        HttpClient.getInstance().cancel(catalogRequestId);
+        HttpClient.getInstance().cancelRequest(catalogRequestId);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         logger.debug("onResume xxxxxx ");
         headerCount = this.chapterListView.getHeaderViewsCount();
 
-        String userId = ReaderApplication.getInstance().getUserInfo().getUserId();
+        String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
         // The network load happens only on the first resume after onCreate. Later resumes refill
         // the adapter from the local database whenever it holds fewer than 100 items.
         if (true == needsReload) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
-import com.bridetra.coolreader.dao.ChapterDao;
+import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.entity.BookDetailEntity;
 import com.bridetra.coolreader.entity.BookEntity;
 import com.bridetra.coolreader.ui.OrderActivity;
@@ -40,7 +40,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                 int first = msg.arg1;
                 int end = msg.arg2;
                 activity.logger.debug("mHandler READER_CLICK_BUY ");
-                activity.onProgressUpdate(first, end);
+                activity.onRangeLoaded(first, end);
                 break;
             case 210:
                 BookEntity reader = null;
@@ -58,7 +58,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     if (!ReaderUtils.isEmptyObject(msg.obj)) {
                         reader = (BookEntity) msg.obj;
                     } else {
-                        reader = ChapterDao.getInstance().findChapter(activity.chapterCount, ReaderApplication.getInstance().getUserInfo().getBookId());
+                        reader = DaoManager.getBookmarkDao().findChapter(activity.chapterCount, ReaderApplication.getInstance().getUserInfo().getBookId());
                     }
                 }
                 activity.openChapter(reader, detail);
@@ -70,7 +70,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     activity.messageDialog.dismiss();
                 }
                 activity.messageDialog=null;
-                BookEntity book = ChapterDao.getInstance().findChapter(activity.chapterCount, ReaderApplication
+                BookEntity book = DaoManager.getBookmarkDao().findChapter(activity.chapterCount, ReaderApplication
                         .getInstance().getUserInfo().getBookId());
                 Message childMsg = activity.handler.obtainMessage();
                 childMsg.what = 210;
@@ -91,7 +91,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     int backUserBuyIndex = Integer.valueOf(chapter.getAuthorName());
                     // Count passed to ordering, e.g. chapter order 12 with a chapter count of 10
                     // gives 12 - 10 + 1 = 3.
-                    int shouldBuy = ChapterDao.getInstance().getChapterOrder(backUserBuyIndex, ReaderApplication.getInstance().getBook().bookId)
+                    int shouldBuy = DaoManager.getBookmarkDao().countChapters(backUserBuyIndex, ReaderApplication.getInstance().getBook().bookId)
                             - ReaderApplication.getInstance().getChapterCount() + 1;
                     Intent shouldPayIntent = new Intent(activity,
                             OrderActivity.class);
@@ -106,7 +106,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
             case 16777130:
                 // Reached by 16777113 falling through and by 16777130 from the load thread; both
                 // refresh the list from chapterList and close any loading dialog.
-                activity.chapterAdapter.setChapters(activity.chapterList);
+                activity.chapterAdapter.setItems(activity.chapterList);
                 activity.chapterAdapter.notifyDataSetChanged();
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();

@@ -20,7 +20,7 @@ class CatalogSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (activity.autoLoad) {
             activity.autoLoad = false;
         } else {
-            activity.chapterAdapter.setSection(arg2);
+            activity.chapterAdapter.setPage(arg2);
         }
         // In both cases the chapter list scrolls back to its top.
         activity.chapterListView.setSelection(0);

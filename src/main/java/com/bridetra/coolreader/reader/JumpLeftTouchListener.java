@@ -51,7 +51,7 @@ class JumpLeftTouchListener implements View.OnTouchListener {
             float zoom = bookView.zoomSeekBar.getProgress();
             // Every release applies the current progress. Returning false lets the view handle the
             // touch too.
-            BookView.access$600(bookView, zoom);
+            bookView.updateZoomButtons(zoom);
         }
         return false;
     }

@@ -104,7 +104,7 @@ class MenuGridItemClickListener implements AdapterView.OnItemClickListener {
 			// getZoomRatio is scaled to a percent before rounding. For example, a ratio of 1.25 is
 			// displayed as "125.0%".
 			float currentZoom = MathUtils.roundFloat(
-					bookView.bookView.getZoomRatio() * 100, 1, 1);
+					bookView.bookView.getProgress() * 100, 1, 1);
 			bookView.updateZoomButtons(currentZoom);
 			String zoomText = String.format("%1.1f%%", currentZoom);
 			// The seek bar takes the integer part times 100, so 125.7 becomes progress 12500 and

@@ -11,7 +11,7 @@ class MenuPopupDismissListener implements PopupWindow.OnDismissListener {
         // bookView.bookView may be null. When it is, only the refresh is scheduled and the menu
         // flag is left unchanged.
         if (bookView.bookView != null) {
-            bookView.bookView.getPageState().menuShowing = false;
+            bookView.bookView.getContent().enabled = false;
         }
         bookView.logger.debug("mMenuPopWindow.setOnDismissListener xxx ");
         bookView.scheduleDelayedRefresh();

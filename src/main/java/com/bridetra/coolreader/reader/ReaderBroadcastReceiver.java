@@ -30,7 +30,7 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 			// sent only when the result differs from bookmarkIndex.
 			int currentLevel = intent.getIntExtra("level", 0);
 			int total = intent.getIntExtra("scale", 100);
-			int percent = bookView.computeBatteryPercent(currentLevel * 100
+			int percent = bookView.toZoomLevel(currentLevel * 100
 					/ total);
 			if (percent != BookViewController.getInstance().bookmarkIndex) {
 				BookViewController.getInstance().bookmarkIndex = percent;

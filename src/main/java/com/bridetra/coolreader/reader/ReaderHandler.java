@@ -53,20 +53,20 @@ class ReaderHandler extends Handler {
 			Toast.makeText(bookView, R.string.zhifu_fail, Toast.LENGTH_SHORT).show();
 			break;
 		case 0:
-			bookView.bookView.setLoading(true);
+			bookView.bookView.setLocked(true);
 			bookView.setFooterVisibility(View.VISIBLE);
 			break;
 		// Any open controller state is cleared before the document is rebuilt and handed to the
 		// view. Auto-paging and fullscreen are always reset afterwards, whatever the blocked check
 		// finds.
 		case 1:
-			bookView.bookView.setLoading(false);
+			bookView.bookView.setLocked(false);
 			if (BookViewController.getInstance().isBookOpen()) {
 				BookViewController.getInstance().clearState();
 			}
 			BookViewController.getInstance().refreshDocument(true);
 			// 以什么样的布局渲染document
-			bookView.bookView.setDocument(BookViewController.getInstance().document);
+			bookView.bookView.setReaderModel(BookViewController.getInstance().document);
 			bookView.setFooterVisibility(View.GONE);
 			if (BookViewController.getInstance().isAutoPaging()) {
 				// The blocked-book check runs only when auto-paging was on at load time.
@@ -81,7 +81,7 @@ class ReaderHandler extends Handler {
 
 			break;
 		case 2:
-			bookView.bookView.setLoading(false);
+			bookView.bookView.setLocked(false);
 			bookView.setFooterVisibility(View.GONE);
 			// Each code 2 creates a fresh dialog stored in progressDialog.
 			// DialogConfirmClickListener and DialogKeyListener dismiss it, null the field and
@@ -127,7 +127,7 @@ class ReaderHandler extends Handler {
 			break;
 
 		case 4:
-			bookView.bookView.setLoading(false);
+			bookView.bookView.setLocked(false);
 			bookView.setFooterVisibility(View.GONE);
 			bookView.releaseAndFinish();
 			break;
@@ -135,14 +135,14 @@ class ReaderHandler extends Handler {
 		case 5:
 			bookView.logger
 					.debug("xxxx handler msg.what BookView fail chapter is Free ");
-			bookView.bookView.setLoading(false);
+			bookView.bookView.setLocked(false);
 			bookView.setFooterVisibility(View.GONE);
 			break;
 
 		case 6:
 			bookView.logger
 					.debug("xxxx handler msg.what BookView success chapter is Free ");
-			bookView.bookView.setLoading(false);
+			bookView.bookView.setLocked(false);
 			bookView.setFooterVisibility(View.GONE);
 			break;
 
@@ -210,7 +210,7 @@ class ReaderHandler extends Handler {
 
 		// 200 also releases the page view itself, while 4 only releases and finishes.
 		case 200:
-			bookView.bookView.release();
+			bookView.bookView.recycleBitmaps();
 			bookView.releaseAndFinish();
 			break;
 		// 300 and 301 differ only in the flag passed to refreshReader.
@@ -224,13 +224,13 @@ class ReaderHandler extends Handler {
 		case 65535: // 主题更换
 			ViewConfigure viewSettings = ViewConfigure.getInstance();
 			BookViewController instance = BookViewController.getInstance();
-			String currentTheme = viewSettings.getTheme();
+			String currentTheme = viewSettings.getThemeName();
 			bookView.gridAdapter.notifyDataSetChanged();
 			// Any theme other than "day" or "night", including null, switches to night. In every
 			// branch the theme is applied before the document is rebuilt, and it is saved last.
 			if ("day".equals(currentTheme)) {
 				bookView.applyTheme("night");
-				bookView.bookView.updateTheme();
+				bookView.bookView.refreshResources();
 				bookView.updateThemeIcons();
 				((TxtDocument) instance.document).releaseReader();
 				instance.refreshDocument(true);
@@ -239,7 +239,7 @@ class ReaderHandler extends Handler {
 
 			} else if ("night".equals(currentTheme)) {
 				bookView.applyTheme("day");
-				bookView.bookView.updateTheme();
+				bookView.bookView.refreshResources();
 				bookView.updateThemeIcons();
 				((TxtDocument) instance.document).releaseReader();
 				instance.refreshDocument(true);
@@ -247,7 +247,7 @@ class ReaderHandler extends Handler {
 			} else {
 
 				bookView.applyTheme("night");
-				bookView.bookView.updateTheme();
+				bookView.bookView.refreshResources();
 				bookView.updateThemeIcons();
 				((TxtDocument) instance.document).releaseReader();
 				instance.refreshDocument(true);

@@ -29,7 +29,7 @@ public class RightRepeatListener implements ItemClickCallback {
             bookView.zoomText.setText(zoom / 100.0 + "%"); // 进度数
         } else {
             float zoom = bookView.zoomSeekBar.getProgress();
-            BookView.access$600(bookView, zoom);
+            bookView.updateZoomButtons(zoom);
             // Controller zoom is progress / 10000, so 10000 gives 1.0.
             BookViewController.getInstance().setZoom((float)(zoom / 10000.0));
         }

@@ -1,7 +1,7 @@
 package com.bridetra.coolreader.ui;
 
-import com.bridetra.coolreader.callback.Event;
-import com.bridetra.coolreader.callback.Listener;
+import com.bridetra.coolreader.net.Event;
+import com.bridetra.coolreader.net.Listener;
 import com.bridetra.coolreader.model.Item;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 
@@ -24,7 +24,7 @@ class ActivationCallback implements Listener {
     }
 
     @Override
-    public void onSuccess(int resultCode, Item item, int taskId) {
+    public void onNetResponse(int resultCode, Item item, int taskId) {
         ReaderLog.getInstance("").debug("PushMessageReceiver >> ACTIVATION >> error received >> succeeded.");
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.bridetra.coolreader.BookInfo;
 import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
-import com.bridetra.coolreader.download.DownloadManager;
-import com.bridetra.coolreader.download.DownloadTask;
+import com.bridetra.coolreader.worker.DownloadManager;
+import com.bridetra.coolreader.worker.DownloadTask;
 import com.bridetra.coolreader.entity.ReadPosition;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.reader.b.ReaderLog;
@@ -36,7 +36,7 @@ class AppStateReceiver extends BroadcastReceiver {
             // Null book fields are shown as empty text.
             activity.launchText.setText(book.bookName == null ? "" : book.bookName);
             activity.versionText.setText(book.author == null ? "" : book.author);
-            activity.statusText.setText(book.description == null ? "" : book.description);
+            activity.statusText.setText(book.summary == null ? "" : book.summary);
             this.activity.sendDeviceActivation();
             // A book not yet loaded gets its first chapter downloaded into bookstorePath + bookId,
             // named "<firstChapter>.dat" (firstChapter 3 gives "3.dat"). Completion arrives as
@@ -47,9 +47,9 @@ class AppStateReceiver extends BroadcastReceiver {
                 String bookDir = BookManager.bookstorePath + bookId;
                 DownloadTask task = new DownloadTask(bookId, 0,
                         String.format("%d.dat", Integer.valueOf(ReaderApplication.getInstance().getBook().firstChapter)), bookDir, true);
-                downloadManager.submit(this.activity.handler, (byte) 1, 7200010, task);
+                downloadManager.post(this.activity.handler, (byte) 1, 7200010, task);
             } else {
-                ReadPosition rp = DaoManager.getRecordDao().findByBookId(book.bookId);
+                ReadPosition rp = DaoManager.getRecordDao().getRecord(book.bookId);
                 // getInstance is repeated whenever bookstorePath is null or empty before the path
                 // is built.
                 if (BookManager.bookstorePath == null || BookManager.bookstorePath.length() <= 0) {

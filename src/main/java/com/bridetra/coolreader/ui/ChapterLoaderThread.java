@@ -30,13 +30,13 @@ class ChapterLoaderThread extends Thread {
         String bookId = ReaderApplication.getInstance().getBook().bookId;
         // Requires a saved read position whose paragraph id parses as an integer. That number is
         // used as the chapter index.
-        ReadPosition rp = DaoManager.getRecordDao().findByBookId(bookId);
+        ReadPosition rp = DaoManager.getRecordDao().getRecord(bookId);
         int index = Integer.valueOf(rp.getParagraphId());
         // The value from getChapterPrice is passed to the extractor as the chapter type.
         int type = ReaderApplication.getInstance().getBook().getChapterPrice(index);
         BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", Integer.valueOf(index)), BookManager.bookstorePath + bookId);
         this.activity.handler.sendEmptyMessage(238);
-        BookEntity bookMark = DaoManager.getBookmarkDao().findBookmark(rp.getChapterId(), rp.getParagraphId());
+        BookEntity bookMark = DaoManager.getBookmarkDao().getChapterByOrder(rp.getChapterId(), rp.getParagraphId());
         Message m = this.activity.handler.obtainMessage();
         m.what = 210;
         m.arg1 = 1;

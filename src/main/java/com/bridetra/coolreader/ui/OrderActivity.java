@@ -85,15 +85,15 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
                 + orderId);
         statusChecker.setOrderId(orderId);
 
-        String infoStringJson = com.bridetra.coolreader.parser.RequestFactory
-                .getRequestFactory().getOrderInfo(
+        String infoStringJson = com.bridetra.coolreader.parser.ServiceLocator
+                .getRequestFactory().buildOrderRequest(
                         ReaderApplication.getInstance().getBook().bookId, orderId);
         String urlAddress = "http://api.reader.example/singlebook/sendpaydetail";
 
         logger.debug(">> ONEBOOK >> upload order info url: " + urlAddress);
         logger.debug(">> ONEBOOK >> upload json string: " + infoStringJson);
 
-        requestId = com.bridetra.coolreader.http.HttpClient
+        requestId = com.bridetra.coolreader.net.HttpClient
                 .getInstance()
                 .sendRequest(urlAddress,
                         42,
@@ -288,6 +288,7 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
     public boolean a(final int respCode, String message) {
         // 初始化失败提示
         statusChecker.setSmsStatus((byte) 18);
+        isOrdering = false;
         switch (respCode) {
 
         case 1:
@@ -532,7 +533,7 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
 
         int serialNum = intent.getIntExtra("current chapter", 51);
 
-        int maxSerialNumber = ReaderApplication.getInstance().getBook().purchasedCount;
+        int maxSerialNumber = ReaderApplication.getInstance().getBook().totalChapters;
 
         statusChecker = BuyUtil.getInstance(this, handler, successMessageCode,
                 "success", "fail");

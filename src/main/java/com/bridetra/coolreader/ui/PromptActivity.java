@@ -15,7 +15,7 @@ import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.download.ApnHelper;
 import com.bridetra.coolreader.entity.BookChapterEntity;
-import com.bridetra.coolreader.http.HttpClient;
+import com.bridetra.coolreader.net.HttpClient;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 import com.bridetra.coolreader.util.DownloadUtil;
 import com.bridetra.coolreader.util.ReaderUtils;
@@ -48,9 +48,9 @@ public class PromptActivity extends UIBaseActivity {
 
     private BroadcastReceiver packageReceiver = new PromptPackageReceiver(this);
 
-    private View.OnClickListener subscribeListener = new PromptItemClickListener(
+    View.OnClickListener subscribeListener = new PromptItemClickListener(
             this);
-    private View.OnClickListener unsubscribeListener = new PromptCancelListener(
+    View.OnClickListener unsubscribeListener = new PromptCancelListener(
             this);
     private View.OnClickListener closeListener = new PromptCloseListener(this);
 
@@ -90,19 +90,19 @@ public class PromptActivity extends UIBaseActivity {
         }
 
         // 获取用户ID
-        String userId = ReaderApplication.getInstance().getUserInfo().getUserId();
+        String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
 
         logger.info(logTag + "START requesting server...");
 
-        String infoStringJson = com.bridetra.coolreader.parser.RequestFactory
-                .getRequestFactory().getRecommendInfo(userId);
+        String infoStringJson = com.bridetra.coolreader.parser.ServiceLocator
+                .getRequestFactory().buildBookRequest(userId);
 
         logger.info(logTag + "UPLOAD LINK DATA: " + infoStringJson);
 
         // request recommendation url.
         String urlAddress = "http://api.reader.example/singlebook/getrecommend";
 
-        requestId = com.bridetra.coolreader.http.HttpClient
+        requestId = com.bridetra.coolreader.net.HttpClient
                 .getInstance()
                 .sendRequest(urlAddress,
                         37,
@@ -129,7 +129,7 @@ public class PromptActivity extends UIBaseActivity {
 
         TextView titleTextview = (TextView) findViewById(R.id.common_head_title_id);
 
-        if (ReaderApplication.getInstance().getBook().flag == 0) {
+        if (ReaderApplication.getInstance().getBook().bookStatus == 0) {
             titleTextview.setText(R.string.prompt_window_title_text);
             TextView downloadView = (TextView) findViewById(R.id.product_detail_item);
             downloadView.setText(R.string.download_similar_form_server_tip);
@@ -173,7 +173,7 @@ public class PromptActivity extends UIBaseActivity {
             actionButton.setOnClickListener(subscribeListener);
             buttonLabelRes = R.string.qg_manager_app_installed;
         }
-        if (ReaderApplication.getInstance().getBook().flag == 0) {
+        if (ReaderApplication.getInstance().getBook().bookStatus == 0) {
             hintView.setText(R.string.download_similar_form_server_tip);
         } else {
             hintView.setText(R.string.immediate_subscribe_book);

@@ -68,15 +68,15 @@ public class BookManager implements Listener {
         try {
             book.setBookId(object.getString("bookid"));
             book.setAuthor(object.getString("bookauthor"));
-            book.setBookName(object.getString("bookname"));
-            book.setIconPath(bookstorePath + object.getString("bookid") + "/" + object.getString("bookid")
+            book.setTitle(object.getString("bookname"));
+            book.setLocalPath(bookstorePath + object.getString("bookid") + "/" + object.getString("bookid")
                     + ".jpg");
-            book.setSummary(object.getString("summary"));
+            book.setDescription(object.getString("summary"));
             book.setEncoding("UTF-8");
-            book.setFileType("txt");
+            book.setCategory("txt");
             book.setBookStatus(0);
             book.setSize(object.getInt("size"));
-            book.setFirstChapter(object.getInt("firstchapter"));
+            book.setProgress(object.getInt("firstchapter"));
             book.setDeleteFlag(0);
             book.setCacheFlag(1);
         } catch (JSONException e) {
@@ -93,17 +93,17 @@ public class BookManager implements Listener {
         }
         book.setBookId(chapter.getBookId());
         book.setAuthor(chapter.getAuthor());
-        book.setBookName(chapter.getBookName());
-        book.setIconPath(chapter.getIconLocalPath());
-        book.setSummary(chapter.getSummary());
+        book.setTitle(chapter.getBookName());
+        book.setLocalPath(chapter.getIconLocalPath());
+        book.setDescription(chapter.getSummary());
         book.setEncoding("UTF-8");
-        book.setFileType("txt");
+        book.setCategory("txt");
 
         String verify = chapter.getFirstChapter();
         if (verify != null && !"".equals(verify)) {
-            book.setFirstChapter(Integer.parseInt(verify));
+            book.setProgress(Integer.parseInt(verify));
         } else {
-            book.setFirstChapter(0);
+            book.setProgress(0);
         }
         if (chapter.getBookStatus() == 1) {
             book.setBookStatus(1);
@@ -307,7 +307,7 @@ public class BookManager implements Listener {
             DaoManager.getBookDao().addBook(bookinfo);
         }
 
-        BookEntity chapter = DaoManager.getBookmarkDao().getChapterBySequence(chapterinfo.getSequence(),
+        BookEntity chapter = DaoManager.getBookmarkDao().findChapter(chapterinfo.getSequence(),
                 bookchapterinfo.getBookId());
         if (!ReaderUtils.isEmptyObject(chapter) && chapter.getSortOrder() == -1) {
             chapter.setBookId(bookchapterinfo.getBookId());
@@ -353,7 +353,7 @@ public class BookManager implements Listener {
         }
     }
 
-    private void unzipBookFile(File file, String bookDirName) {
+    void unzipBookFile(File file, String bookDirName) {
         log.debug("loadZipPackage-->start--upZipBookFile xxx");
 
         try {
@@ -419,9 +419,9 @@ public class BookManager implements Listener {
         }
         record.setBookId(bookinfo.getBookId());
         record.setAuthor(bookinfo.getAuthor());
-        record.setBookName(bookinfo.getBookName());
-        record.setSummary(bookinfo.getSummary());
-        record.setIconLocalPath(bookinfo.getIconPath());
+        record.setBookName(bookinfo.getTitle());
+        record.setSummary(bookinfo.getDescription());
+        record.setIconLocalPath(bookinfo.getLocalPath());
         record.setDeleteFlag(record.getDeleteFlag());
 
         if (bookinfo.getBookStatus() == 1) {
@@ -432,7 +432,7 @@ public class BookManager implements Listener {
             record.setBookStatus(2);
         }
 
-        record.setFirstChapter(String.valueOf(bookinfo.getFirstChapter()));
+        record.setFirstChapter(String.valueOf(bookinfo.getProgress()));
 
         return record;
     }
@@ -442,17 +442,17 @@ public class BookManager implements Listener {
         LocalBook bookinfo = new LocalBook();
         bookinfo.setBookId(record.getBookId());
         bookinfo.setAuthor(record.getAuthor());
-        bookinfo.setBookName(record.getBookName());
-        bookinfo.setIconPath(record.getIconLocalPath());
-        bookinfo.setSummary(record.getSummary());
+        bookinfo.setTitle(record.getBookName());
+        bookinfo.setLocalPath(record.getIconLocalPath());
+        bookinfo.setDescription(record.getSummary());
         bookinfo.setEncoding("UTF-8");
-        bookinfo.setFileType("txt");
+        bookinfo.setCategory("txt");
         bookinfo.setDeleteFlag(0);
         String verify = record.getFirstChapter();
         if (verify != null && !"".equals(verify)) {
-            bookinfo.setFirstChapter(Integer.parseInt(verify));
+            bookinfo.setProgress(Integer.parseInt(verify));
         } else {
-            bookinfo.setFirstChapter(0);
+            bookinfo.setProgress(0);
         }
 
         int bookstatus = record.getBookStatus();
@@ -470,7 +470,6 @@ public class BookManager implements Listener {
             log.debug("loadZipPackage-->onRequestSuccess--iconPath=" + iconPath);
             HttpClient.getInstance().download(url, iconPath, this);
         }
-        bookinfo.setVersion(record.getVersion());
 
         return bookinfo;
     }
@@ -502,7 +501,7 @@ public class BookManager implements Listener {
     }
 
     private void storeBookInfoFile(String bookinfoFile) {
-        String info = PriceHelper.readFile(bookinfoFile);
+        String info = PriceHelper.readFileText(bookinfoFile);
         try {
             JSONObject ob = new JSONObject(info);
             LocalBook bookinfo = parseBookInfo(ob);
@@ -530,9 +529,9 @@ public class BookManager implements Listener {
 
     private void requestBookDownload(String orderId) {
         DaoManager.getUserDao().getCurrentUser();
-        String url = ServiceLocator.getRequestFactory().buildDownloadRequest(orderId);
+        String url = ServiceLocator.getRequestFactory().buildOrderQuery(orderId);
         String super_url = "http://itest.example/book_test/";
-        HttpClient.getInstance().request(super_url, 15, url, this);
+        HttpClient.getInstance().sendRequest(super_url, 15, url, this);
     }
 
     private void storeChapterInfo() {
@@ -631,9 +630,9 @@ public class BookManager implements Listener {
             bookid = "9999" + System.currentTimeMillis();
             book = new LocalBook();
             book.setBookId(bookid);
-            book.setBookName(bookName);
+            book.setTitle(bookName);
             book.setEncoding("UTF-8");
-            book.setFileType("txt");
+            book.setCategory("txt");
             book.setSize(fileSize / 1024);
             book.setDeleteFlag(1);
             book.setBookStatus(2);
@@ -667,7 +666,7 @@ public class BookManager implements Listener {
 
         initOneBook(book);
         ReaderApplication.getInstance().setCurrentChapter(chapInfo);
-        ReaderApplication.getInstance().setCurrentBook((BaseEntity) book);
+        ReaderApplication.getInstance().setSettings((BaseEntity) book);
     }
 
     public boolean loadLocalFile(String bookfilepath, LocalBook bookinfo) {
@@ -676,7 +675,7 @@ public class BookManager implements Listener {
         if (!file.exists()) {
             return false;
         } else {
-            bookinfo.setBookFile(file);
+            bookinfo.setFile(file);
         }
 
         return true;
@@ -775,8 +774,8 @@ public class BookManager implements Listener {
 
             }
             log.debug("BookListActivity-->onItemClick--bookId = "
-                    + bookinfo.getBookId() + ";bookFile=" + bookinfo.bookFile);
-            bookinfo.setAutoBookmark(getAutoBookmark(bookinfo));
+                    + bookinfo.getBookId() + ";bookFile=" + bookinfo.file);
+            bookinfo.setReadPosition(getAutoBookmark(bookinfo));
             ReaderApplication.getInstance().setCurrentChapter(chapinfo);
             result = true;
         }
@@ -900,7 +899,7 @@ public class BookManager implements Listener {
     }
 
     @Override
-    public void onDownloadStatus(Event status, int requestId) {
+    public void onEvent(Event status, int requestId) {
         log.debug("loadZipPackage-->onDownLoadStatus--status=" + status);
         if (status == Event.EDlsDownLoadComplete) {
             // 启动文件解析线程
@@ -917,7 +916,7 @@ public class BookManager implements Listener {
     }
 
     @Override
-    public void onRequestError(int requestTag, int appId, int status, String error) {
+    public void onError(int requestTag, int appId, int status, String error) {
         log.debug("userimpl-->onRequestError--errorCode=" + status + "--errorMsg=" + error
                 + "--requestTag=" + requestTag);
         if (requestTag == 13) {

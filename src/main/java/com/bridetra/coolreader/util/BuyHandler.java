@@ -38,7 +38,7 @@ class BuyHandler extends Handler {
 	                owner.loadingDialog = ReaderUtils.showLoadingDialog(owner.context,
 	                		owner.context.getString(R.string.dialog_onebook_loading).toString(), null);
 	            } else {
-	                owner.loadingDialog.setTextById(R.id.loading_dialog_text,
+	                owner.loadingDialog.setTextById(R.id.userlogin_loadtext,
 	                		owner.context.getString(R.string.dialog_onebook_loading).toString());
 	            }
 	            if (!owner.loadingDialog.isShowing()){
@@ -51,7 +51,7 @@ class BuyHandler extends Handler {
                     owner.loadingDialog = ReaderUtils.showLoadingDialog(owner.context,
                     		owner.context.getString(R.string.dialog_onebook_unlocking).toString(), null);
                 } else {
-                    owner.loadingDialog.setTextById(R.id.loading_dialog_text,
+                    owner.loadingDialog.setTextById(R.id.userlogin_loadtext,
                             owner.context.getString(R.string.dialog_onebook_unlocking).toString());
                 }
                 if (!owner.loadingDialog.isShowing()){

@@ -31,7 +31,7 @@ public class DownloadUtil {
         if (state > 0 ) {
             HttpClient.getInstance().cancelRequest(state);
         }
-        String getUrlRequest = ServiceLocator.getInstance().getRequestFactory();
+        String getUrlRequest = ServiceLocator.getRequestFactory().buildDownloadInfo();
         state = HttpClient.getInstance().sendRequest("http://api.bookclient.example/singlebook/getclienturl", 0x26, getUrlRequest, new UrlRequestListener(this));
     }
 }

@@ -23,7 +23,7 @@ final class ImageLoadCallback implements Listener {
         this.imageView = imageView;
     }
     @Override
-    public void onNetResponseError(int code, int requestId, int status, String message) {
+    public void onError(int code, int requestId, int status, String message) {
         ReaderUtils.logger.debug("onNetResponseErr errorCode = " + status + ";msg = " + message);
     }
     @Override
@@ -31,11 +31,11 @@ final class ImageLoadCallback implements Listener {
         ReaderUtils.logger.debug("onNetResponse responseData = " + responseData);
     }
     @Override
-    public void onDownloadProgress(long curSize, long totalSize, int requestId) {
+    public void onProgress(long curSize, long totalSize, int requestId) {
         ReaderUtils.logger.debug("onDownLoadProgressCurSize curSize = " + curSize + ";totalSize = " + totalSize);
     }
     @Override
-    public void onDownloadStatus(Event status, int requestId) {
+    public void onEvent(Event status, int requestId) {
         ReaderUtils.logger.debug("onDownLoadStatus requestId = " + requestId + ";status = " + status);
         // The cache entry is saved before decoding, so a later loadImage reads the file from
         // iconPath.

@@ -31,7 +31,7 @@ import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.download.DeviceInfo;
 import com.bridetra.coolreader.entity.BookChapterEntity;
-import com.bridetra.coolreader.net.NetClient;
+import com.bridetra.coolreader.net.HttpClient;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 import com.bridetra.coolreader.reader.ui.BookViewController;
 import com.bridetra.coolreader.ui.CommonDialog;
@@ -203,8 +203,8 @@ public class ReaderUtils {
 			tvBu.setText(R.string.bu);
 			int kTxtPaddingWidth = 28;
 			// 左右各增加空白。
-			txtTitle.setPadding(DeviceInfo.dipToPx(context, kTxtPaddingWidth), txtTitle.getPaddingTop(),
-					DeviceInfo.dipToPx(context, kTxtPaddingWidth), txtTitle.getPaddingBottom());
+			txtTitle.setPadding(DeviceInfo.dipToPxInt(context, kTxtPaddingWidth), txtTitle.getPaddingTop(),
+					DeviceInfo.dipToPxInt(context, kTxtPaddingWidth), txtTitle.getPaddingBottom());
 			dialog.setContentView(dialogView);
 		}
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -240,7 +240,7 @@ public class ReaderUtils {
 		return dialog;
 	}
 
-	public static CommonDialog createMessageDialog(Context context, String message, DialogInterface.OnCancelListener cancelListener) {
+	public static CommonDialog showLoadingDialog(Context context, String message, DialogInterface.OnCancelListener cancelListener) {
 		CommonDialog dialog = new CommonDialog(context, 2130903052, true, cancelListener);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		TextView txtMessage = (TextView) dialog.findViewById(2131427389);
@@ -272,7 +272,7 @@ public class ReaderUtils {
 	 * Launcher activities are sorted by display name and the first whose class contains
 	 * "SplashActivity" in a package containing "com.bridetra.coolreader" wins.
 	 */
-	public static Intent loadMainIntent(Context context) {
+	public static Intent getSplashIntent(Context context) {
 		PackageManager pm = context.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -366,7 +366,7 @@ public class ReaderUtils {
 	}
 
 	private static void loadRemoteImage(String url, String path, final ImageView view) {
-		NetClient netClient = NetClient.getInstance();
+		HttpClient netClient = HttpClient.getInstance();
 		netClient.download(url, path, new ImageLoadCallback(url, path,view));
 	}
 

@@ -53,7 +53,7 @@ class UrlRequestListener implements Listener {
     }
 
     @Override
-    public void onResponse(int event, Item item, int param) {
+    public void onNetResponse(int event, Item item, int param) {
         owner.logger.info(">> DownloadUtil >> RESPONSE received....");
         owner.state = -1;
         BookChapterEntity entity = (BookChapterEntity)item;

@@ -32,7 +32,7 @@ public class BookmarkAdapter extends BaseAdapter {
 	}
 
 	private String queryName(String chapter, String paragraph) {
-		BookEntity entity = DaoManager.getBookmarkDao().findBook(chapter,
+		BookEntity entity = DaoManager.getBookmarkDao().getChapterByOrder(chapter,
 				paragraph);
 		// If no book is found, an empty name is used, so the author line shows only the prefix
 		// string.

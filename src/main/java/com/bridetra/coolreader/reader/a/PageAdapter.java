@@ -80,6 +80,14 @@ public class PageAdapter extends BaseAdapter {
 		return isUnread;
 	}
 
+	/**
+	 * Takes an absolute index. True only for a bought chapter whose zip is known: the same check
+	 * as the reader's page turn (BookInfo.getChapterPrice).
+	 */
+	public boolean isAvailable(int position) {
+		return reader.getChapterPrice(Integer.valueOf(((BookEntity) items.get(position)).getAuthorName())) >= 0;
+	}
+
 	@Override
 	public int getCount() {
 		if (items == null || items.size() == 0) {

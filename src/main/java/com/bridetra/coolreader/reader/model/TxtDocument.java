@@ -146,7 +146,7 @@ public class TxtDocument extends BasePage {
 	public boolean hasChapter(String selectionOffset) {
 		boolean executable = true;
 		try {
-			log2.info("BDTxtDocument-->openBook book=" + book.bookName);
+			log2.info("BDTxtDocument-->openBook book=" + book.getTitle());
 			reader.loadFile(book);
 			if (selectionOffset != null) {
 				setChapter(selectionOffset);
@@ -184,7 +184,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setChapterTitle(String curChapterId) {
+	public void setTitle(String curChapterId) {
 		if (curChapterId != null) {
 			setChapter(emptyText);
 		}

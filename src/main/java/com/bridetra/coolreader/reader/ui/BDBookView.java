@@ -29,13 +29,13 @@ import android.widget.Toast;
 
 import com.bridetra.coolreader.BookInfo;
 import com.bridetra.coolreader.ReaderApplication;
-import com.bridetra.coolreader.bookdb.BookmarkDao;
+import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.download.Callback;
 import com.bridetra.coolreader.download.DialogManager;
 import com.bridetra.coolreader.entity.BookEntity;
 import com.bridetra.coolreader.entity.LocalBook;
-import com.bridetra.coolreader.loader.DownloadManager;
-import com.bridetra.coolreader.loader.DownloadTask;
+import com.bridetra.coolreader.worker.DownloadManager;
+import com.bridetra.coolreader.worker.DownloadTask;
 import com.bridetra.coolreader.reader.BookView;
 import com.bridetra.coolreader.reader.ReaderActionListener;
 import com.bridetra.coolreader.reader.b.ReaderLog;
@@ -360,7 +360,7 @@ public class BDBookView extends View implements Callback {
             DownloadManager downloadManager = DownloadManager.getInstance();
             String bookId = ReaderApplication.getInstance().getBook().bookId;
             String path = BookManager.bookstorePath + bookId;
-            downloadManager.enqueue(null, (byte) 1, 0, new DownloadTask(bookId, remotePirce, String.format("%d.dat", Integer.valueOf(order)), path, false));
+            downloadManager.post(null, (byte) 1, 0, new DownloadTask(bookId, remotePirce, String.format("%d.dat", Integer.valueOf(order)), path, false));
         }
     }
 
@@ -438,10 +438,10 @@ public class BDBookView extends View implements Callback {
             //判断页面是否有加载完成
             if(BookViewController.getInstance().isPageLoaded(index))
             {
-                topBar.needShowText = true;
+                topBar.needsRedraw = true;
             } else
             {
-                topBar.needShowText = false;
+                topBar.needsRedraw = false;
             }
             canvas.save();
             canvas.translate(bodyX, bodyY);
@@ -451,7 +451,7 @@ public class BDBookView extends View implements Callback {
             canvas.save();
             canvas.translate(footerX, footerY);//设置位移到页面底部显示页面信息
             bottomBar.setPosition(footerX, footerY);
-            bottomBar.width = bookContent.width + ViewConfigure.leftMargin;
+            bottomBar.width = bookContent.mTextWidth + ViewConfigure.leftMargin;
             bottomBar.setMargin(ViewConfigure.leftMargin);
             canvas.restore();
             // The edge strip is painted only for the cover (curl) animation; curlMode records
@@ -927,7 +927,7 @@ public class BDBookView extends View implements Callback {
             if(controller.getChapter()==null || book==null){
                 return false;
             }
-            BookEntity __chapter = BookmarkDao.getInstance().findChapter(controller.getChapter().getStatus(), book.getBookId());
+            BookEntity __chapter = DaoManager.getBookmarkDao().queryBook(controller.getChapter().getStatus(), book.getBookId());
             int __currentChapterOrder = controller.getChapter().getStatus();
             if(hasPrevPage() && (__chapter == null || getPageIndex(true)<0)){
                 String currentOrder = controller.getChapter().getAuthorName();
@@ -941,7 +941,7 @@ public class BDBookView extends View implements Callback {
                         firstToast.show();
                     context.sendBroadcast(new Intent("com.bridetra.coolreader.return.main"));
                 }else{
-                    BookManager.convertChapterToBook(controller.getChapter()).execute();
+                    BookManager.convertChapterToBook(controller.getChapter());
                     int score = ReaderApplication.getInstance().getBook().getChapterPrice(__currentChapterOrder);
                     // A non-negative price starts a background load, and the pending fields carry
                     // price and order to that thread. The dialog check keeps a second thread from
@@ -967,7 +967,7 @@ public class BDBookView extends View implements Callback {
                         }else{
                             // The offset is the chapter index minus the chapter count plus 1, e.g.
                             // index 25 with 20 chapters gives 6.
-                            int monthIndex = BookmarkDao.getInstance().getChapterIndex(__currentChapterOrder, ReaderApplication.getInstance().getBook().bookId)
+                            int monthIndex = DaoManager.getBookmarkDao().countChapters(__currentChapterOrder, ReaderApplication.getInstance().getBook().bookId)
                                     - ReaderApplication.getInstance().getChapterCount() + 1;
                             Intent paintent = new Intent("com.bridetra.coolreader.enter.order");
                             paintent.putExtra("current chapter", monthIndex);
@@ -992,7 +992,7 @@ public class BDBookView extends View implements Callback {
             if(controller.getChapter()==null || book==null){
                 return false;
             }
-            BookEntity __chapter = BookmarkDao.getInstance().findChapter(controller.getChapter().getScore(), book.getBookId());
+            BookEntity __chapter = DaoManager.getBookmarkDao().queryBook(controller.getChapter().getScore(), book.getBookId());
             int __currentNextChapterOrder = controller.getChapter().getScore();
             if(hasNextPage() && (__chapter == null || getPageIndex(false)<0)){
                 controller.getChapter().getReadCount();
@@ -1021,7 +1021,7 @@ public class BDBookView extends View implements Callback {
                             context.sendBroadcast(subsintent);
                         }else{
                             int nextOrder = Integer.valueOf(String.valueOf(__currentNextChapterOrder));
-                            int monthIndex = BookmarkDao.getInstance().getChapterIndex(nextOrder, ReaderApplication.getInstance().getBook().bookId)
+                            int monthIndex = DaoManager.getBookmarkDao().countChapters(nextOrder, ReaderApplication.getInstance().getBook().bookId)
                                     - ReaderApplication.getInstance().getChapterCount() + 1;
                             Intent paintent = new Intent("com.bridetra.coolreader.enter.order");
                             paintent.putExtra("current chapter", monthIndex);
@@ -1079,7 +1079,7 @@ public class BDBookView extends View implements Callback {
                 int iconId = ViewConfigure.getInstance().getTheme()
                         .getThemeDrawable();
                 Drawable icon = context.getResources().getDrawable(iconId);
-                String currentTime = ReaderUtils.formatTime(context, true);
+                String currentTime = ReaderUtils.getCurrentTime(context, true);
                 // 更新进度图片和时间
                 bookView.getProgressIcon().setBackgroundDrawable(icon);
                 bookView.getTitleTextView().setTextColor(textColor);
@@ -1396,7 +1396,7 @@ public class BDBookView extends View implements Callback {
 							Toast.LENGTH_LONG).show();
 				}
 				if (!ReaderUtils.isEmptyObject(currentChapter)){
-					BookViewController.getInstance().getBoughtChapters().add(currentChapter.getAuthorName());
+					BookViewController.getInstance().getChapters().add(currentChapter.getAuthorName());
 				}
 				((Activity) context).setResult(Activity.RESULT_OK);
 				// 先将本章内容写入文件。
@@ -1934,7 +1934,7 @@ public class BDBookView extends View implements Callback {
      * 
      */
     public void markRedraw(){
-        topBar.needShowText = true;
+        topBar.needsRedraw = true;
         needRedraw = true;
         invalidate();
     }
@@ -2012,10 +2012,10 @@ public class BDBookView extends View implements Callback {
     	// Widths are fixed per orientation, regardless of the actual view size.
     	if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
     		bottomBar.width = 800;
-    		bookContent.width = 800;
+    		bookContent.mTextWidth = 800;
     	}else {
     		bottomBar.width = 480;
-    		bookContent.width = 440;
+    		bookContent.mTextWidth = 440;
     	} 
     	if(selectMode && (bookView != null)){
     		 bookView.showSelectionPopup(false);
@@ -2069,7 +2069,7 @@ public class BDBookView extends View implements Callback {
                 needRedraw = false;
             }
             if(bookView!=null){
-            	bookView.updatePageView();
+            	bookView.updateProgress();
             }
             // While needSyncMessage is set, every static frame posts MESSAGE_SELECTION_OFFSET.
             if(needSyncMessage){
@@ -2188,7 +2188,7 @@ public class BDBookView extends View implements Callback {
                     messageHandler.removeMessages(MESSAGE_LONGPRESS_TIMEOUT);
                 if(moved && readerModel != null && selectionActive)
                 {
-                    if(selectMode && readerModel.isSelecting())
+                    if(selectMode && readerModel.isBallPressed())
                     {
                         int ballIndex = readerModel.getBallIndex();
                         // Right after a handle is grabbed, y is held 10 px past the start y while
@@ -2224,10 +2224,10 @@ public class BDBookView extends View implements Callback {
                                     readerModel.setStartOffset(offset);
                                 } else
                                 {
-                                    if(!readerModel.canSwap())
+                                    if(!readerModel.isBallPressed())
                                         return handled;
                                     readerModel.setStartOffset(offset);
-                                    readerModel.swapSelection();
+                                    readerModel.swapOffsets();
                                     readerModel.setBallIndex(2);
                                 }
                             } else if(ballIndex == 2)
@@ -2237,10 +2237,10 @@ public class BDBookView extends View implements Callback {
                                     readerModel.setEndOffset(offset);
                                 } else
                                 {
-                                    if(!readerModel.canSwap())
+                                    if(!readerModel.isBallPressed())
                                         return handled;
                                     readerModel.setEndOffset(offset);
-                                    readerModel.swapSelection();
+                                    readerModel.swapOffsets();
                                     readerModel.setBallIndex(1);
                                 }
                             }
@@ -2283,7 +2283,7 @@ public class BDBookView extends View implements Callback {
                 }
             } else if(event.getAction() == MotionEvent.ACTION_UP)
             {
-                ReaderUtils.onTouchUp(context);
+                ReaderUtils.acquireWakeLock(context);
                 messageHandler.removeMessages(MESSAGE_LONGPRESS_TIMEOUT);
                 if(selectionActive)
                 {
@@ -2301,9 +2301,9 @@ public class BDBookView extends View implements Callback {
                         {
                             cancelSelection();
                         }
-                    } else if(readerModel != null && readerModel.isSelecting())
+                    } else if(readerModel != null && readerModel.isBallPressed())
                     {
-                        readerModel.finishSelection();
+                        readerModel.resetBall();
                         // An empty selection (start equals end) cancels select mode.
                         if(readerModel.getStartOffset() != readerModel.getEndOffset())
                         {

@@ -23,7 +23,7 @@ class BookSaveThread extends Thread {
 			
 			// The file name is the chapter order, e.g. 12 gives "12.dat", inside bookstorePath
 			// plus the book id.
-			BookZipExtractor.getInstance(view.context).prepareChapterFile(bookId, view.pendingChapterIndex, 
+			BookZipExtractor.getInstance(view.context).prepareChapterFile(bookId, view.pendingChapterPrice, 
 					String.format("%d.dat", view.pendingChapterOrder), BookManager.bookstorePath + bookId);
 			
 			view.messageHandler.sendEmptyMessage(65433);

@@ -234,6 +234,13 @@ public class BookViewController {
 		return document;
 	}
 
+	/**
+	 * 页面是否加载完成: any page index counts as loaded while a document is open.
+	 */
+	public boolean isPageLoaded(int index) {
+		return document != null;
+	}
+
 	public boolean needsReload() {
 		return (document == null || !(document instanceof TxtDocument)
 				|| !((TxtDocument) document).hasNextPage2() || !((TxtDocument) document).hasPrevPage2());
@@ -311,7 +318,7 @@ public class BookViewController {
 			document = this.book.createReaderModel(this);
 
 			if (document != null) {
-				log.info("BDBookViewController-->openBookInternal book=" + this.book.path);
+				log.info("BDBookViewController-->openBookInternal book=" + this.book.getPath());
 					
 					
 					// Bookmarks load only when the document has this position; otherwise they keep
@@ -419,7 +426,7 @@ public class BookViewController {
 
 	public boolean isBookOpen() {
 		// Status 1 or 2 counts as open; isTextBook accepts only 1, and clearState resets 2 to 0.
-		if (book != null && (book.status == 1 || book.status == 2)) {
+		if (book != null && (book.getStatus() == 1 || book.getStatus() == 2)) {
 			return true;
 		}
 		return false;
@@ -462,7 +469,7 @@ public class BookViewController {
 		boolean b = false;
 		if (!opened) {
 			this.chapter = entry;
-			if (ReaderUtils.isEmptyString(book.path)) {
+			if (ReaderUtils.isEmptyString(book.getPath())) {
 				String p =entry.getCoverUrl();
 				book.setFile(new File(p));
 			}
@@ -489,15 +496,15 @@ public class BookViewController {
 	}
 
 	public boolean isTextBook() {
-		return book != null && book.status == 1;
+		return book != null && book.getStatus() == 1;
 	}
 
 	/**
 	 * 清除状态
 	 */
 	public void clearState() {
-		if (book != null && book.status == 2) {
-			book.status = 0;
+		if (book != null && book.getStatus() == 2) {
+			book.setStatus(0);
 		}
 	}
 
@@ -584,10 +591,10 @@ public class BookViewController {
 		if (newAutoBookMark != null) {
 				// One record per chapter id: an existing record lends its timestamp so update hits
 				// the same row. The in-memory list is not touched.
-				ReadPosition oldAutoBookMark = DaoManager.getRecordDao().findByChapterId(newAutoBookMark.getChapterId()); 
+				ReadPosition oldAutoBookMark = DaoManager.getRecordDao().getRecord(newAutoBookMark.getChapterId()); 
 				if(oldAutoBookMark != null){
 					newAutoBookMark.setTimestamp(oldAutoBookMark.getTimestamp());
-					DaoManager.getRecordDao().update(newAutoBookMark);
+					DaoManager.getRecordDao().updateRecord(newAutoBookMark);
 				}else{
 					DaoManager.getRecordDao().insert(newAutoBookMark);
 				}

@@ -29,7 +29,7 @@ class BookViewHandler extends Handler {
 		
 		switch (msg.what) {
 		case 10:
-			view.bookView.refreshScreen(true);
+			view.bookView.showSelectionPopup(true);
 			break;
 
 		case 11:
@@ -85,7 +85,7 @@ class BookViewHandler extends Handler {
 			
 			// The progress dialog is shown before the load starts.
 			DialogManager.getInstance().showProgress(view.context);
-			LoaderManager.getInstance()
+			LoaderManager.getLoader()
 			.load(1, view.book.getBookId(),
 					BookViewController.getInstance().getChapter()
 							.getAuthorName(), view);
