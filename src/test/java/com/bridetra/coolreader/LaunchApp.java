@@ -1,10 +1,7 @@
 package com.bridetra.coolreader;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The host's part of starting the app (README's start command): builds the launcher screen, idles until
@@ -31,13 +26,10 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        StartActivity activity = controller.get();
+        AppHost.wifi();
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         View panel = activity.findViewById(R.id.view_opts);
-        for (int i = 0; i < 300 && panel.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         System.out.println("panel shown: " + (panel.getVisibility() == View.VISIBLE));
