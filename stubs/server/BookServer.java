@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /singlebook/activate       tag 100: records the device (udid, bookid)
  * POST /singlebook/getorderstatus tag 15: errorcode 0 only for an order marked paid, else unpaid
  * GET  /stub/pay?orderid=...      test-only: marks a recorded order paid (the app never sends it)
+ * GET  /stub/activations          test-only: the recorded activations as {udid: bookid}
  * GET  any other path             the file under &lt;data&gt; (book icons, the client apk)
  * </pre>
  * Each book is &lt;data&gt;/books/&lt;bookid&gt;/book.properties (UTF-8: bookname, author, category,
@@ -107,6 +108,8 @@ public class BookServer {
                     order.paid = true;
                     reply(exchange, 200, header("0", ""));
                 }
+            } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/stub/activations")) {
+                reply(exchange, 200, new LinkedHashMap<String, Object>(devices));
             } else if ("GET".equals(exchange.getRequestMethod())) {
                 sendFile(exchange, path);
             } else {

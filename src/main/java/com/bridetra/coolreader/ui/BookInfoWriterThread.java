@@ -23,6 +23,7 @@ class BookInfoWriterThread extends Thread {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".onebook" + File.separator + "coolreader";
         String bookDir = rootPath + File.separator + "book";
         String infoFile = bookDir + File.separator + "bookinfo.txt";
+        BookManager.getInstance().makeDir(bookDir);
         BookManager.getInstance().writeAssetToFile(infoFile, "book" + File.separator + "bookinfo.txt");
     }
 }

@@ -28,15 +28,15 @@ class ChapterLoaderThread extends Thread {
     public void run() {
         this.activity.handler.sendEmptyMessage(255);
         String bookId = ReaderApplication.getInstance().getBook().bookId;
-        // Requires a saved read position whose paragraph id parses as an integer. That number is
-        // used as the chapter index.
+        // The saved read position's paragraph id is the chapter index; with no saved position the
+        // first chapter is used, as AppStateReceiver does.
         ReadPosition rp = DaoManager.getRecordDao().getRecord(bookId);
-        int index = Integer.valueOf(rp.getParagraphId());
+        int index = rp == null ? ReaderApplication.getInstance().getBook().firstChapter : Integer.valueOf(rp.getParagraphId());
         // The value from getChapterPrice is passed to the extractor as the chapter type.
         int type = ReaderApplication.getInstance().getBook().getChapterPrice(index);
         BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", Integer.valueOf(index)), BookManager.bookstorePath + bookId);
         this.activity.handler.sendEmptyMessage(238);
-        BookEntity bookMark = DaoManager.getBookmarkDao().getChapterByOrder(rp.getChapterId(), rp.getParagraphId());
+        BookEntity bookMark = DaoManager.getBookmarkDao().getChapterByOrder(bookId, String.valueOf(index));
         Message m = this.activity.handler.obtainMessage();
         m.what = 210;
         m.arg1 = 1;
