@@ -260,7 +260,7 @@ public class ReaderApplication extends Application {
 	
 	public int getChapterCount() {
 		if (chapterCount <= 0) {
-			chapterCount = DaoManager.getBookmarkDao().countChapters(book.firstChapter, book.bookId);			
+			chapterCount = DaoManager.getBookmarkDao().countChapters(getBook().firstChapter, getBook().bookId);			
 		}
 		return chapterCount;
 	}

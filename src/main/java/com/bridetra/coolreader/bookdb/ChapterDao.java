@@ -162,9 +162,9 @@ public class ChapterDao implements BookmarkDao2 {
 			logger.debug("addOneChapter start .111..");
 			StatementBinder.bindString(stmt, 1, chapter.getBookName());
 			StatementBinder.bindString(stmt, 2, chapter.getAuthorName());
-			// The stored chapterpath is always this literal; the read methods that rebuild the
-			// path use buildChapterPath instead of this column.
-			StatementBinder.bindString(stmt, 3, "INVALID");
+			// getChapterByPath reads this column; the other reads rebuild the path with
+			// buildChapterPath.
+			StatementBinder.bindString(stmt, 3, chapter.getCoverUrl());
 			StatementBinder.bindString(stmt, 4, chapter.getSummary());
 			StatementBinder.bindLong(stmt, 5, chapter.getWordCount());
 			StatementBinder.bindString(stmt, 6, chapter.getPrice());
@@ -172,6 +172,7 @@ public class ChapterDao implements BookmarkDao2 {
 			StatementBinder.bindLong(stmt, 8, chapter.getStatus());
 			StatementBinder.bindLong(stmt, 9, chapter.getScore());
 			StatementBinder.bindLong(stmt, 10, chapter.getReadCount());
+			StatementBinder.bindLong(stmt, 11, chapter.getChapterCount());
 			rowid = stmt.executeInsert();
 			database.setTransactionSuccessful();
 			logger.info("addOneChapter ok  rowid=" + rowid);
@@ -219,7 +220,7 @@ public class ChapterDao implements BookmarkDao2 {
 				stmt.clearBindings();
 				StatementBinder.bindString(stmt, 1, chapter.getBookName());
 				StatementBinder.bindString(stmt, 2, chapter.getAuthorName());
-				StatementBinder.bindString(stmt, 3, "INVALID");
+				StatementBinder.bindString(stmt, 3, chapter.getCoverUrl());
 				StatementBinder.bindString(stmt, 4, chapter.getSummary());
 				StatementBinder.bindLong(stmt, 5, chapter.getWordCount());
 				StatementBinder.bindString(stmt, 6, chapter.getPrice());
@@ -227,6 +228,7 @@ public class ChapterDao implements BookmarkDao2 {
 				StatementBinder.bindLong(stmt, 8, chapter.getStatus());
 				StatementBinder.bindLong(stmt, 9, chapter.getScore());
 				StatementBinder.bindLong(stmt, 10, chapter.getReadCount());
+				StatementBinder.bindLong(stmt, 11, chapter.getChapterCount());
 				rowid = stmt.executeInsert();
 				logger.info(">> ONEBOOK >> addMultiChapter--chapterList: rowid"+rowid+" | isfree: "+chapter.getWordCount()+" | path: "+chapter.getCoverUrl());
 			}

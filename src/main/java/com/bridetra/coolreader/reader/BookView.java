@@ -300,13 +300,13 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
 
     private void updateFontSizeButtons() {
         logger.debug("mFootFontSize configure.getTextStyle().getFontSize()=" + ViewConfigure.getInstance().getTextStyle().fontSize);
-        if (ViewConfigure.getInstance().getTextStyle().fontSize >= ViewConfigure.getInstance().getTextStyle().fontFamilies.getMinSize()) {
+        if (ViewConfigure.getInstance().getTextStyle().fontSize <= ViewConfigure.getInstance().getTextStyle().fontFamilies.getMinSize()) {
             ThemeManager.disableButton(fontSmallerButton);
         } else {
             ThemeManager.enableButton(fontSmallerButton);
         }
 
-        if (ViewConfigure.getInstance().getTextStyle().fontSize <= ViewConfigure.getInstance().getTextStyle().fontFamilies.getMaxSize()) {
+        if (ViewConfigure.getInstance().getTextStyle().fontSize >= ViewConfigure.getInstance().getTextStyle().fontFamilies.getMaxSize()) {
             ThemeManager.disableButton(fontLargerButton);
         } else {
             ThemeManager.enableButton(fontLargerButton);
@@ -668,8 +668,9 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             bookView.onConfigurationChanged(newConfig);
         BookViewController mgr = BookViewController.getInstance();
         if (mgr.getDocument() != null) {
-            // After a configuration change, the document is set to the chapter named by its title
-            // and shown from page 0.
+            // After a configuration change, the pager takes the new screen size, the document is
+            // set to the chapter named by its title and shown from page 0.
+            ((TxtDocument) mgr.getDocument()).releaseReader();
             mgr.getDocument().setChapter(mgr.getDocument().getTitle());
             mgr.getDocument().gotoPage(0);
         }
@@ -1011,11 +1012,12 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                 }
                 openChapter(this.freeRead, this.fromReader, this.requestNet, this.fromBookDetailCatalog, currentBook, record, this.chapterCatalog);
                 bookView.setReaderModel(BookViewController.getInstance().document);
-            } else if ((mgr.getPendingChapter() != null && mgr.getPendingChapter().getAuthorName() != mgr.getChapter().getAuthorName())
+            } else if ((mgr.getPendingChapter() != null && !mgr.getPendingChapter().getAuthorName().equals(mgr.getChapter().getAuthorName()))
                     || ((this.fromReader && ReaderUtils.isEmptyObject(mgr.getPendingChapter()) && !ReaderUtils.isEmptyObject(this.chapterCatalog)))) {
                 openChapter(this.freeRead, this.fromReader, this.requestNet, this.fromBookDetailCatalog, currentBook, mgr.getPendingChapter(),
                         this.chapterCatalog);
                 bookView.setReaderModel(BookViewController.getInstance().document);
+                bookView.markRedraw();
             } else if (mgr.position != null) {
                 mgr.setCharset(mgr.position);
             } else if (this.encodingChanged) {

@@ -203,8 +203,8 @@ class ReaderHandler extends Handler {
 
 			break;
 		case 112:
-			msg.getData().getString("orderid");
-			msg.getData().getSerializable("book");
+			((android.os.Bundle) msg.obj).getString("orderid");
+			((android.os.Bundle) msg.obj).getSerializable("book");
 
 			break;
 

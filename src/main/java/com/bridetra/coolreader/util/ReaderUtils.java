@@ -413,7 +413,7 @@ public class ReaderUtils {
 	public static String writeStringToFile(String dirName, String fileName, String content) {
 		logger.debug(" writeStringToFile filename = " + fileName);
 		String filePath;
-		String filePathStr = ReaderUtils.getSavePath(ReaderApplication.getInstance(), 0) + "/coolreader/book//" + dirName;
+		String filePathStr = BookManager.bookstorePath + dirName;
 		filePath = filePathStr + "/" + fileName;
 		logger.debug(" writeStringToFile filePath = " + filePath);
 		File cacheDir = null;

@@ -479,7 +479,7 @@ public class BookViewController {
 			// Already open: reopen only when switching chapter, at the start in catalog mode or
 			// else at the position field. The same chapter just reports success.
 			if(!ReaderUtils.isEmptyObject(entry) && !ReaderUtils.isEmptyObject(this.chapter) &&
-					(entry.getAuthorName() != this.chapter.getAuthorName())){
+					!entry.getAuthorName().equals(this.chapter.getAuthorName())){
 
 				this.chapter = entry;
 				pendingChapter = null;
