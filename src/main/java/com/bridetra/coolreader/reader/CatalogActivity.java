@@ -163,14 +163,15 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
     }
 
     /**
-     * Opened from the shelf, this starts BookView directly. Otherwise the chosen chapter goes back
-     * to the reader as the parent tab's result, and this screen closes.
+     * Opened from the shelf, or on its own without the tab (from the start screen), this starts
+     * BookView directly. Otherwise the chosen chapter goes back to the reader as the parent tab's
+     * result, and this screen closes.
      */
     void openChapter(BookEntity chapter, BookDetailEntity detailEntity) {
         // Assumes the host is CatalogBookMarkTab; any other parent throws ClassCastException here.
         CatalogBookMarkTab tab = (CatalogBookMarkTab)CatalogActivity.this.getParent();
         Intent intent = null;
-        if (fromShelf) {
+        if (fromShelf || tab == null) {
             currentBook.setScore(0);
             ReaderApplication.getInstance().setSettings(currentBook);
             intent = new Intent(this, BookView.class);
@@ -189,7 +190,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         }
         // Stored in the application before either exit, so the next screen can read it there.
         ReaderApplication.getInstance().setCurrentChapter(chapter);
-        if (!fromShelf) {
+        if (!fromShelf && tab != null) {
             // The result is set on the hosting tab activity, since that is the activity the caller
             // started.
             tab.setResult(Activity.RESULT_OK, intent);
@@ -440,7 +441,8 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         // reopens the chapter at selectedIndex by posting message 210.
         if (136 == requestCode || 137 == requestCode) {
             if (144 == resultCode) {
-                ((CatalogBookMarkTab)CatalogActivity.this.getParent()).setResult(144, null);
+                if (getParent() != null)
+                    ((CatalogBookMarkTab)CatalogActivity.this.getParent()).setResult(144, null);
                 finish();
             } else if (145 == resultCode) {
                 String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
@@ -492,6 +494,10 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
             currentBook = BookManager.createBookInfo(bookInfo);
         } else {
             currentBook = (LocalBook)ReaderApplication.getInstance().getSettings();
+        }
+        // Opened from the start screen no book is set yet: take the app's registered book.
+        if (currentBook == null) {
+            currentBook = ReaderApplication.getInstance().getUserInfo();
         }
         ReaderUtils.resetPageIndex();
 
