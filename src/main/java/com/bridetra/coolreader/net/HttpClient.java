@@ -215,43 +215,46 @@ public class HttpClient {
     }
 
     private void postProgress(final Listener listener, final long done, final long total, final int id) {
-        mainHandler.post(new Runnable() {
+        deliver(id, false, new Runnable() {
             public void run() {
-                if (running.containsKey(id)) {
-                    listener.onProgress(done, total, id);
-                }
+                listener.onProgress(done, total, id);
             }
         });
     }
 
     private void postEvent(final Listener listener, final Event event, final int id) {
-        mainHandler.post(new Runnable() {
+        deliver(id, true, new Runnable() {
             public void run() {
-                if (running.containsKey(id)) {
-                    running.remove(id);
-                    listener.onEvent(event, id);
-                }
+                listener.onEvent(event, id);
             }
         });
     }
 
     private void postResponse(final Listener listener, final int type, final Item item, final int id) {
-        mainHandler.post(new Runnable() {
+        deliver(id, true, new Runnable() {
             public void run() {
-                if (running.containsKey(id)) {
-                    running.remove(id);
-                    listener.onNetResponse(type, item, id);
-                }
+                listener.onNetResponse(type, item, id);
             }
         });
     }
 
     private void postError(final Listener listener, final int type, final int id, final int code, final String message) {
+        deliver(id, true, new Runnable() {
+            public void run() {
+                listener.onError(type, id, code, message);
+            }
+        });
+    }
+
+    // Runs the callback on the main looper unless the id was cancelled; the last callback ends the id.
+    private void deliver(final int id, final boolean last, final Runnable callback) {
         mainHandler.post(new Runnable() {
             public void run() {
                 if (running.containsKey(id)) {
-                    running.remove(id);
-                    listener.onError(type, id, code, message);
+                    if (last) {
+                        running.remove(id);
+                    }
+                    callback.run();
                 }
             }
         });

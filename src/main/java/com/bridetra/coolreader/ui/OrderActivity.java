@@ -634,12 +634,7 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
 
         ReaderApplication.getInstance().setInitialized(false);
 
-        isSubscribed = ReaderUtils.isAppInstalled(this);
-        if (true == isSubscribed) {
-            orderButton.setText(R.string.goumai);
-        } else {
-            orderButton.setText(R.string.common_close_msg);
-        }
+        updateClientButton();
 
         // register install/uninstall action listener.
         IntentFilter intentFilter = new IntentFilter();
@@ -654,6 +649,16 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
         filter.addAction("send report");
         this.registerReceiver(reportReceiver, filter);
 
+    }
+
+    // 按客户端是否已安装设置按钮文字；OrderPackageReceiver 在安装/卸载后再调用
+    void updateClientButton() {
+        isSubscribed = ReaderUtils.isAppInstalled(this);
+        if (true == isSubscribed) {
+            orderButton.setText(R.string.goumai);
+        } else {
+            orderButton.setText(R.string.common_close_msg);
+        }
     }
 
     @Override

@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bridetra.coolreader.R;
-import com.bridetra.coolreader.util.ReaderUtils;
-
 /**
  * 安装/卸载通知：客户端变化时刷新按钮文字；话付宝装好后继续订购。
  */
@@ -23,12 +20,7 @@ class OrderPackageReceiver extends BroadcastReceiver {
         String packageName = intent.getDataString().substring("package:".length());
         activity.logger.debug(">> ONEBOOK >> package changed: " + packageName);
         if ("com.bridetra.coolreader".equals(packageName)) {
-            activity.isSubscribed = ReaderUtils.isAppInstalled(activity);
-            if (activity.isSubscribed) {
-                activity.orderButton.setText(R.string.goumai);
-            } else {
-                activity.orderButton.setText(R.string.common_close_msg);
-            }
+            activity.updateClientButton();
         } else if ("com.umpay.huafubao".equals(packageName)
                 && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !activity.isOrdering) {
             activity.isOrdering = true;

@@ -163,16 +163,7 @@ public class PromptActivity extends UIBaseActivity {
         super.onStart();
 
         // 初始化状态
-        isSubscribed = ReaderUtils.isAppInstalled(this);
-        if (true == isSubscribed) {
-            actionButton.setText(R.string.goumai);
-            actionButton.setOnClickListener(unsubscribeListener);
-            buttonLabelRes = R.string.sujn;
-        } else {
-            actionButton.setText(R.string.common_close_msg);
-            actionButton.setOnClickListener(subscribeListener);
-            buttonLabelRes = R.string.qg_manager_app_installed;
-        }
+        updateClientButton();
         if (ReaderApplication.getInstance().getBook().bookStatus == 0) {
             hintView.setText(R.string.download_similar_form_server_tip);
         } else {
@@ -189,6 +180,20 @@ public class PromptActivity extends UIBaseActivity {
             adapter.notifyDataSetChanged();
         }
 
+    }
+
+    // 客户端已安装时打开客户端，否则下载客户端；PromptPackageReceiver 在安装/卸载后再调用
+    void updateClientButton() {
+        isSubscribed = ReaderUtils.isAppInstalled(this);
+        if (true == isSubscribed) {
+            actionButton.setText(R.string.goumai);
+            actionButton.setOnClickListener(unsubscribeListener);
+            buttonLabelRes = R.string.sujn;
+        } else {
+            actionButton.setText(R.string.common_close_msg);
+            actionButton.setOnClickListener(subscribeListener);
+            buttonLabelRes = R.string.qg_manager_app_installed;
+        }
     }
 
     @Override

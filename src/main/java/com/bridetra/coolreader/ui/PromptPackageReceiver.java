@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bridetra.coolreader.R;
-import com.bridetra.coolreader.util.ReaderUtils;
-
 /**
  * 安装/卸载通知：客户端变化时刷新按钮及列表中的按钮
  */
@@ -24,16 +21,7 @@ class PromptPackageReceiver extends BroadcastReceiver {
         if (!"com.bridetra.coolreader".equals(packageName)) {
             return;
         }
-        activity.isSubscribed = ReaderUtils.isAppInstalled(activity);
-        if (activity.isSubscribed) {
-            activity.actionButton.setText(R.string.goumai);
-            activity.actionButton.setOnClickListener(activity.unsubscribeListener);
-            activity.buttonLabelRes = R.string.sujn;
-        } else {
-            activity.actionButton.setText(R.string.common_close_msg);
-            activity.actionButton.setOnClickListener(activity.subscribeListener);
-            activity.buttonLabelRes = R.string.qg_manager_app_installed;
-        }
+        activity.updateClientButton();
         activity.adapter.notifyDataSetChanged();
     }
 }
