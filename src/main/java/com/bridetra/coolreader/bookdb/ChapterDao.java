@@ -801,11 +801,8 @@ public class ChapterDao implements BookmarkDao2 {
 		return chapterList;
 	}
 
-	/**
-	 * Unlike the other accessors this method is not synchronized on the DAO.
-	 */
 	@Override
-	public ArrayList queryChapters(String arg) {
+	public synchronized ArrayList queryChapters(String arg) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
