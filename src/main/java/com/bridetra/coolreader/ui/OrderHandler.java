@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 /**
  * 订购结果处理：消息4097，obj 为 "success"、"fail"、"processing" 或 "checkfailed"。
+ * "fail"（短信订购未确认）把该区间记为已订购，下次点击先查询账单；其余结果记回未订购。
  */
 class OrderHandler extends Handler {
 
@@ -28,6 +29,7 @@ class OrderHandler extends Handler {
             return;
         }
         activity.isOrdering = false;
+        OrderManager.getInstance().setOrderStatus(activity, !"fail".equals(msg.obj));
         if ("success".equals(msg.obj)) {
             Toast.makeText(activity, "订购成功", Toast.LENGTH_LONG).show();
             // 145: 目录界面据此重新加载章节

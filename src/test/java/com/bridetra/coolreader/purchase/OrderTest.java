@@ -9,7 +9,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +46,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +63,15 @@ public class OrderTest {
         sms().clearLastSentTextMessageParams();
     }
 
-    /** Starts the app on a SIM of the given operator (MCC+MNC) and taps the chapter in the catalog. */
+    /** Starts the app on a SIM of the given operator (MCC+MNC) and taps the locked chapter in the catalog. */
     private OrderActivity order(String sim, int chapter) throws Exception {
+        pick(sim, chapter);
+        orderIntent = Clients.startedForResult(catalog, 136);
+        return Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
+    }
+
+    /** Starts the app on a SIM of the given operator (MCC+MNC) and taps the chapter in the catalog. */
+    private void pick(String sim, int chapter) throws Exception {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperator(sim);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -68,8 +81,6 @@ public class OrderTest {
         ListView list = catalog.findViewById(R.id.catalog_list);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() > 0));
         list.performItemClick(null, chapter - 1, 0);
-        orderIntent = Clients.startedForResult(catalog, 136);
-        return Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
     }
 
     /** The stand-in's bill status of an order: "1" unknown to the server, "2" recorded and unpaid. */
@@ -136,35 +147,71 @@ public class OrderTest {
         assertFalse(bought(55));
     }
 
+    /** Draws the reader's frames for a while, as the screen does. */
+    private static void frames(BookView reader) throws Exception {
+        View root = reader.getWindow().getDecorView();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Taps the right edge of the reader's page. */
+    private static void turnPage(BookView reader) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 200, 0));
+        frames(reader);
+    }
+
     @Test
-    public void unicomSmsWithoutSentReportFails() throws Exception {
-        OrderActivity order = order("46001", 55);
-        order.findViewById(R.id.unicomorder).performClick();
+    public void unconfirmedUnicomSmsOrderChecksItsBillUntilPaid() throws Exception {
+        pick("46001", 50);
+        assertTrue(AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        BookView reader = Robolectric.buildActivity(BookView.class, Clients.startedForResult(catalog, 300)).setup().get();
+        frames(reader);
+        for (int i = 0; i < 5 && shadowOf(reader).peekNextStartedActivityForResult() == null; i++) {
+            turnPage(reader);
+        }
+        Intent orderIntent = Clients.startedForResult(reader, 136);
+        assertEquals(51, orderIntent.getIntExtra("current chapter", 0));
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
+        View unicom = order.findViewById(R.id.unicomorder);
+        unicom.performClick();
         assertTrue(AppHost.idleUntil(() -> sms().getLastSentTextMessageParams() != null));
         ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
         assertEquals("10600000001", sent.getDestinationAddress());
         assertTrue(sent.getText().startsWith("4#HJ86#"));
-        assertTrue(AppHost.idleUntil(() -> "2".equals(billOf(sent.getText().substring(7)))));
-        // BuyUtil waits 15 s (real time) for the send report before it gives up
+        // no send report arrives: BuyUtil waits 15 s (real time) before it gives up
         BooleanSupplier failed = () -> "订购失败，请稍候重试".equals(ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.idleUntil(failed) || AppHost.idleUntil(failed));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(order.isFinishing());
-        assertFalse(bought(55));
-        // the button is usable again; without a SIM the purchase fails at once
+        assertFalse(bought(51));
+        // the next tap asks for the bill of that order instead of sending another; the stand-in answers unpaid
+        sms().clearLastSentTextMessageParams();
+        unicom.performClick();
+        assertTrue(AppHost.idleUntil(() -> "账单状态查询失败，请稍候重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(sms().getLastSentTextMessageParams());
+        assertFalse(bought(51));
+        // then the tap orders again; without a SIM that fails at once
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        int toasts = ShadowToast.shownToastCount();
-        order.findViewById(R.id.unicomorder).performClick();
-        assertTrue(AppHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
-        assertEquals("订购失败，请稍候重试", ShadowToast.getTextOfLatestToast());
-        // an order whose bill is pending (flag of the block's slot, as OrderActivity computes it) is checked
-        // first; the stand-in answers unpaid
-        app.getSharedPreferences("order.dat", 0).edit().putBoolean("order status " + ((1 - 50) / 2 + 2), false).commit();
-        order.findViewById(R.id.unicomorder).performClick();
-        assertTrue(AppHost.idleUntil(() -> "账单状态查询失败，请稍候重试".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(bought(55));
+        String first = app.getSharedPreferences("order.dat", 0).getString("current order", "");
+        unicom.performClick();
+        assertTrue(AppHost.idleUntil(failed));
+        String orderId = app.getSharedPreferences("order.dat", 0).getString("current order", "");
+        assertNotEquals(first, orderId);
+        // the bill of the remembered order is paid: the tap unlocks the block
+        assertTrue(AppHost.idleUntil(() -> "2".equals(billOf(orderId))));
+        new URL("http://127.0.0.1:" + AppHost.server() + "/stub/pay?orderid=" + orderId).openStream().close();
+        unicom.performClick();
+        assertTrue(AppHost.idleUntil(order::isFinishing));
+        assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(145, shadowOf(order).getResultCode());
+        assertTrue(bought(51) && bought(60));
+        shadowOf(reader).receiveResult(orderIntent, 145, null);
+        turnPage(reader);
+        assertTrue(reader.getPageNumberText().getText().toString().startsWith("第51章"));
     }
 
     @Test
@@ -203,7 +250,7 @@ public class OrderTest {
         BookView reader = Robolectric.buildActivity(BookView.class, shadowOf(start).getNextStartedActivity()).setup().get();
         // what the reader's page view sends on reaching a locked chapter
         app.sendBroadcast(new Intent("com.bridetra.coolreader.enter.order").putExtra("current chapter", 55));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent orderIntent = Clients.startedForResult(reader, 136);
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
         order.findViewById(R.id.buy_button_id).performClick();
