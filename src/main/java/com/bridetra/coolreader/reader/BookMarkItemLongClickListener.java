@@ -33,7 +33,7 @@ class BookMarkItemLongClickListener implements AdapterView.OnItemLongClickListen
                         new BookMarkDeleteListener(this, bookMark))
                 .setNegativeButton(android.R.string.no,
                         new BookMarkCancelListener(this)).create().show();
-        // The long press is reported as not consumed.
-        return false;
+        // The long press is consumed, so the release does not also click the row.
+        return true;
     }
 }

@@ -756,7 +756,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         if (path != null && "file".equals(scheme)) {
             this.isLocalFile = true;
             // 实现本地书籍的导入
-            BookManager.getInstance().addLocalBook(from_catalog, path);
+            BookManager.getInstance().addLocalBook(from_catalog, sourceIntent.getData().getPath());
         } else if (isLocalImport) {
             this.isLocalFile = true;
             BookManager.getInstance().addLocalBook(from_catalog, localImportPath);

@@ -101,13 +101,13 @@ class MenuGridItemClickListener implements AdapterView.OnItemClickListener {
 		case 5:
 			bookView.progressLayout.removeAllViews();
 			bookView.progressLayout.addView(bookView.zoomLayout);
-			// getZoomRatio is scaled to a percent before rounding. For example, a ratio of 1.25 is
-			// displayed as "125.0%".
+			// getProgress (0..1 of the book) is scaled to a percent before rounding. For example,
+			// 0.257 is displayed as "25.7%".
 			float currentZoom = MathUtils.roundFloat(
 					bookView.bookView.getProgress() * 100, 1, 1);
 			bookView.updateZoomButtons(currentZoom);
 			String zoomText = String.format("%1.1f%%", currentZoom);
-			// The seek bar takes the integer part times 100, so 125.7 becomes progress 12500 and
+			// The seek bar takes the integer part times 100, so 25.7 becomes progress 2500 and
 			// the fraction is dropped.
 			bookView.zoomSeekBar.setProgress(((int) currentZoom) * 100);
 			bookView.zoomText.setText(zoomText);

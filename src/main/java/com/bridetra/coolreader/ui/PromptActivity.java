@@ -89,7 +89,7 @@ public class PromptActivity extends UIBaseActivity {
             HttpClient.getInstance().cancelRequest(requestId);
         }
 
-        // 获取用户ID
+        // 获取书籍ID
         String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
 
         logger.info(logTag + "START requesting server...");

@@ -380,17 +380,17 @@ public class ReaderTest {
 
     @Test
     public void viewIntentImportsLocalTxtOnce() throws Exception {
-        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "渡口 全本.txt");
         Files.write(txt.toPath(), "本地的书\n第一行文字。\n".getBytes("GBK"));
         show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt)));
-        assertEquals("note 100.0%", footer());
+        assertEquals("渡口 全本 100.0%", footer());
         assertTrue(BookViewController.getInstance().document.getLine(0).getChapterTitle().contains("第一行文字"));
         String bookId = BookViewController.getInstance().book.getBookId();
         key(KeyEvent.KEYCODE_BACK);
         controller.pause().stop().destroy();
         show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt)));
         assertEquals(bookId, BookViewController.getInstance().book.getBookId());
-        assertEquals("note 100.0%", footer());
+        assertEquals("渡口 全本 100.0%", footer());
     }
 
     @Test
