@@ -102,7 +102,7 @@ public class BookDao implements BookDao2 {
 		book.setWordCount(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[8])));		// 8
 		
 		// update time
-		book.setUpdateTime(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[9])));		// 9
+		book.setUpdateTime(cursor.getLong(cursor.getColumnIndex(BOOK_COLUMNS[9])));		// 9
 
 		// type
 		book.setDeleteFlag(cursor.getInt(cursor.getColumnIndex(BOOK_COLUMNS[10])));		// 10

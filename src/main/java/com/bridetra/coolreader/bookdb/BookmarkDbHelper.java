@@ -26,7 +26,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Columns d1 to d4 are created but never read or written by BookmarkDao.
-		String sqlStr = "create table " + TABLE_NAME + " (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+		String sqlStr = "create table if not exists " + TABLE_NAME + " (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "position" + " TEXT not null, " + "content" + " TEXT," + "percentage" + " TEXT not null," + "bookid"
 				+ " TEXT not null," + "chapterorder" + " INTEGER not null," + "type" + " INTEGER not null,"
 				+ "createdate" + " LONG not null," + "d1" + " TEXT," + "d2" + " TEXT," + "d3" + " TEXT," + "d4" + " TEXT"
@@ -36,8 +36,8 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
-		// An upgrade runs the same create statement as a fresh install; no rows are copied or
-		// dropped here.
+		// An upgrade runs the same create statement as a fresh install, which keeps an existing
+		// table; no rows are copied or dropped here.
 		this.onCreate(db);
 	}
 

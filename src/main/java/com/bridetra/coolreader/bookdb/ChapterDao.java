@@ -174,6 +174,7 @@ public class ChapterDao implements BookmarkDao2 {
 			StatementBinder.bindLong(stmt, 10, chapter.getReadCount());
 			StatementBinder.bindLong(stmt, 11, chapter.getChapterCount());
 			rowid = stmt.executeInsert();
+			stmt.close();
 			database.setTransactionSuccessful();
 			logger.info("addOneChapter ok  rowid=" + rowid);
 		} catch (Exception ex) {
@@ -232,6 +233,7 @@ public class ChapterDao implements BookmarkDao2 {
 				rowid = stmt.executeInsert();
 				logger.info(">> ONEBOOK >> addMultiChapter--chapterList: rowid"+rowid+" | isfree: "+chapter.getWordCount()+" | path: "+chapter.getCoverUrl());
 			}
+			stmt.close();
 			// Reached only if every row was inserted; any exception skips it and endTransaction
 			// rolls back the whole batch.
 			database.setTransactionSuccessful();
@@ -260,14 +262,14 @@ public class ChapterDao implements BookmarkDao2 {
 			database = dbHelper.getWritableDatabase();
 			database.beginTransaction();
 			ContentValues values = new ContentValues();
-			values.put(COLUMNS[3], chapter.getStatus()); //修改BOOKID
+			values.put(COLUMNS[7], chapter.getStatus()); //修改preorder
 			values.put(COLUMNS[8], chapter.getScore());			//修改nextorder
 
-			// Rows are matched on chaptername, so every row sharing that name is updated.
+			// The row is matched on bookid and chapterorder.
 			int count = database.update("chapter",
 					values,
-					COLUMNS[0] + "=?",
-					new String[] { String.valueOf(chapter.getSummary()) });
+					COLUMNS[3] + "=? AND " + COLUMNS[1] + "=?",
+					new String[] { String.valueOf(chapter.getSummary()), chapter.getAuthorName() });
 			retValue = (count>=0);
 
 			database.setTransactionSuccessful();

@@ -11,7 +11,7 @@ public abstract class BaseEntity {
     protected String bookId;
 
     protected int size;
-    protected int updateTime;
+    protected long updateTime;
     protected int readCount;
     protected int status;
     protected int ownerId;

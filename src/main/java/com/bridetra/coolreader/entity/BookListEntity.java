@@ -12,7 +12,7 @@ public class BookListEntity extends Item {
 
 
     public void setTitle(String title) {
-        this.title = title;
+        super.setTitle(title);
     }
 
     public void setSubtitle(String subtitle) {

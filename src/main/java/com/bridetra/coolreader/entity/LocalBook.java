@@ -67,7 +67,7 @@ public class LocalBook extends BaseEntity implements Serializable {
         return category;
     }
 
-    public void setUpdateTime(int updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
@@ -129,7 +129,7 @@ public class LocalBook extends BaseEntity implements Serializable {
     }
 
     public int hashCode() {
-        return bookId.hashCode();
+        return bookId == null ? 0 : bookId.hashCode();
     }
 
     public int getWordCount() {
@@ -152,7 +152,7 @@ public class LocalBook extends BaseEntity implements Serializable {
         return readPosition;
     }
 
-    public int getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 

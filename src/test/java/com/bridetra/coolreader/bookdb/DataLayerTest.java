@@ -2,8 +2,13 @@ package com.bridetra.coolreader.bookdb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.bridetra.coolreader.AppHost;
+import com.bridetra.coolreader.entity.BookEntity;
 import com.bridetra.coolreader.entity.ReadPosition;
 import com.bridetra.coolreader.util.BookManager;
 import com.bridetra.coolreader.util.BuyUtil;
@@ -12,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -56,6 +62,40 @@ public class DataLayerTest {
         assertEquals(1, marks.size());
         assertEquals("7", ((ReadPosition) marks.get(0)).getParagraphId());
         assertNull(records.getRecord("100002"));
+    }
+
+    @Test
+    public void bookTimeAndChapterLinksReadBackAsWritten() {
+        long before = System.currentTimeMillis();
+        BookManager.getInstance().startPreStore(null);
+        assertTrue(DaoManager.getBookDao().getBook(BOOK).getUpdateTime() >= before);
+        BookmarkDao2 chapters = DaoManager.getBookmarkDao();
+        BookEntity fifth = chapters.findChapter(5, BOOK);
+        fifth.setSequence(3);
+        fifth.setSortOrder(7);
+        chapters.updateChapter(fifth);
+        fifth = chapters.findChapter(5, BOOK);
+        assertEquals(BOOK, fifth.getBookId());
+        assertEquals(3, fifth.getSequence());
+        assertEquals(7, fifth.getSortOrder());
+        assertEquals(5, chapters.findChapter(6, BOOK).getSequence());
+    }
+
+    @Test
+    public void bookmarkTableOfAnOlderVersionKeepsItsRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("bookmark.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("bookmark.db", Context.MODE_PRIVATE, null);
+        old.execSQL("create table bookmark (_id INTEGER PRIMARY KEY AUTOINCREMENT, position TEXT not null,"
+                + " content TEXT, percentage TEXT not null, bookid TEXT not null, chapterorder INTEGER not null,"
+                + " type INTEGER not null, createdate LONG not null)");
+        old.execSQL("insert into bookmark (position, content, percentage, bookid, chapterorder, type, createdate)"
+                + " values ('0', '第2章', '0.0', ?, 2, 0, 0)", new Object[] {BOOK});
+        old.setVersion(3);
+        old.close();
+        RecordDao records = DaoManager.getRecordDao();
+        assertEquals("2", records.getRecord(BOOK).getParagraphId());
+        assertTrue(records.insert(position("3", 1)) > 0);
     }
 
     private static ReadPosition position(String order, int type) {
