@@ -92,6 +92,7 @@ public class BookMarkActivity extends UIBaseActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 		case 10100:
+			if (bookmarks == null) break;
 			// Each bookmark is deleted through BookViewController before the in-memory list is
 			// cleared, so the stored and shown bookmarks stay in step.
 			for(ReadPosition bookmark : (List<ReadPosition>)bookmarks) {

@@ -133,7 +133,10 @@ public class BookPager {
                 // P : 段落
                 if (paragraphStart) {
                     paragraphStart = false;
-                    lineStr = lineStr.trim();
+                    // Blanks that trim drops from the end are given back with the line ending.
+                    String text = lineStr.trim();
+                    carRtn = lineStr.substring(lineStr.indexOf(text) + text.length()) + carRtn;
+                    lineStr = text;
                     if (lineStr != null && lineStr.length() > 0) {
                         if (!isBlankChar(lineStr.charAt(0))) {
                             // Paragraph starts get an eight-space indent unless they begin with a
@@ -204,12 +207,13 @@ public class BookPager {
             LocalBook local = (LocalBook) localBook;
             if ((local.file != null) && (local.file.exists())) {
                 long length = local.file.length();
-                // Length is narrowed to int, so all offsets assume files under 2 GB.
-                fileLength = (int) length;
                 try {
                     file = new RandomAccessFile(local.file, "r");
                     FileChannel fc = file.getChannel();
                     this.fileBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, length);
+                    // Set once the file is mapped. Length is narrowed to int, so all offsets
+                    // assume files under 2 GB.
+                    fileLength = (int) length;
 
                     byte[] bytes = new byte[128];
                     try {
@@ -217,6 +221,8 @@ public class BookPager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    // The mapping stays valid after the file is closed.
+                    file.close();
 
                     CharsetDetector charsetDetector = new CharsetDetector();
                     int charsetIndex = charsetDetector.detect(bytes);

@@ -64,6 +64,7 @@ import com.bridetra.coolreader.util.Constants;
 import com.bridetra.coolreader.util.ReaderUtils;
 import com.bridetra.coolreader.util.RepeatButton;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -529,9 +530,18 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             ViewConfigure.getInstance().getTextStyle().increaseFontSize();
             this.updateFontSizeButtons();
             this.saveThemeSettings();
-            TxtDocument document = (TxtDocument) mgr.document;
-            document.releaseReader();
-            mgr.refreshDocument(true);
+            // As for the smaller size: with no document loaded the book state is reloaded and the
+            // reader is exited.
+            if (mgr.document == null) {
+                ReaderApplication.getInstance().loadBookState();
+                exitBook(true);
+
+                overridePendingTransition(R.anim.hold, R.anim.push_right_out);
+            } else {
+                TxtDocument document = (TxtDocument) mgr.document;
+                document.releaseReader();
+                mgr.refreshDocument(true);
+            }
         }
         break;
         case R.id.fontSmaller: {
@@ -966,7 +976,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // 顶部提示栏
         int totalCount = ReaderApplication.getInstance().getChapterCount();
         BookEntity chapterRecord = ReaderApplication.getInstance().getCurrentChapter();
-        int curChapter = DaoManager.getBookmarkDao().countChapters(Integer.valueOf(chapterRecord.getAuthorName()).intValue(),
+        int curChapter = chapterRecord == null ? 0 : DaoManager.getBookmarkDao().countChapters(Integer.valueOf(chapterRecord.getAuthorName()).intValue(),
                 chapterRecord.getSummary());
         // Shows the container holding the top bar unless the current chapter index exceeds the
         // chapter count by 50 or more. getAuthorName() must hold a decimal integer, or
@@ -1084,23 +1094,19 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         logger.debug(">> TEST >> onStop()");
         if (this.popupMenu != null && this.popupMenu.isShowing()) {
             this.popupMenu.dismiss();
-        } else {
-            // 隐藏
-            hideAllPanels();
-            if (this.currentBook != null) {
-            }
-            if (bookView != null) {
-                if (!bookView.scroller.isFinished()) {
-                    return;
-                }
-                bookView.stopScroll();
-            }
-            this.fromReader = false;
-            unregisterReceiver(notificationReceiver);
-            BookViewController mgr = BookViewController.getInstance();
-            mgr.removeListener(this);
-            ReadEventDispatcher.getInstance().removeListener(this);
         }
+        // 隐藏
+        hideAllPanels();
+        if (this.currentBook != null) {
+        }
+        if (bookView != null) {
+            bookView.stopScroll();
+        }
+        this.fromReader = false;
+        unregisterReceiver(notificationReceiver);
+        BookViewController mgr = BookViewController.getInstance();
+        mgr.removeListener(this);
+        ReadEventDispatcher.getInstance().removeListener(this);
     }
 
     /**
@@ -1190,9 +1196,9 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         if (isSelectionActive) {
             int dialogWidth = 0;
             int dialogHeigth = 0;
-            // Before the share view has been laid out, its width or height is 0, so a fixed 224x82
-            // size is used in place of the measurement.
-            if (shareView.getWidth() == 0 || shareView.getHeight() == 0) {
+            // Without a laid-out share view (none, or width or height 0), a fixed 224x82 size is
+            // used in place of the measurement.
+            if (shareView == null || shareView.getWidth() == 0 || shareView.getHeight() == 0) {
                 dialogWidth = 224;
                 dialogHeigth = 82;
             } else {
@@ -1574,6 +1580,12 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
 
         InputStream sBottom = getResources().openRawResource(R.drawable.ic_selection_handle_bottom);
         selectionHandleBottom = new BitmapDrawable(sBottom).getBitmap();
+        try {
+            sTop.close();
+            sBottom.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

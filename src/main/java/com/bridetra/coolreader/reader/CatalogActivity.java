@@ -248,9 +248,10 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         if (bookEntity == null) {
             logger.info(">> FUCK-FUCK >> *******************************************");
         }
-        // The chapter number comes from getAuthorName, and a non-numeric value throws. The
-        // zero-based page is computed so that 100 maps to page 0, 101 to page 1 and 250 to page 2.
-        int chapterIndex = Integer.valueOf(bookEntity.getAuthorName());
+        // The chapter number comes from getAuthorName, and a non-numeric value throws; no chapter
+        // counts as 0. The zero-based page is computed so that 100 maps to page 0, 101 to page 1
+        // and 250 to page 2.
+        int chapterIndex = bookEntity == null ? 0 : Integer.valueOf(bookEntity.getAuthorName());
         int page = chapterIndex / 100 - (chapterIndex % 100 == 0 ? 1 : 0);
         // A chapter number of 0 or below yields -1 and falls back to page 0.
         curr = page >= 0 ? page : curr;
@@ -659,7 +660,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
                 moveY = (int)event.getY();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (moveX < downX && (moveX - downX) > Math.abs((moveY - downY))) {
+            if (moveX < downX && (downX - moveX) > Math.abs((moveY - downY))) {
                 finish();
                 this.overridePendingTransition(R.anim.anim_left_toright,
                         R.anim.anim_back_out_right);

@@ -241,6 +241,29 @@ public class CatalogTest {
         assertEquals("31", openChapter());
     }
 
+    @Test
+    public void startScreenCatalogClosesOnLeftSwipe() throws Exception {
+        startApp("");
+        start.findViewById(R.id.btn_cat).performClick();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, next(start).intent).setup().get();
+        loaded(catalog);
+        catalog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0));
+        catalog.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 250, 105, 0));
+        catalog.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 100, 110, 0));
+        catalog.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 110, 0));
+        assertTrue(catalog.isFinishing());
+    }
+
+    /** The bookmark tab made again with no book in the app (as after the system ended the process). */
+    @Test
+    public void bookmarkTabWithoutBookClearsNothing() throws Exception {
+        startApp("");
+        ReaderApplication.getInstance().setSettings(null);
+        BookMarkActivity marks = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
+        shadowOf(marks).clickMenuItem(10100);
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.list_footer).getVisibility());
+    }
+
     /** The reader at chapter 1 sets a bookmark, goes to chapter 2 through the catalog, sets another, opens the bookmark tab. */
     private BookMarkActivity twoBookmarks() throws Exception {
         startReader();

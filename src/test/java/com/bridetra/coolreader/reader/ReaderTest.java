@@ -48,10 +48,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The reader (BookView) driven from the start screen's read button, as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -370,6 +373,12 @@ public class ReaderTest {
     public void backReturnsToStartScreen() throws Exception {
         open();
         tap(240, 400);
+        controller.pause().stop(); // the screen goes to the back with the menu open, then returns
+        controller.restart().resume();
+        settle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.bridetra.coolreader.return.main")).size());
+        tap(240, 400);
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(reader.popupMenu.isShowing());
         assertFalse(reader.isFinishing());
@@ -391,6 +400,31 @@ public class ReaderTest {
         show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt)));
         assertEquals(bookId, BookViewController.getInstance().book.getBookId());
         assertEquals("渡口 全本 100.0%", footer());
+    }
+
+    /** The text of the page on screen, all its lines. */
+    private static String pageText() {
+        BookPager pager = ReflectionHelpers.getField(BookViewController.getInstance().document, "reader");
+        return String.join("", pager.getLines());
+    }
+
+    /** Paragraphs that end in blanks and go on over a page break lose no character. */
+    @Test
+    public void localBookPagesKeepEveryCharacter() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            text.append("第").append(i).append("段。河水从西边的山里流出来，绕着镇子转了半个圈，又向东流去。  \n");
+        }
+        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "河.txt");
+        Files.write(txt.toPath(), text.toString().getBytes("UTF-8"));
+        show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt)));
+        List<String> pages = new ArrayList<>();
+        pages.add(pageText());
+        while (!footer().endsWith("100.0%")) {
+            tap(450, 400);
+            pages.add(pageText());
+        }
+        assertEquals(text.toString().replaceAll("\\s", ""), String.join("", pages).replaceAll("\\s", ""));
     }
 
     @Test
