@@ -323,6 +323,18 @@ public class ReaderTest {
         assertTrue(reader.bookView.scroller.isFinished());
         assertNotEquals("0:0:0:0", BookViewController.getInstance().document.getTitle());
 
+        // Slide flips, back and forth, each with a frame drawn on a canvas of its own.
+        menu(6);
+        reader.flipPanel.findViewById(R.id.flipSecond).performClick();
+        String page = footer();
+        for (int x : new int[] {30, 450}) {
+            touch(MotionEvent.ACTION_DOWN, x, 400);
+            touch(MotionEvent.ACTION_UP, x, 400);
+            pagePixel();
+            settle();
+        }
+        assertEquals(page, footer());
+
         menu(7);
         reader.themePanel.findViewById(R.id.imgTheme02).performClick();
         settle();

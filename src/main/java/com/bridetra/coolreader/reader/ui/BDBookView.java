@@ -807,6 +807,7 @@ public class BDBookView extends View implements Callback {
     {
 		Paint paint = new Paint();
         logger.debug("slideAnimation mBackFlip="+isBackFlip+";width="+getWidth());
+        canvas.save();
         if (isBackFlip) {
 			// backSlideX keeps the unclamped offset for a slide rollback; the drawn offset is
 			// clamped to 0..viewWidth.

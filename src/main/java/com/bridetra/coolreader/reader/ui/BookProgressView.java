@@ -146,11 +146,7 @@ public class BookProgressView {
 	}
 
 	public void reloadDrawables() {
-
-		ReaderTheme theme = ViewConfigure.getInstance().getTheme();
-
-		thumbDrawable = context.getResources().getDrawable(theme.getProgressDrawable());
-		tipDrawable = context.getResources().getDrawable(theme.getTipDrawable());
+		loadDrawables();
 	}
 
 	/**

@@ -138,6 +138,8 @@ public class ThemeManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 
 		// The first theme is the default; with none, currentTheme stays null.
