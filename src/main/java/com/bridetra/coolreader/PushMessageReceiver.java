@@ -62,6 +62,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				output.flush();
 				content = buffer.toString();
 			}
+			is.close();
 			
 			ReaderLog.getInstance("").debug("JSON: " + content);
 			JSONObject json = new JSONObject(content);

@@ -59,8 +59,7 @@ public class ReaderApplication extends Application {
 		byte[] bytes = new byte[1024];
 		int n;
 		
-		try {
-			InputStream is = getAssets().open("book/bookinfo.txt");
+		try (InputStream is = getAssets().open("book/bookinfo.txt")) {
 			BufferedInputStream buffered = new BufferedInputStream(is);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(output);
@@ -152,7 +151,7 @@ public class ReaderApplication extends Application {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("book loaded", true);
 			editor.putInt("chapters bought", 50);
-			editor.commit();			
+			success = editor.commit();
 		}
 		
 		return success;

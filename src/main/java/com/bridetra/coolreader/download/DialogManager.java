@@ -79,7 +79,8 @@ public class DialogManager {
 	 * through ProgressKeyListener.
 	 */
 	public void showProgress(final Context context) {
-		// The field is overwritten without dismissing any dialog it already held.
+		// A dialog the field already holds is closed first.
+		hideProgress(context);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progressDialog.setMessage(context.getString(R.string.please_wait));

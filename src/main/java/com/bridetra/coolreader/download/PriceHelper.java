@@ -59,8 +59,7 @@ public final class PriceHelper {
      */
     public static String loadChapterInfo(Context context) {
         if (chapterInfoCache == null) {
-            try {
-                InputStream is = context.getAssets().open("book/chapterinfo.dat");
+            try (InputStream is = context.getAssets().open("book/chapterinfo.dat")) {
                 BufferedInputStream bis = new BufferedInputStream(is);
                 byte[] bytes = new byte[1024];
                 int bLength = -1;
@@ -103,9 +102,7 @@ public final class PriceHelper {
         // Missing files and read errors both give "", so this never returns null.
         String content = "";
         if (fileExists(path)) {
-            try {
-                File file = new File(path);
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(new File(path))) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 byte[] bytes = new byte[1024];

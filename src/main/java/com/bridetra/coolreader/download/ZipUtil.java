@@ -19,36 +19,49 @@ public final class ZipUtil {
 		}
 		String canonicalFolder = folder.getCanonicalPath() + File.separator;
 		ZipFile zip = new ZipFile(zipFile);
-		Enumeration entries = zip.entries();
-		while (entries.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) entries.nextElement();
-			BufferedInputStream in = new BufferedInputStream(zip.getInputStream(entry));
-			String name = outputFolder + File.separator + entry.getName();
-			// entry names are stored as GB2312 bytes read as ISO-8859-1
-			byte[] b = name.getBytes("8859_1");
-			name = new String(b, "GB2312");
-			File file = new File(name);
-			// skip entries whose names lead outside the output folder
-			if (!file.getCanonicalPath().startsWith(canonicalFolder)) {
-				in.close();
-				continue;
-			}
-			if (!file.exists()) {
-				File parent = file.getParentFile();
-				if (!parent.exists()) {
-					parent.mkdirs();
+		try {
+			Enumeration entries = zip.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				BufferedInputStream in = new BufferedInputStream(zip.getInputStream(entry));
+				String name = outputFolder + File.separator + entry.getName();
+				// entry names are stored as GB2312 bytes read as ISO-8859-1
+				byte[] b = name.getBytes("8859_1");
+				name = new String(b, "GB2312");
+				File file = new File(name);
+				// skip entries whose names lead outside the output folder
+				if (!file.getCanonicalPath().startsWith(canonicalFolder)) {
+					in.close();
+					continue;
 				}
-				file.createNewFile();
+				// a directory entry is made as a folder, for the entries inside it
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					in.close();
+					continue;
+				}
+				if (!file.exists()) {
+					File parent = file.getParentFile();
+					if (!parent.exists()) {
+						parent.mkdirs();
+					}
+					file.createNewFile();
+				}
+				FileOutputStream output = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[1024];
+					int size;
+					while ((size = in.read(buf, 0, 1024)) >= 0) {
+						output.write(buf, 0, size);
+					}
+					output.flush();
+					in.close();
+				} finally {
+					output.close();
+				}
 			}
-			FileOutputStream output = new FileOutputStream(file);
-			byte[] buf = new byte[1024];
-			int size;
-			while ((size = in.read(buf, 0, 1024)) >= 0) {
-				output.write(buf, 0, size);
-			}
-			output.flush();
-			in.close();
-			output.close();
+		} finally {
+			zip.close();
 		}
 	}
 }

@@ -321,8 +321,7 @@ public class BookManager implements Listener {
         // 直接入库
         File file = new File(chapter.getFilePath());
 
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             int size = fis.available();
             chapter.setSize(size);
         } catch (FileNotFoundException e1) {
@@ -422,7 +421,7 @@ public class BookManager implements Listener {
         record.setBookName(bookinfo.getTitle());
         record.setSummary(bookinfo.getDescription());
         record.setIconLocalPath(bookinfo.getLocalPath());
-        record.setDeleteFlag(record.getDeleteFlag());
+        record.setDeleteFlag(bookinfo.getDeleteFlag());
 
         if (bookinfo.getBookStatus() == 1) {
             record.setBookStatus(1);
@@ -689,6 +688,7 @@ public class BookManager implements Listener {
             fis = new FileInputStream(file);
             try {
                 size = fis.available();
+                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -766,8 +766,8 @@ public class BookManager implements Listener {
                         if (!loadLocalFile(bookmarkChapter.getFilePath(), bookinfo)) {
                             return false;
                         }
+                        chapinfo = bookmarkChapter;
                     }
-                    chapinfo = bookmarkChapter;
                 } else {
                     chapinfo = null;
                 }

@@ -109,7 +109,7 @@ public class BookZipExtractor {
 			//起始章节文件已缓存则跳过
 			if(startChapter >= curStart){
 				sChapter = String.format("%d", startChapter) + curName.substring(curName.indexOf("."));//例如：3.dat
-				File folder = new File(chapterPath + sChapter);
+				File folder = new File(chapterPath + startChapter + ".txt");
 				if(folder.exists()){
 					sChapter = null;
 				}
@@ -122,7 +122,7 @@ public class BookZipExtractor {
 			// The end chapter is requested only if <= curEnd and not already present.
 			if(endChapter <= curEnd){
 				eChapter = String.format("%d", endChapter) + curName.substring(curName.indexOf("."));//例如：8.dat
-				File folder = new File(chapterPath + eChapter);
+				File folder = new File(chapterPath + endChapter + ".txt");
 				if(folder.exists()){
 					eChapter = null;
 				}
@@ -135,7 +135,7 @@ public class BookZipExtractor {
 			endFileName = eChapter;
 			//step3. 根据上诉状态，来决定提取或不提取(同时，若缓存中已存在，不用再提取)
 			if(startFileName == null && endFileName == null){//无需额外处理界限章节的信息
-				File folder = new File(chapterPath + curName);
+				File folder = new File(chapterPath + curName.substring(0, curName.indexOf(".")) + ".txt");
 				if(folder.exists()){
 					status = 1;
 				}else{
@@ -186,56 +186,67 @@ public class BookZipExtractor {
 				        	if(bookName.equals(zipperFile)){
 				        		InputStream is = context.getAssets().open("book/"+bookName,  AssetManager.ACCESS_STREAMING);
 				                ZipInputStream zipis = new ZipInputStream(is);
-				                ZipEntry zipEntry = null;
-				                while((zipEntry = zipis.getNextEntry()) != null){
-				                    // Every entry name must contain ".dat" with a numeric prefix;
-				                    // otherwise a runtime exception escapes, because only
-				                    // IOException is caught.
-				                    String sEntryName = zipEntry.getName();
-				                    boolean bWrite = false;
-				                    FileOutputStream fos = null;
-				                    //需要将".dat"做出替换
-				                    String sPrefix = sEntryName.substring(0,sEntryName.indexOf(".dat"));
-				                    //文件名须为数字，否则抛出异常
-				                    Integer.valueOf(sPrefix).intValue();
-				                    if(chapterName.equals(sEntryName)
-				                    		|| (startFileName != null && startFileName.equals(sEntryName))
-				                    		|| (endFileName != null && endFileName.equals(sEntryName))){
-			                    		//需要将文件好号后面的后缀名称"*.dat"替换为"*.txt"
-			                    		String sFileName = cachePath + sPrefix + ".txt";
-					                    // Output is named prefix + ".txt", e.g. entry "5.dat"
-					                    // becomes "5.txt".
-					                    File file = new File(sFileName);
-										logger.info(logTag + ">>>> filename: " + sFileName);
-					                    // Existing files are never overwritten and still count
-					                    // toward nLimit.
-					                    if(!file.exists()){
-					                    	bWrite = true;
-						                    fos = new FileOutputStream(file);
+				                try {
+					                ZipEntry zipEntry = null;
+					                while((zipEntry = zipis.getNextEntry()) != null){
+					                    // Every entry name must contain ".dat" with a numeric prefix;
+					                    // otherwise a runtime exception escapes, because only
+					                    // IOException is caught.
+					                    String sEntryName = zipEntry.getName();
+					                    boolean bWrite = false;
+					                    FileOutputStream fos = null;
+					                    //需要将".dat"做出替换
+					                    String sPrefix = sEntryName.substring(0,sEntryName.indexOf(".dat"));
+					                    //文件名须为数字，否则抛出异常
+					                    Integer.valueOf(sPrefix).intValue();
+					                    if(chapterName.equals(sEntryName)
+					                    		|| (startFileName != null && startFileName.equals(sEntryName))
+					                    		|| (endFileName != null && endFileName.equals(sEntryName))){
+				                    		//需要将文件好号后面的后缀名称"*.dat"替换为"*.txt"
+				                    		String sFileName = cachePath + sPrefix + ".txt";
+						                    // Output is named prefix + ".txt", e.g. entry "5.dat"
+						                    // becomes "5.txt".
+						                    File file = new File(sFileName);
+											logger.info(logTag + ">>>> filename: " + sFileName);
+						                    // Existing files are never overwritten and still count
+						                    // toward nLimit.
+						                    if(!file.exists()){
+						                    	bWrite = true;
+							                    fos = new FileOutputStream(file);
+						                    }
+						                    else{
+						                    	nLimit -= 1;
+						                    }
 					                    }
-					                    else{
-					                    	nLimit -= 1;
+					                    // Copies the current entry one byte at a time until read
+					                    // returns -1.
+					                    try {
+						                    while(bWrite && fos != null){
+						                    	int nRead = zipis.read();
+						                    	if(nRead != -1){
+						                    		fos.write(nRead);
+						                    	}
+						                    	else{
+						                    		break;
+						                    	}
+						                    }
+					                    } catch (IOException e) {
+					                    	// a partial file would later count as cached
+					                    	fos.close();
+					                    	new File(cachePath + sPrefix + ".txt").delete();
+					                    	throw e;
 					                    }
-				                    }
-				                    // Copies the current entry one byte at a time until read
-				                    // returns -1.
-				                    while(bWrite && fos != null){
-				                    	int nRead = zipis.read();
-				                    	if(nRead != -1){
-				                    		fos.write(nRead);
-				                    	}
-				                    	else{
-				                    		break;
-				                    	}
-				                    }
-				                    // Stops reading the zip once all needed files are written.
-				                    if(bWrite && fos != null){
-				                        fos.close();
-				                        --nLimit;
-				                        if(nLimit <= 0){
-				                            break;
-										}
-				                    }
+					                    // Stops reading the zip once all needed files are written.
+					                    if(bWrite && fos != null){
+					                        fos.close();
+					                        --nLimit;
+					                        if(nLimit <= 0){
+					                            break;
+											}
+					                    }
+					                }
+				                } finally {
+				                	zipis.close();
 				                }
 				        	}
 						}

@@ -424,8 +424,11 @@ public class ReaderUtils {
 			}
 			File fi = new File(cacheDir, fileName);
 			FileOutputStream fos = new FileOutputStream(fi);
-			fos.write(content.getBytes());// 把字符串转换成byte
-			fos.close();
+			try {
+				fos.write(content.getBytes());// 把字符串转换成byte
+			} finally {
+				fos.close();
+			}
 			logger.debug(" writeStringToFile end ");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

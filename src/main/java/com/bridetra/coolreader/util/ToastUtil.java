@@ -13,11 +13,12 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = Toast.makeText(context, message, duration);
 			toast.show();
-			lastShowTime = System.currentTimeMillis();
+			lastMessage = message;
+			now = System.currentTimeMillis();
 		} else {
 			now = System.currentTimeMillis();
 			if (message.equals(lastMessage)) {
-				if (now - lastShowTime > duration) {
+				if (now - lastShowTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
 					toast.show();
 				}
 			} else {

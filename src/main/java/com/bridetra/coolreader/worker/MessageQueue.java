@@ -34,7 +34,7 @@ public class MessageQueue {
 	 * 
 	 * @param obj
 	 */
-	public void enqueue(Handler handler, byte type, int what, Object obj) {
+	public synchronized void enqueue(Handler handler, byte type, int what, Object obj) {
 		MessageItem msgItem = new MessageItem(handler, type, what, obj);
 		queue.add(msgItem);
 	}
@@ -44,7 +44,7 @@ public class MessageQueue {
 	 * 
 	 * @return
 	 */
-	public MessageItem dequeue() {
+	public synchronized MessageItem dequeue() {
 		// Returns null when the queue is empty instead of waiting.
 		MessageItem msgItem = null;
 		if (queue != null && queue.size() > 0) {

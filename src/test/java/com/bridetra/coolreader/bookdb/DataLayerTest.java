@@ -1,6 +1,7 @@
 package com.bridetra.coolreader.bookdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bridetra.coolreader.AppHost;
+import com.bridetra.coolreader.download.PriceHelper;
+import com.bridetra.coolreader.download.ZipUtil;
 import com.bridetra.coolreader.entity.BookEntity;
 import com.bridetra.coolreader.entity.ReadPosition;
 import com.bridetra.coolreader.util.BookManager;
+import com.bridetra.coolreader.util.BookZipExtractor;
 import com.bridetra.coolreader.util.BuyUtil;
 
 import org.junit.Before;
@@ -19,9 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** The chapter lock (trial split, paid range) and the reading-position records. */
+/** The chapter lock (trial split, paid range), the reading-position records and the book files. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -96,6 +106,45 @@ public class DataLayerTest {
         RecordDao records = DaoManager.getRecordDao();
         assertEquals("2", records.getRecord(BOOK).getParagraphId());
         assertTrue(records.insert(position("3", 1)) > 0);
+    }
+
+    @Test
+    public void extractedChapterIsFoundInCacheNextTime() {
+        BookManager.getInstance().startPreStore(null);
+        String dir = BookManager.bookstorePath + BOOK;
+        BookZipExtractor zips = BookZipExtractor.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(3, zips.prepareChapterFile(BOOK, 0, "5.dat", dir));
+        assertTrue(new File(dir, "5.txt").exists());
+        assertEquals(1, zips.prepareChapterFile(BOOK, 0, "5.dat", dir));
+    }
+
+    @Test
+    public void downloadedZipWithFolderEntryUnzipsAndReadsWithoutOpenHandles() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), BOOK + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("info/"));
+            out.putNextEntry(new ZipEntry("info/bookinfo.txt"));
+            out.write("{}".getBytes());
+        }
+        String dir = BookManager.bookstorePath + BOOK;
+        ZipUtil.extract(zip, dir);
+        assertFalse(openHere(zip));
+        File info = new File(dir, "info/bookinfo.txt");
+        assertEquals("{}", PriceHelper.readFileText(info.getPath()));
+        assertFalse(openHere(info));
+    }
+
+    /** Whether this process still holds a file descriptor on the file. */
+    private static boolean openHere(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException e) { // closed while listed
+            }
+        }
+        return false;
     }
 
     private static ReadPosition position(String order, int type) {

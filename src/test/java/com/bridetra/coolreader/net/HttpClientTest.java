@@ -2,19 +2,28 @@ package com.bridetra.coolreader.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.bridetra.coolreader.AppHost;
+import com.bridetra.coolreader.download.ApnHelper;
 import com.bridetra.coolreader.model.Item;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Error paths of the one HTTP client: a server errorcode and an unknown host. */
+/** Error paths of the one HTTP client: a server errorcode and an unknown host; mobile data as a network. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
@@ -57,5 +66,17 @@ public class HttpClientTest {
         HttpClient.getInstance().sendRequest("http://nohost.invalid/singlebook/getclienturl", 38, "{}", listener);
         assertTrue(AppHost.idleUntil(() -> !results.isEmpty()));
         assertTrue(results.get(0), results.get(0).startsWith("1001 "));
+    }
+
+    @Test
+    public void lteMobileDataWithWifiOffIsAvailable() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        assertTrue(ApnHelper.isDataAvailable(app));
     }
 }

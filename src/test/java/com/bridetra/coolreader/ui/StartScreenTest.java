@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.bridetra.coolreader.AppHost;
 import com.bridetra.coolreader.DeviceIdHelper;
 import com.bridetra.coolreader.R;
+import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.bookdb.BookmarkDao2;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.entity.LocalBook;
+import com.bridetra.coolreader.entity.ReadPosition;
 import com.bridetra.coolreader.util.BookManager;
 import com.bridetra.coolreader.util.Constants;
 
@@ -92,6 +94,22 @@ public class StartScreenTest {
         assertTrue(first.delete());
         assertTrue(panelShown(AppHost.start().get()));
         assertTrue(first.exists());
+    }
+
+    @Test
+    public void autoBookmarkOnMissingChapterFallsBackToFirstChapter() throws Exception {
+        AppHost.start();
+        ReadPosition mark = new ReadPosition();
+        mark.setBookId(BOOK);
+        mark.setChapterOrder("99");
+        mark.setPageIndex(0);
+        mark.setPosition("0");
+        mark.setPercent("0.0");
+        mark.setChapterTitle("第99章");
+        DaoManager.getRecordDao().insert(mark);
+        LocalBook book = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0);
+        assertTrue(BookManager.getInstance().initOneBook(book));
+        assertEquals("1", ReaderApplication.getInstance().getCurrentChapter().getAuthorName());
     }
 
     @Test
