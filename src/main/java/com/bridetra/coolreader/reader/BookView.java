@@ -525,28 +525,15 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     public void onClick(View view) {
         BookViewController mgr = BookViewController.getInstance();
         switch (view.getId()) {
-        case R.id.fontLarger: {
-            // 加大字号
-            ViewConfigure.getInstance().getTextStyle().increaseFontSize();
-            this.updateFontSizeButtons();
-            this.saveThemeSettings();
-            // As for the smaller size: with no document loaded the book state is reloaded and the
-            // reader is exited.
-            if (mgr.document == null) {
-                ReaderApplication.getInstance().loadBookState();
-                exitBook(true);
-
-                overridePendingTransition(R.anim.hold, R.anim.push_right_out);
-            } else {
-                TxtDocument document = (TxtDocument) mgr.document;
-                document.releaseReader();
-                mgr.refreshDocument(true);
-            }
-        }
-        break;
+        case R.id.fontLarger:
         case R.id.fontSmaller: {
-            // 减小字号
-            ViewConfigure.getInstance().getTextStyle().decreaseFontSize();
+            if (view.getId() == R.id.fontLarger) {
+                // 加大字号
+                ViewConfigure.getInstance().getTextStyle().increaseFontSize();
+            } else {
+                // 减小字号
+                ViewConfigure.getInstance().getTextStyle().decreaseFontSize();
+            }
             this.updateFontSizeButtons();
             this.saveThemeSettings();
             // With no document loaded there is nothing to re-lay out, so the book state is
