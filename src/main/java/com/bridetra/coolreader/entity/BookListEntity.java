@@ -12,7 +12,7 @@ public class BookListEntity extends Item {
 
 
     public void setTitle(String title) {
-        super.setTitle(title);
+        this.title = title;
     }
 
     public void setSubtitle(String subtitle) {
@@ -26,8 +26,6 @@ public class BookListEntity extends Item {
     public void setItems(List items) {
         this.items = items;
     }
-
-    private String title;
 
     private String subtitle;
 
