@@ -37,13 +37,15 @@ public final class AppHost {
 
     /**
      * Forgets the app's singletons: Robolectric keeps static fields from test to test, while each test has a
-     * new Application, data folder and main looper. Call it first in each test's @Before.
+     * new Application, data folder and main looper. Call it first in each test's @Before. The worker thread and
+     * its queue stay, one per JVM as one per process on a device: a new worker beside the old one would share
+     * the queue's list under another lock.
      */
     public static void reset() {
         for (String name : new String[] {"util.BookManager", "bookdb.DaoManager", "util.BookZipExtractor",
                 "util.BuyUtil", "util.DownloadUtil", "ui.OrderManager", "reader.ui.BookViewController",
-                "reader.ui.ViewConfigure", "reader.ui.TextPainter", "worker.DownloadManager", "worker.MessageQueue",
-                "reader.model.ReadEventDispatcher", "download.LoaderManager", "net.HttpClient", "parser.ServiceLocator"}) {
+                "reader.ui.ViewConfigure", "reader.ui.TextPainter", "reader.model.ReadEventDispatcher",
+                "download.LoaderManager", "net.HttpClient", "parser.ServiceLocator"}) {
             try {
                 ReflectionHelpers.setStaticField(Class.forName("com.bridetra.coolreader." + name), "instance", null);
             } catch (ClassNotFoundException e) {
