@@ -18,7 +18,7 @@ import java.util.Iterator;
 /**
  * Data access object for the "book" table.
  */
-public class BookDao implements BookDao2 {
+public class BookDao implements BookStore {
 	
 	/**
 	 * Array positions are load-bearing. Reads and updates use BOOK_COLUMNS[n], the insert binds

@@ -21,7 +21,7 @@ import java.util.List;
  * database, works inside one transaction, then ends the transaction, closes the database and drops
  * the helper, so no connection outlives a call.
  */
-public class ChapterDao implements BookmarkDao2 {
+public class ChapterDao implements ChapterStore {
 	
 	ReaderLog logger = ReaderLog.getInstance(ChapterDao.class.getName());
 

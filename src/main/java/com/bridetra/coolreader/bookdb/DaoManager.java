@@ -23,7 +23,7 @@ public final class DaoManager {
 	private DaoManager() {
 	}
 
-	public static BookDao2 getBookDao() {
+	public static BookStore getBookDao() {
 		return getInstance().provideBookDao();
 	}
 	
@@ -31,7 +31,7 @@ public final class DaoManager {
 		return getInstance().provideRecordDao();
 	}
 	
-	public static BookmarkDao2 getBookmarkDao() {
+	public static ChapterStore getBookmarkDao() {
 		return getInstance().provideBookmarkDao();
 	}
 	
@@ -43,7 +43,7 @@ public final class DaoManager {
 		return getInstance().provideUserDao();
 	}
 	
-	private BookDao2 provideBookDao() {
+	private BookStore provideBookDao() {
 		return  daoProvider.getBookDao(appContext);
 	}
 	
@@ -51,7 +51,7 @@ public final class DaoManager {
 		return  daoProvider.getRecordDao(appContext);
 	}
 	
-	private BookmarkDao2 provideBookmarkDao() {
+	private ChapterStore provideBookmarkDao() {
 		return  daoProvider.getBookmarkDao(appContext);
 	}
 	

@@ -20,7 +20,7 @@ public class DaoProvider {
 	 * Locking on this instance lets concurrent first calls build only one DAO; the context passed
 	 * on later calls is ignored.
 	 */
-	public BookDao2 getBookDao(Context context) {
+	public BookStore getBookDao(Context context) {
 		synchronized (this) {
 			if (bookDao == null)
 				bookDao = new BookDao(context);
@@ -44,7 +44,7 @@ public class DaoProvider {
 		}
 	}
 
-	public BookmarkDao2 getBookmarkDao(Context context) {
+	public ChapterStore getBookmarkDao(Context context) {
 		synchronized (this) {
 			if (bookmarkDao == null)
 				bookmarkDao = new ChapterDao(context);

@@ -19,7 +19,7 @@ import com.bridetra.coolreader.AppHost;
 import com.bridetra.coolreader.DeviceIdHelper;
 import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
-import com.bridetra.coolreader.bookdb.BookmarkDao2;
+import com.bridetra.coolreader.bookdb.ChapterStore;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.entity.LocalBook;
 import com.bridetra.coolreader.entity.ReadPosition;
@@ -68,7 +68,7 @@ public class StartScreenTest {
         assertEquals("南溪 著", text(root, R.id.book_author));
         assertEquals("古风\t3万字", text(root, R.id.book_info));
         assertEquals(BOOK, ((LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0)).getBookId());
-        BookmarkDao2 chapters = DaoManager.getBookmarkDao();
+        ChapterStore chapters = DaoManager.getBookmarkDao();
         assertEquals(60, chapters.queryChapters(BOOK).size());
         assertEquals(0, chapters.findChapter(1, BOOK).getPayState());
         assertEquals(0, chapters.findChapter(50, BOOK).getPayState());

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Book storage. List methods return untyped ArrayLists, so callers cast the elements themselves.
  */
-public interface BookDao2 {
+public interface BookStore {
 	public abstract LocalBook getBook(String filePath);
 
 	public abstract boolean updateBook(LocalBook book);

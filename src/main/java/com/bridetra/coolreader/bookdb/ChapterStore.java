@@ -9,7 +9,7 @@ import java.util.List;
  * Bookmark storage. Every single lookup returns a BookEntity, and lists come back as untyped
  * ArrayLists.
  */
-public interface BookmarkDao2 {
+public interface ChapterStore {
 
 	public abstract BookEntity getChapterByBookId(String markId);
 
