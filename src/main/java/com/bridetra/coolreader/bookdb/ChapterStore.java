@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bookmark storage. Every single lookup returns a BookEntity, and lists come back as untyped
+ * Chapter storage. Every single lookup returns a BookEntity, and lists come back as untyped
  * ArrayLists.
  */
 public interface ChapterStore {
