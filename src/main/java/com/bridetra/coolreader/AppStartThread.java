@@ -59,7 +59,7 @@ class AppStartThread extends Thread {
 	    map.clear();
 	    
 		app.book = app.loadBookInfo();
-		app.chapterCount = DaoManager.getBookmarkDao().countChapters(app.book.firstChapter, app.book.bookId);
+		app.chapterCount = DaoManager.getChapterDao().countChapters(app.book.firstChapter, app.book.bookId);
 
 		ReaderLog.getInstance("").info(">> BROADCAST >> com.bridetra.coolreader.APP_STARTED from Application");
 		Intent broadcast = new Intent("com.bridetra.coolreader.APP_STARTED");

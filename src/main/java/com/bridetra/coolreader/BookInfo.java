@@ -62,6 +62,6 @@ public class BookInfo {
 	}
 	
 	public boolean isChapterBought(int chapter) {
-		return DaoManager.getBookmarkDao().findChapter(chapter, bookId).getPayState() == 0;
+		return DaoManager.getChapterDao().findChapter(chapter, bookId).getPayState() == 0;
 	}
 }

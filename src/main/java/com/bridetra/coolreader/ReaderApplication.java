@@ -183,12 +183,12 @@ public class ReaderApplication extends Application {
 	
 	public BookEntity getCurrentChapter() {
 		if (currentChapter == null) {
-			BookEntity chapter = DaoManager.getBookmarkDao().getMinChapter(book.bookId);
+			BookEntity chapter = DaoManager.getChapterDao().getMinChapter(book.bookId);
 			ReadPosition position = DaoManager.getRecordDao().getRecord(book.bookId);
 			if (chapter != null) {
 				if (position != null) {
 					if (position != null) {
-						chapter = DaoManager.getBookmarkDao().getChapterByOrder(position.getChapterId(), position.getParagraphId());
+						chapter = DaoManager.getChapterDao().getChapterByOrder(position.getChapterId(), position.getParagraphId());
 						if (ReaderUtils.isEmptyObject(chapter)) {
 							ReaderLog.getInstance("").info(">> chapter is null..");
 						}
@@ -259,7 +259,7 @@ public class ReaderApplication extends Application {
 	
 	public int getChapterCount() {
 		if (chapterCount <= 0) {
-			chapterCount = DaoManager.getBookmarkDao().countChapters(getBook().firstChapter, getBook().bookId);			
+			chapterCount = DaoManager.getChapterDao().countChapters(getBook().firstChapter, getBook().bookId);			
 		}
 		return chapterCount;
 	}

@@ -31,8 +31,8 @@ public final class DaoManager {
 		return getInstance().provideRecordDao();
 	}
 	
-	public static ChapterStore getBookmarkDao() {
-		return getInstance().provideBookmarkDao();
+	public static ChapterStore getChapterDao() {
+		return getInstance().provideChapterDao();
 	}
 	
 	public static ImageCacheDao getImageCacheDao() {
@@ -51,8 +51,8 @@ public final class DaoManager {
 		return  daoProvider.getRecordDao(appContext);
 	}
 	
-	private ChapterStore provideBookmarkDao() {
-		return  daoProvider.getBookmarkDao(appContext);
+	private ChapterStore provideChapterDao() {
+		return  daoProvider.getChapterDao(appContext);
 	}
 	
 	private ImageCacheDao provideImageCacheDao() {

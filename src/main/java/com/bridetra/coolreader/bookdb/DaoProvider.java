@@ -10,7 +10,7 @@ public class DaoProvider {
 	private BookDao bookDao;
 	private SqliteUserDao userDao;
 	private BookmarkDao recordDao;
-	private ChapterDao bookmarkDao;
+	private ChapterDao chapterDao;
 	private SqliteImageCacheDao imageCacheDao;
 
 	DaoProvider() {
@@ -44,11 +44,11 @@ public class DaoProvider {
 		}
 	}
 
-	public ChapterStore getBookmarkDao(Context context) {
+	public ChapterStore getChapterDao(Context context) {
 		synchronized (this) {
-			if (bookmarkDao == null)
-				bookmarkDao = new ChapterDao(context);
-			return bookmarkDao;
+			if (chapterDao == null)
+				chapterDao = new ChapterDao(context);
+			return chapterDao;
 		}
 	}
 

@@ -963,7 +963,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // 顶部提示栏
         int totalCount = ReaderApplication.getInstance().getChapterCount();
         BookEntity chapterRecord = ReaderApplication.getInstance().getCurrentChapter();
-        int curChapter = chapterRecord == null ? 0 : DaoManager.getBookmarkDao().countChapters(Integer.valueOf(chapterRecord.getAuthorName()).intValue(),
+        int curChapter = chapterRecord == null ? 0 : DaoManager.getChapterDao().countChapters(Integer.valueOf(chapterRecord.getAuthorName()).intValue(),
                 chapterRecord.getSummary());
         // Shows the container holding the top bar unless the current chapter index exceeds the
         // chapter count by 50 or more. getAuthorName() must hold a decimal integer, or
@@ -1005,7 +1005,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             if (!mgr.opened) {
                 BookEntity record = ReaderApplication.getInstance().getCurrentChapter();
                 if (ReaderUtils.isEmptyObject(record)) {
-                    record = DaoManager.getBookmarkDao().getMinChapter(currentBook.getBookId());
+                    record = DaoManager.getChapterDao().getMinChapter(currentBook.getBookId());
                 }
                 openChapter(this.freeRead, this.fromReader, this.requestNet, this.fromBookDetailCatalog, currentBook, record, this.chapterCatalog);
                 bookView.setReaderModel(BookViewController.getInstance().document);
@@ -1657,7 +1657,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                     // missing extra leaves highlightRecord null, and the next line throws.
                     ReadPosition highlightRecord = (ReadPosition) data.getSerializableExtra("key_click_bookmark");
                     // 重新加载书籍的内容
-                    BookEntity chapter = DaoManager.getBookmarkDao().getChapterByOrder(highlightRecord.getChapterId(), highlightRecord.getParagraphId());
+                    BookEntity chapter = DaoManager.getChapterDao().getChapterByOrder(highlightRecord.getChapterId(), highlightRecord.getParagraphId());
                     this.requestNet = false;
                     this.freeRead = false;
                     this.fromBookDetailCatalog = false;

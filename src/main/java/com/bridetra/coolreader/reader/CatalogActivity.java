@@ -327,7 +327,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
     }
 
     List loadChapters(String bookId) {
-        return DaoManager.getBookmarkDao().queryChapters(bookId);
+        return DaoManager.getChapterDao().queryChapters(bookId);
     }
 
     /**

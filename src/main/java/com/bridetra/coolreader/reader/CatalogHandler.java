@@ -58,7 +58,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     if (!ReaderUtils.isEmptyObject(msg.obj)) {
                         reader = (BookEntity) msg.obj;
                     } else {
-                        reader = DaoManager.getBookmarkDao().findChapter(activity.chapterCount, ReaderApplication.getInstance().getUserInfo().getBookId());
+                        reader = DaoManager.getChapterDao().findChapter(activity.chapterCount, ReaderApplication.getInstance().getUserInfo().getBookId());
                     }
                 }
                 activity.openChapter(reader, detail);
@@ -70,7 +70,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     activity.messageDialog.dismiss();
                 }
                 activity.messageDialog=null;
-                BookEntity book = DaoManager.getBookmarkDao().findChapter(activity.chapterCount, ReaderApplication
+                BookEntity book = DaoManager.getChapterDao().findChapter(activity.chapterCount, ReaderApplication
                         .getInstance().getUserInfo().getBookId());
                 Message childMsg = activity.handler.obtainMessage();
                 childMsg.what = 210;
@@ -91,7 +91,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     int backUserBuyIndex = Integer.valueOf(chapter.getAuthorName());
                     // Count passed to ordering, e.g. chapter order 12 with a chapter count of 10
                     // gives 12 - 10 + 1 = 3.
-                    int shouldBuy = DaoManager.getBookmarkDao().countChapters(backUserBuyIndex, ReaderApplication.getInstance().getBook().bookId)
+                    int shouldBuy = DaoManager.getChapterDao().countChapters(backUserBuyIndex, ReaderApplication.getInstance().getBook().bookId)
                             - ReaderApplication.getInstance().getChapterCount() + 1;
                     Intent shouldPayIntent = new Intent(activity,
                             OrderActivity.class);

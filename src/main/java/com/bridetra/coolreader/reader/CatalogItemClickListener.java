@@ -32,7 +32,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
         // Local books whose id begins with "9999" open the stored record directly and never
         // request the network. The id needs at least four characters or substring throws.
         if (activity.localBook && ("9999".equals(activity.currentBook.getBookId().substring(0, 4)))) {
-            BookEntity reader = DaoManager.getBookmarkDao().getMinChapter(activity.currentBook.getBookId());
+            BookEntity reader = DaoManager.getChapterDao().getMinChapter(activity.currentBook.getBookId());
             activity.requestNet = false;
             if (!ReaderUtils.isEmptyObject(reader)) {
                 activity.openChapter(reader,null);
@@ -56,7 +56,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
             // list index 4 looks up chapter 5.
             if(reader==null){
                 int number=activity.chapterAdapter.toAbsolutePosition(position)+1;
-                reader = DaoManager.getBookmarkDao().findChapter(number, ReaderApplication.getInstance().getBook().bookId);
+                reader = DaoManager.getChapterDao().findChapter(number, ReaderApplication.getInstance().getBook().bookId);
             }
 
             // The chapter number is carried in the author-name field and must parse as an integer.

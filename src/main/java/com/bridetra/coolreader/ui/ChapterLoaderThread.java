@@ -36,7 +36,7 @@ class ChapterLoaderThread extends Thread {
         int type = ReaderApplication.getInstance().getBook().getChapterPrice(index);
         BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", Integer.valueOf(index)), BookManager.bookstorePath + bookId);
         this.activity.handler.sendEmptyMessage(238);
-        BookEntity bookMark = DaoManager.getBookmarkDao().getChapterByOrder(bookId, String.valueOf(index));
+        BookEntity bookMark = DaoManager.getChapterDao().getChapterByOrder(bookId, String.valueOf(index));
         Message m = this.activity.handler.obtainMessage();
         m.what = 210;
         m.arg1 = 1;

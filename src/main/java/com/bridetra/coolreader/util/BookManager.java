@@ -122,7 +122,7 @@ public class BookManager implements Listener {
         if (bookinfo != null) {
             position = DaoManager.getRecordDao().getRecord(bookinfo.getBookId());
             if (position == null) {
-                BookEntity record = DaoManager.getBookmarkDao().getMinChapter(bookinfo.getBookId());
+                BookEntity record = DaoManager.getChapterDao().getMinChapter(bookinfo.getBookId());
                 position = new ReadPosition();
                 position.setBookId(bookinfo.getBookId());
                 position.setChapterOrder(record.getChapterOrder());
@@ -150,7 +150,7 @@ public class BookManager implements Listener {
 
     private List buildChapterList(List list) {
         List chapters = new ArrayList();
-        List bookmarks = DaoManager.getBookmarkDao().getChapterIds(currentBook.getBookId());
+        List bookmarks = DaoManager.getChapterDao().getChapterIds(currentBook.getBookId());
         for (int i = 0; i < list.size(); i++) {
             BookDetailEntity info = (BookDetailEntity) list.get(i);
             if (bookmarks == null || !bookmarks.contains(info.getChapterId())) {
@@ -219,7 +219,7 @@ public class BookManager implements Listener {
 
     public static void addBookToShelf(Context appContext, Handler handler, LocalBook bookinfo,
             int fromWhere) {
-        BookEntity localBooks = DaoManager.getBookmarkDao().getChapterByBookId(bookinfo.getBookId());
+        BookEntity localBooks = DaoManager.getChapterDao().getChapterByBookId(bookinfo.getBookId());
         if (localBooks == null || localBooks.getDownloaded() == 0) {
             bookinfo.setCacheFlag(1);
         } else {
@@ -307,12 +307,12 @@ public class BookManager implements Listener {
             DaoManager.getBookDao().addBook(bookinfo);
         }
 
-        BookEntity chapter = DaoManager.getBookmarkDao().findChapter(chapterinfo.getSequence(),
+        BookEntity chapter = DaoManager.getChapterDao().findChapter(chapterinfo.getSequence(),
                 bookchapterinfo.getBookId());
         if (!ReaderUtils.isEmptyObject(chapter) && chapter.getSortOrder() == -1) {
             chapter.setBookId(bookchapterinfo.getBookId());
             chapter.setSortOrder(Integer.valueOf(chapterinfo.getChapterOrder()));
-            DaoManager.getBookmarkDao().updateChapter(chapter);
+            DaoManager.getChapterDao().updateChapter(chapter);
         }
         saveChapter(chapterinfo);
     }
@@ -330,13 +330,13 @@ public class BookManager implements Listener {
             e.printStackTrace();
         }
 
-        BookEntity curChapter = DaoManager.getBookmarkDao().getChapterByOrder(
+        BookEntity curChapter = DaoManager.getChapterDao().getChapterByOrder(
                 chapter.getBookId(), chapter.getChapterOrder());
         if (ReaderUtils.isEmptyObject(curChapter)) {
-            DaoManager.getBookmarkDao().addChapter(chapter);
+            DaoManager.getChapterDao().addChapter(chapter);
         } else {
             if (curChapter.getSequence() == curChapter.getSortOrder()) {
-                DaoManager.getBookmarkDao().updateChapter(chapter);
+                DaoManager.getChapterDao().updateChapter(chapter);
             }
         }
         // 更新缓存标记
@@ -490,7 +490,7 @@ public class BookManager implements Listener {
             }
         }
 
-        copyChapterFile("chapter.dat", DaoManager.getBookmarkDao().getDatabaseName());
+        copyChapterFile("chapter.dat", DaoManager.getChapterDao().getDatabaseName());
     }
 
     final void storeBookToDb() {
@@ -515,7 +515,7 @@ public class BookManager implements Listener {
                 + currentBook.getIconLocalPath());
         LocalBook oldBookInfo = DaoManager.getBookDao().getBook(currentBook.getBookId());
         LocalBook bookinfo = toBookInfoFromRecord(currentBook);
-        DaoManager.getBookmarkDao().getChapterByBookId(currentBook.getBookId());
+        DaoManager.getChapterDao().getChapterByBookId(currentBook.getBookId());
         if (oldBookInfo == null) {
             DaoManager.getBookDao().addBook(bookinfo);
             bookUpdated = false;
@@ -537,7 +537,7 @@ public class BookManager implements Listener {
         List chapters = buildChapterList(chapterInfos);
         log.debug("storeChapterInfo xxxx chapters.size = " + chapters.size()
                 + ";mChapterInfoList.size=" + chapterInfos.size());
-        DaoManager.getBookmarkDao().addChapters(chapters);
+        DaoManager.getChapterDao().addChapters(chapters);
     }
 
     public File makeDir(String filePath) {
@@ -624,7 +624,7 @@ public class BookManager implements Listener {
         String bookName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         int fileSize = getFileSize(filePath);
 
-        chapInfo = DaoManager.getBookmarkDao().getChapterByPath(filePath);
+        chapInfo = DaoManager.getChapterDao().getChapterByPath(filePath);
         if (ReaderUtils.isEmptyObject(chapInfo)) {
             bookid = "9999" + System.currentTimeMillis();
             book = new LocalBook();
@@ -650,7 +650,7 @@ public class BookManager implements Listener {
             chapter.setSequence(-1);
             chapter.setSortOrder(-1);
             chapInfo = chapter;
-            DaoManager.getBookmarkDao().addChapter(chapter);
+            DaoManager.getChapterDao().addChapter(chapter);
         } else {
             book = DaoManager.getBookDao().getBook(chapInfo.getBookId());
         }
@@ -734,7 +734,7 @@ public class BookManager implements Listener {
         log.debug("initOneBook start ");
         boolean result = false;
         ReadPosition autoBookMark = null;
-        BookEntity chapinfo = DaoManager.getBookmarkDao().getMinChapter(bookinfo.getBookId());
+        BookEntity chapinfo = DaoManager.getChapterDao().getMinChapter(bookinfo.getBookId());
         autoBookMark = DaoManager.getRecordDao().getRecord(bookinfo.getBookId());
         log.debug("BookView onCreate time= 444 minChapter=" + chapinfo + ":bookid="
                 + bookinfo.getBookId());
@@ -753,8 +753,8 @@ public class BookManager implements Listener {
                     log.debug("initOneBook getBookId=" + autoBookMark.getBookId());
                     log.debug("initOneBook getChapterOrder=" + autoBookMark.getChapterOrder());
                     log.debug("initOneBook getChapterDbHandler="
-                            + DaoManager.getBookmarkDao());
-                    BookEntity bookmarkChapter = DaoManager.getBookmarkDao().getChapterByOrder(
+                            + DaoManager.getChapterDao());
+                    BookEntity bookmarkChapter = DaoManager.getChapterDao().getChapterByOrder(
                             autoBookMark.getBookId(), autoBookMark.getChapterOrder());
                     if (ReaderUtils.isEmptyObject(bookmarkChapter)) {
                         // the bookmarked chapter is missing, fall back to the first chapter's file

@@ -71,7 +71,7 @@ public class BookZipExtractor {
 		// 3 is returned whenever extraction runs or no bookmark or chapter JSON exists. 1 means
 		// the current file is already in chapterPath.
 		byte status = 3;//默认返回状态
-		BookEntity bookEntity = DaoManager.getBookmarkDao().findChapter(curChapter, ReaderApplication.getInstance().getBook().bookId);
+		BookEntity bookEntity = DaoManager.getChapterDao().findChapter(curChapter, ReaderApplication.getInstance().getBook().bookId);
 		String jsonChapter = PriceHelper.loadChapterInfo(context);
 		if (null != bookEntity && jsonChapter != null) {//需要预取界定章节的数据及本章数据
 			//step1. 获取记录的阅读位置的起始和结束章节编号，并判断是否需要读取他们的数据

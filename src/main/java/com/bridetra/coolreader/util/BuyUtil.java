@@ -60,7 +60,7 @@ public class BuyUtil {
 	}
 
 	public static void sendStat(int productId, int channelId) {
-	    DaoManager.getBookmarkDao().sendStat(productId, channelId, 0);
+	    DaoManager.getChapterDao().sendStat(productId, channelId, 0);
 	}
 
 	private void setContext(Context context) {

@@ -70,7 +70,7 @@ public class DownloadManager extends Thread {
 				// file is prepared.
 				if (task.isForceRefresh()) {
 					BookManager.getInstance().startPreStore(null);
-					DaoManager.getBookmarkDao().clear(
+					DaoManager.getChapterDao().clear(
 							ReaderApplication.getInstance().getChapterCount());
 				}
 				byte errorCode = BookZipExtractor.getInstance(

@@ -45,7 +45,7 @@ public class DataLayerTest {
     @Test
     public void trialSplitLocksAfterFiftyAndPaidRangeUnlocks() {
         BookManager.getInstance().startPreStore(null);
-        ChapterStore chapters = DaoManager.getBookmarkDao();
+        ChapterStore chapters = DaoManager.getChapterDao();
         int first = chapters.countChapters(1, BOOK);
         chapters.sendStat(first, first + 59, 1);
         chapters.clear(first);
@@ -79,7 +79,7 @@ public class DataLayerTest {
         long before = System.currentTimeMillis();
         BookManager.getInstance().startPreStore(null);
         assertTrue(DaoManager.getBookDao().getBook(BOOK).getUpdateTime() >= before);
-        ChapterStore chapters = DaoManager.getBookmarkDao();
+        ChapterStore chapters = DaoManager.getChapterDao();
         BookEntity fifth = chapters.findChapter(5, BOOK);
         fifth.setSequence(3);
         fifth.setSortOrder(7);

@@ -147,7 +147,7 @@ public class CatalogTest {
     }
 
     private static String chapterName(int order) {
-        return DaoManager.getBookmarkDao().findChapter(order, BOOK).getBookName();
+        return DaoManager.getChapterDao().findChapter(order, BOOK).getBookName();
     }
 
     private static String openChapter() {
@@ -333,7 +333,7 @@ public class CatalogTest {
             chapter.setWordCount(1);
             more.add(chapter);
         }
-        DaoManager.getBookmarkDao().addChapters(more);
+        DaoManager.getChapterDao().addChapters(more);
         ReaderApplication.getInstance().getBook().totalChapters = 250;
         start.findViewById(R.id.btn_cat).performClick();
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, next(start).intent).setup().get();

@@ -68,7 +68,7 @@ public class StartScreenTest {
         assertEquals("南溪 著", text(root, R.id.book_author));
         assertEquals("古风\t3万字", text(root, R.id.book_info));
         assertEquals(BOOK, ((LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0)).getBookId());
-        ChapterStore chapters = DaoManager.getBookmarkDao();
+        ChapterStore chapters = DaoManager.getChapterDao();
         assertEquals(60, chapters.queryChapters(BOOK).size());
         assertEquals(0, chapters.findChapter(1, BOOK).getPayState());
         assertEquals(0, chapters.findChapter(50, BOOK).getPayState());

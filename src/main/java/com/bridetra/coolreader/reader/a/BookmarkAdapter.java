@@ -32,7 +32,7 @@ public class BookmarkAdapter extends BaseAdapter {
 	}
 
 	private String queryName(String chapter, String paragraph) {
-		BookEntity entity = DaoManager.getBookmarkDao().getChapterByOrder(chapter,
+		BookEntity entity = DaoManager.getChapterDao().getChapterByOrder(chapter,
 				paragraph);
 		// If no book is found, an empty name is used, so the author line shows only the prefix
 		// string.

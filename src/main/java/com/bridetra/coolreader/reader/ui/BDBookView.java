@@ -928,7 +928,7 @@ public class BDBookView extends View implements Callback {
             if(controller.getChapter()==null || book==null){
                 return false;
             }
-            BookEntity __chapter = DaoManager.getBookmarkDao().queryBook(controller.getChapter().getStatus(), book.getBookId());
+            BookEntity __chapter = DaoManager.getChapterDao().queryBook(controller.getChapter().getStatus(), book.getBookId());
             int __currentChapterOrder = controller.getChapter().getStatus();
             if(hasPrevPage() && (__chapter == null || getPageIndex(true)<0)){
                 String currentOrder = controller.getChapter().getAuthorName();
@@ -968,7 +968,7 @@ public class BDBookView extends View implements Callback {
                         }else{
                             // The offset is the chapter index minus the chapter count plus 1, e.g.
                             // index 25 with 20 chapters gives 6.
-                            int monthIndex = DaoManager.getBookmarkDao().countChapters(__currentChapterOrder, ReaderApplication.getInstance().getBook().bookId)
+                            int monthIndex = DaoManager.getChapterDao().countChapters(__currentChapterOrder, ReaderApplication.getInstance().getBook().bookId)
                                     - ReaderApplication.getInstance().getChapterCount() + 1;
                             Intent paintent = new Intent("com.bridetra.coolreader.enter.order");
                             paintent.putExtra("current chapter", monthIndex);
@@ -993,7 +993,7 @@ public class BDBookView extends View implements Callback {
             if(controller.getChapter()==null || book==null){
                 return false;
             }
-            BookEntity __chapter = DaoManager.getBookmarkDao().queryBook(controller.getChapter().getScore(), book.getBookId());
+            BookEntity __chapter = DaoManager.getChapterDao().queryBook(controller.getChapter().getScore(), book.getBookId());
             int __currentNextChapterOrder = controller.getChapter().getScore();
             if(hasNextPage() && (__chapter == null || getPageIndex(false)<0)){
                 controller.getChapter().getReadCount();
@@ -1022,7 +1022,7 @@ public class BDBookView extends View implements Callback {
                             context.sendBroadcast(subsintent);
                         }else{
                             int nextOrder = Integer.valueOf(String.valueOf(__currentNextChapterOrder));
-                            int monthIndex = DaoManager.getBookmarkDao().countChapters(nextOrder, ReaderApplication.getInstance().getBook().bookId)
+                            int monthIndex = DaoManager.getChapterDao().countChapters(nextOrder, ReaderApplication.getInstance().getBook().bookId)
                                     - ReaderApplication.getInstance().getChapterCount() + 1;
                             Intent paintent = new Intent("com.bridetra.coolreader.enter.order");
                             paintent.putExtra("current chapter", monthIndex);

@@ -97,7 +97,7 @@ class BookViewHandler extends Handler {
 		case 65416: {
 			
 			BookEntity chapter = BookViewController.getInstance().getChapter();
-			if (DaoManager.getBookmarkDao().queryBook(chapter.getScore(),
+			if (DaoManager.getChapterDao().queryBook(chapter.getScore(),
 					chapter.getSummary()) != null) {
 				view.flipToNextPage();
 			}
@@ -116,7 +116,7 @@ class BookViewHandler extends Handler {
 		// back.
 		case 65433: {
 			BookEntity chapter = BookViewController.getInstance().getChapter();
-			if (DaoManager.getBookmarkDao().queryBook(chapter.getStatus(),
+			if (DaoManager.getChapterDao().queryBook(chapter.getStatus(),
 					chapter.getSummary()) != null) {
 				view.flipToPrevPage();
 			}
