@@ -192,9 +192,9 @@ public class ChapterDao implements ChapterStore {
 	}
 
 	@Override
-	public synchronized void addChapters(List bookmarkList) {
+	public synchronized void addChapters(List chapterList) {
 		// A null list throws here, before the try, so nothing is opened.
-		logger.info("addMultiChapter--chapterList.size="+bookmarkList.size());
+		logger.info("addMultiChapter--chapterList.size="+chapterList.size());
 		SQLiteDatabase database = null;
 		long rowid = -1;
 		try {
@@ -216,7 +216,7 @@ public class ChapterDao implements ChapterStore {
 			SQLiteStatement stmt = database.compileStatement(sql);
 			// One compiled statement is reused for every row; clearBindings stops a value from the
 			// previous row from carrying over.
-			for (Iterator it = bookmarkList.iterator(); it.hasNext();) {
+			for (Iterator it = chapterList.iterator(); it.hasNext();) {
 				BookEntity chapter = (BookEntity) it.next();
 				stmt.clearBindings();
 				StatementBinder.bindString(stmt, 1, chapter.getBookName());
@@ -804,12 +804,12 @@ public class ChapterDao implements ChapterStore {
 	}
 
 	@Override
-	public synchronized ArrayList queryChapters(String arg) {
+	public synchronized ArrayList queryChapters(String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;
 		ArrayList chapterList = new ArrayList();
-		logger.debug("getLocalChapterByBookId--bookid="+arg);
+		logger.debug("getLocalChapterByBookId--bookid="+bookId);
 		try {
 			ensureHelper();
 			database = dbHelper.getReadableDatabase();
@@ -818,7 +818,7 @@ public class ChapterDao implements ChapterStore {
 					"chapter",
 					COLUMNS,
 					COLUMNS[9] + " = 0 AND " + COLUMNS[3] + "=?",
-					new String[] { String.valueOf(arg) }, null, null, null);
+					new String[] { String.valueOf(bookId) }, null, null, null);
 			// The count check is needed because do-while reads before testing moveToNext.
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();

@@ -11,41 +11,38 @@ import java.util.List;
  */
 public interface ChapterStore {
 
-	public abstract BookEntity getChapterByBookId(String markId);
+	public abstract BookEntity getChapterByBookId(String bookId);
 
-	public abstract BookEntity getChapterByPath(String key);
+	public abstract BookEntity getChapterByPath(String path);
 
-	public abstract BookEntity getMaxChapter(String path);
+	public abstract BookEntity getMaxChapter(String bookId);
 
-	public abstract ArrayList queryChapters(String glyph);
+	public abstract ArrayList queryChapters(String bookId);
 
 	public abstract ArrayList getChapterIds(String bookId);
 
-	public abstract boolean updateChapter(BookEntity bookmark);
+	public abstract boolean updateChapter(BookEntity chapter);
 
-	public abstract void addChapters(List bookmarks);
+	public abstract void addChapters(List chapters);
 
-	public abstract BookEntity findChapter(int chapterIndex, String position);
+	public abstract BookEntity findChapter(int chapterOrder, String bookId);
 
-	public abstract BookEntity getChapterByOrder(String bookId, String key);
+	public abstract BookEntity getChapterByOrder(String bookId, String orderNo);
 
 	/**
 	 * Takes an int chapter index rather than a String book id, unlike getChapterIds.
 	 */
 	public abstract void clear(int chapterIndex);
 
-	public abstract int countChapters(int chapterIndex, String position);
+	public abstract int countChapters(int chapterOrder, String bookId);
 
-	/**
-	 * The int comes first here, which is the reverse of findChapter's argument order.
-	 */
-	public abstract BookEntity queryBook(int percent, String chapterIndex);
+	public abstract BookEntity queryBook(int chapterOrder, String bookId);
 
-	public abstract BookEntity getMinChapter(String bookKey);
+	public abstract BookEntity getMinChapter(String bookId);
 
 	public abstract void sendStat(int oldIndex, int amount, int offset);
 
-	public abstract void addChapter(BookEntity bookmark);
+	public abstract void addChapter(BookEntity chapter);
 
 	public abstract String getDatabaseName();
 
