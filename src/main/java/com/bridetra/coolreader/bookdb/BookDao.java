@@ -191,11 +191,11 @@ public class BookDao implements BookStore {
 	/**
 	 * get a book info object by its book id.
 	 * 
-	 * @param bookPath
+	 * @param bookId
 	 * @return
 	 */
 	@Override
-	public synchronized LocalBook getBook(String bookPath) {
+	public synchronized LocalBook getBook(String bookId) {
 		
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -220,7 +220,7 @@ public class BookDao implements BookStore {
 			cursor = db.query("book", 
 					BOOK_COLUMNS,
 					where, 
-					new String[] {String.valueOf(bookPath)}, 
+					new String[] {String.valueOf(bookId)}, 
 					null,
 					null,
 					null);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Book storage. List methods return untyped ArrayLists, so callers cast the elements themselves.
  */
 public interface BookStore {
-	public abstract LocalBook getBook(String filePath);
+	public abstract LocalBook getBook(String bookId);
 
 	public abstract boolean updateBook(LocalBook book);
 
@@ -16,11 +16,11 @@ public interface BookStore {
 	
 	public abstract String getDatabaseName();
 
-	public abstract ArrayList getTopBooks(int groupType);
+	public abstract ArrayList getTopBooks(int sortType);
 	
-	public abstract ArrayList queryBooks(int groupType);
+	public abstract ArrayList queryBooks(int sortType);
 	
-	public abstract ArrayList getShelfBooks(int limit);
+	public abstract ArrayList getShelfBooks(int sortType);
 	
 	public abstract ArrayList getBookIds();
 }
