@@ -276,9 +276,7 @@ public class BookDao implements BookStore {
 	public synchronized String getDatabaseName() {
 		
 		// A fixed file name, the same one BookDbHelper opens.
-		String currentbookPath = "book.db";
-		
-		return currentbookPath;
+		return "book.db";
 	}
 
 	/**
