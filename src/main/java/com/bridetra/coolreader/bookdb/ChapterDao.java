@@ -37,9 +37,9 @@ public class ChapterDao implements ChapterStore {
 
 	private ChapterDbHelper dbHelper = null;
 
-	private void addColumn(SQLiteDatabase db, String table, String temp,
-			String param) {
-		db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + temp + " " + param);
+	private void addColumn(SQLiteDatabase db, String table, String columnName,
+			String columnType) {
+		db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + columnName + " " + columnType);
 	}
 
 	/**
