@@ -56,54 +56,43 @@ public class ChapterDao implements ChapterStore {
 	private BookEntity readChapter(Cursor cursor) {
 		BookEntity chapter = new BookEntity();
 		int chaptername = cursor.getColumnIndex(COLUMNS[0]);
-		String cname = cursor.getString(chaptername);
-		chapter.setBookName(cname);
+		chapter.setBookName(cursor.getString(chaptername));
 
 		int order = cursor.getColumnIndex(COLUMNS[1]);
-		String corder = cursor.getString(order);
-		chapter.setAuthorName(corder);
+		chapter.setAuthorName(cursor.getString(order));
 
 		int path = cursor.getColumnIndex(COLUMNS[2]);
-		String cpath = cursor.getString(path);
-		chapter.setCoverUrl(cpath);
+		chapter.setCoverUrl(cursor.getString(path));
 
 		int bookid = cursor.getColumnIndex(COLUMNS[3]);
-		String bookstring = cursor.getString(bookid);
-		chapter.setSummary(bookstring);
+		chapter.setSummary(cursor.getString(bookid));
 
 		int isfree = cursor.getColumnIndex(COLUMNS[4]);
-		int intisfree = cursor.getInt(isfree);
-		chapter.setWordCount(intisfree);
+		chapter.setWordCount(cursor.getInt(isfree));
 
 		int price = cursor.getColumnIndex(COLUMNS[5]);
-		String price_str = cursor.getString(price);
-		chapter.setPrice(price_str);
+		chapter.setPrice(cursor.getString(price));
 
 		int size = cursor.getColumnIndex(COLUMNS[6]);
-		int int_size = cursor.getInt(size);
-		chapter.setRating(int_size);
+		chapter.setRating(cursor.getInt(size));
 
 		// When type or freechapter is NULL the setter is skipped and the entity keeps its own
 		// default.
 		int freechapter = cursor.getColumnIndex(COLUMNS[10]);
 		if (!cursor.isNull(freechapter)) {
-			int int_freechapter = cursor.getInt(freechapter);
-			chapter.setChapterCount(int_freechapter);
+			chapter.setChapterCount(cursor.getInt(freechapter));
 		}
 		
 		int type = cursor.getColumnIndex(COLUMNS[9]);
 		if (!cursor.isNull(type)) {
-			int int_type = cursor.getInt(type);
-			chapter.setReadCount(int_type);
+			chapter.setReadCount(cursor.getInt(type));
 		}
 		
 		int preorder = cursor.getColumnIndex(COLUMNS[7]);
-		int int_preorder = cursor.getInt(preorder);
-		chapter.setStatus(int_preorder);
+		chapter.setStatus(cursor.getInt(preorder));
 
 		int nextorder = cursor.getColumnIndex(COLUMNS[8]);
-		int int_nextorder = cursor.getInt(nextorder);
-		chapter.setScore(int_nextorder);
+		chapter.setScore(cursor.getInt(nextorder));
 
 		return chapter;
 	}
