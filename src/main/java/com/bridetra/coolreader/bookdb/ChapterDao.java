@@ -760,7 +760,7 @@ public class ChapterDao implements ChapterStore {
 			cursor = database.query("chapter", COLUMNS,
 					COLUMNS[3] + "=?",
 					new String[] { String.valueOf(bookId) }, null, null, COLUMNS[1]);
-			// The list holds the value of c() from each row, in ascending chapterorder, not the
+			// The list holds getAuthorName() of each row, in ascending chapterorder, not the
 			// entities. The getCount check keeps an empty cursor from being read after moveToFirst
 			// fails.
 			if (cursor != null) {
