@@ -768,7 +768,6 @@ public class ChapterDao implements ChapterStore {
 				while (cursor.getCount() != 0
 						&& !cursor.isAfterLast()) {
 					chapter = readChapter(cursor);
-					chapter.getCoverUrl();
 					chapterList.add(chapter.getAuthorName());
 					cursor.moveToNext();
 				}
