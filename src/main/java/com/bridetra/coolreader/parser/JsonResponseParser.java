@@ -120,26 +120,26 @@ public class JsonResponseParser implements DataService {
 			parseHeader(jsonObject, result);
 			if (result.getPosition() == 0) {
 
-				int last = jsonObject.getInt("pageindex");
-				int count = jsonObject.getInt("pagesum");
-				int pageCount = jsonObject.getInt("pagenumber");
-				result.setPageIndex(last);
-				result.setCount(count);
-				result.setLastIndex(pageCount);
+				int pageIndex = jsonObject.getInt("pageindex");
+				int pageSum = jsonObject.getInt("pagesum");
+				int pageNumber = jsonObject.getInt("pagenumber");
+				result.setPageIndex(pageIndex);
+				result.setCount(pageSum);
+				result.setLastIndex(pageNumber);
 
 				// The key must be present, because getString fails otherwise. An empty-string
 				// value stands for no entries: the array stays empty, the loop runs zero times and
 				// an empty list is stored. Any other value is read again as an array.
-				String redirectStr = jsonObject.getString("rechargelist");
+				String listText = jsonObject.getString("rechargelist");
 
 				JSONArray dataObjectList = new JSONArray();
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("rechargelist");
 				}
 
-				ArrayList<ResponseEntity> chapters = new ArrayList<ResponseEntity>();
+				ArrayList<ResponseEntity> records = new ArrayList<ResponseEntity>();
 				for (int i = 0; i < dataObjectList.length(); i++) {
-					ResponseEntity subChapter = new ResponseEntity();
+					ResponseEntity record = new ResponseEntity();
 
 					JSONObject dataObject = dataObjectList.getJSONObject(i);
 
@@ -153,18 +153,18 @@ public class JsonResponseParser implements DataService {
 					String channelname = dataObject.getString("channelname");
 					int statedescode = dataObject.getInt("statedescode");
 
-					subChapter.setCode(rechchanneltype);
-					subChapter.setToken(date);
-					subChapter.setTotal(money);
-					subChapter.setTimestamp(cardNumber);
-					subChapter.setSign(statedes);
-					subChapter.setNonce(orderid);
-					subChapter.setData(phoneNumber);
-					subChapter.setMessage(channelname);
-					subChapter.setStatus(statedescode);
-					chapters.add(subChapter);
+					record.setCode(rechchanneltype);
+					record.setToken(date);
+					record.setTotal(money);
+					record.setTimestamp(cardNumber);
+					record.setSign(statedes);
+					record.setNonce(orderid);
+					record.setData(phoneNumber);
+					record.setMessage(channelname);
+					record.setStatus(statedescode);
+					records.add(record);
 				}
-				result.setChapters(chapters);
+				result.setChapters(records);
 				// datechip is read after the list is built. A missing datechip still fails the
 				// whole call and discards the parsed entries.
 				int dateChip = jsonObject.getInt("datechip");
@@ -192,26 +192,26 @@ public class JsonResponseParser implements DataService {
 			parseHeader(jsonObject, result);
 			if (result.getPosition() == 0) {
 
-				int last = jsonObject.getInt("pageindex");
-				int count = jsonObject.getInt("pagesum");
-				int pageCount = jsonObject.getInt("pagenumber");
-				result.setPageIndex(last);
-				result.setPageSum(count);
-				result.setPageNumber(pageCount);
+				int pageIndex = jsonObject.getInt("pageindex");
+				int pageSum = jsonObject.getInt("pagesum");
+				int pageNumber = jsonObject.getInt("pagenumber");
+				result.setPageIndex(pageIndex);
+				result.setPageSum(pageSum);
+				result.setPageNumber(pageNumber);
 
 				// Same rule as rechargelist: the key is required, and an empty string gives an
 				// empty list.
-				String redirectStr = jsonObject.getString("consumelist");
+				String listText = jsonObject.getString("consumelist");
 
 				JSONArray dataObjectList = new JSONArray();
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("consumelist");
 				}
 
-				ArrayList<ConsumeRecord> chapters = new ArrayList<ConsumeRecord>();
+				ArrayList<ConsumeRecord> records = new ArrayList<ConsumeRecord>();
 				for (int i = 0; i < dataObjectList.length(); i++) {
 
-					ConsumeRecord subChapter = new ConsumeRecord();
+					ConsumeRecord record = new ConsumeRecord();
 
 					JSONObject dataObject = dataObjectList.getJSONObject(i);
 
@@ -225,17 +225,17 @@ public class JsonResponseParser implements DataService {
 					String packageid = dataObject.getString("packageid");
 					int statedescode = dataObject.getInt("statedescode");
 
-					subChapter.setConsumeType(consumelisttype);
-					subChapter.setDate(date);
-					subChapter.setMoney(money);
-					subChapter.setProductName(productname);
-					subChapter.setStateDesc(statedes);
-					subChapter.setPackageId(packageid);
-					subChapter.setStateDescCode(statedescode);
+					record.setConsumeType(consumelisttype);
+					record.setDate(date);
+					record.setMoney(money);
+					record.setProductName(productname);
+					record.setStateDesc(statedes);
+					record.setPackageId(packageid);
+					record.setStateDescCode(statedescode);
 
-					chapters.add(subChapter);
+					records.add(record);
 				}
-				result.setConsumes(chapters);
+				result.setConsumes(records);
 				
 				// type is read after the list, so a missing type fails the whole call despite a
 				// parsed list.
@@ -504,15 +504,15 @@ public class JsonResponseParser implements DataService {
 				// needPrice is optional. Without it, the title has nothing before the first
 				// separator.
 				if (jsonObject.has("needPrice")) {
-					String mPrice = jsonObject.getString("needPrice");
-					mPrice = ReaderUtils.isEmptyString(mPrice) ? "0" : mPrice;
-					arrStr.append(mPrice);
+					String needPrice = jsonObject.getString("needPrice");
+					needPrice = ReaderUtils.isEmptyString(needPrice) ? "0" : needPrice;
+					arrStr.append(needPrice);
 				}
 				if (jsonObject.has("rechargtyeid")) {
-					String mRechargeId = jsonObject.getString("rechargtyeid");
-					mRechargeId = ReaderUtils.isEmptyString(mRechargeId) ? "-1"
-							: mRechargeId;
-					arrStr.append("%" + mRechargeId);
+					String rechargeId = jsonObject.getString("rechargtyeid");
+					rechargeId = ReaderUtils.isEmptyString(rechargeId) ? "-1"
+							: rechargeId;
+					arrStr.append("%" + rechargeId);
 				} else {
 					arrStr.append("%-1");
 				}
@@ -601,10 +601,10 @@ public class JsonResponseParser implements DataService {
 				String summary = jsonObject.getString("summary");
 				// Same rule as rechargelist: the key is required, and an empty string gives an
 				// empty list.
-				String redirectStr = jsonObject.getString("recombooks");
+				String listText = jsonObject.getString("recombooks");
 				JSONArray dataObjectList = new JSONArray();
-				logger.debug("recombookStr = " + redirectStr);
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				logger.debug("recombookStr = " + listText);
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("recombooks");
 				}
 				int salesmode = jsonObject.getInt("salesmode");
@@ -627,10 +627,10 @@ public class JsonResponseParser implements DataService {
 				result.setPrevId(lastchapter);
 				result.setNextId(firstchapter);
 
-				ArrayList<BookChapterEntity> chapters = new ArrayList<BookChapterEntity>();
+				ArrayList<BookChapterEntity> recommendedBooks = new ArrayList<BookChapterEntity>();
 				for (int i = 0; i < dataObjectList.length(); i++) {
 
-					BookChapterEntity subChapter = new BookChapterEntity();
+					BookChapterEntity recommended = new BookChapterEntity();
 
 					JSONObject dataObject = dataObjectList.getJSONObject(i);
 
@@ -640,21 +640,21 @@ public class JsonResponseParser implements DataService {
 					String categoryRe = dataObject.getString("category");
 					String bookiconRe = dataObject.getString("bookicon");
 					int bookstatusRe = dataObject.getInt("bookstatus");
-					subChapter.setChapterTitle(bookidRe);
-					subChapter.setChapterUrl(booknameRe);
-					subChapter.setPrevUrl(authorRe);
-					subChapter.setNextUrl(categoryRe);
-					subChapter.setName(bookiconRe);
-					subChapter.setIndex(bookstatusRe);
+					recommended.setChapterTitle(bookidRe);
+					recommended.setChapterUrl(booknameRe);
+					recommended.setPrevUrl(authorRe);
+					recommended.setNextUrl(categoryRe);
+					recommended.setName(bookiconRe);
+					recommended.setIndex(bookstatusRe);
 					// free is optional per recommended book. When it is absent, length keeps the
 					// entity default.
 					if (dataObject.has("free")) {
 						int isFreeRe = dataObject.getInt("free");
-						subChapter.setLength(isFreeRe);
+						recommended.setLength(isFreeRe);
 					}
-					chapters.add(subChapter);
+					recommendedBooks.add(recommended);
 				}
-				result.setPages(chapters);
+				result.setPages(recommendedBooks);
 
 			}
 
@@ -680,19 +680,19 @@ public class JsonResponseParser implements DataService {
 
 				// The key is required. Unlike queryChapter, an empty-string value leaves the array
 				// null, so setPages receives null rather than an empty list.
-				String redirectStr = jsonObject.getString("recombooks");
-				logger.debug("recombookStr = " + redirectStr);
+				String listText = jsonObject.getString("recombooks");
+				logger.debug("recombookStr = " + listText);
 				JSONArray dataObjectList = null;
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("recombooks");
 				}
 
-				List<BookChapterEntity> chapters = null;
+				List<BookChapterEntity> recommendedBooks = null;
 				if (dataObjectList != null) {
-					chapters = new ArrayList<BookChapterEntity>();
+					recommendedBooks = new ArrayList<BookChapterEntity>();
 					for (int i = 0; i < dataObjectList.length(); i++) {
 
-						BookChapterEntity subChapter = new BookChapterEntity();
+						BookChapterEntity recommended = new BookChapterEntity();
 
 						JSONObject dataObject = dataObjectList.getJSONObject(i);
 
@@ -706,18 +706,18 @@ public class JsonResponseParser implements DataService {
 								.getString("firstchapter");
 						int size = dataObject.getInt("size");
 
-						subChapter.setChapterTitle(bookidRe);
-						subChapter.setChapterUrl(booknameRe);
-						subChapter.setPrevUrl(authorRe);
-						subChapter.setNextUrl(categoryRe);
-						subChapter.setName(bookiconRe);
-						subChapter.setIndex(bookstatusRe);
-						subChapter.setNextId(firstchapter);
-						subChapter.setPageCount(size);
-						chapters.add(subChapter);
+						recommended.setChapterTitle(bookidRe);
+						recommended.setChapterUrl(booknameRe);
+						recommended.setPrevUrl(authorRe);
+						recommended.setNextUrl(categoryRe);
+						recommended.setName(bookiconRe);
+						recommended.setIndex(bookstatusRe);
+						recommended.setNextId(firstchapter);
+						recommended.setPageCount(size);
+						recommendedBooks.add(recommended);
 					}
 				}
-				result.setPages(chapters);
+				result.setPages(recommendedBooks);
 
 			}
 
@@ -774,12 +774,12 @@ public class JsonResponseParser implements DataService {
 			jsonObject = new JSONObject(rawResponse);
 			parseHeader(jsonObject, result);
 			if (result.getPosition() == 0) {
-				String eventId = null;
+				String returnCode = null;
 				// returncode is optional, and bookId stays null when it is absent.
 				if (jsonObject.has("returncode")) {
-					eventId = jsonObject.getString("returncode");
+					returnCode = jsonObject.getString("returncode");
 				}
-				result.setBookId(eventId);
+				result.setBookId(returnCode);
 
 			}
 
@@ -980,11 +980,11 @@ public class JsonResponseParser implements DataService {
 				int chaptercount = jsonObject.getInt("chaptercount");
 				// Same rule as rechargelist: the key is required, and an empty string gives empty
 				// items and subItems.
-				String redirectStr = jsonObject.getString("chapters");
+				String listText = jsonObject.getString("chapters");
 				JSONArray dataObjectList = new JSONArray();
 				List<BookDetailEntity> chapters = new ArrayList<BookDetailEntity>();
 				ArrayList<String> chapterids = new ArrayList<String>();
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("chapters");
 				}
 
@@ -1049,10 +1049,10 @@ public class JsonResponseParser implements DataService {
 
 				// Same rule as rechargelist: the key is required, and an empty string gives an
 				// empty item list.
-				String redirectStr = jsonObject.getString("bookarray");
+				String listText = jsonObject.getString("bookarray");
 				JSONArray dataObjectList = new JSONArray();
 
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("bookarray");
 				}
 
@@ -1176,10 +1176,10 @@ public class JsonResponseParser implements DataService {
 			if (result.getPosition() == 0) {
 				// Same rule as rechargelist: the key is required, and an empty string gives an
 				// empty update list.
-				String redirectStr = jsonObject.getString("bookarray");
+				String listText = jsonObject.getString("bookarray");
 
 				JSONArray dataObjectList = new JSONArray();
-				if (!(redirectStr == null || "".equals(redirectStr))) {
+				if (!(listText == null || "".equals(listText))) {
 					dataObjectList = jsonObject.getJSONArray("bookarray");
 				}
 
