@@ -821,14 +821,14 @@ public class JsonResponseParser implements DataService {
 				// with the same defaults.
 				StringBuffer arrStr = new StringBuffer();
 				if (jsonObject.has("needPrice")) {
-					String kubi = jsonObject.getString("needPrice");
-					kubi = ReaderUtils.isEmptyString(kubi) ? "0" : kubi;
-					arrStr.append(kubi);
+					String needPrice = jsonObject.getString("needPrice");
+					needPrice = ReaderUtils.isEmptyString(needPrice) ? "0" : needPrice;
+					arrStr.append(needPrice);
 				}
 				if (jsonObject.has("rechargtyeid")) {
-					String kubi = jsonObject.getString("rechargtyeid");
-					kubi = ReaderUtils.isEmptyString(kubi) ? "-1" : kubi;
-					arrStr.append("%" + kubi);
+					String rechargeId = jsonObject.getString("rechargtyeid");
+					rechargeId = ReaderUtils.isEmptyString(rechargeId) ? "-1" : rechargeId;
+					arrStr.append("%" + rechargeId);
 				} else {
 					arrStr.append("%-1");
 				}
@@ -877,20 +877,20 @@ public class JsonResponseParser implements DataService {
 				result.setScore(nextorder);
 
 				if (jsonObject.has("preprice")) {
-					String price_pre = jsonObject.getString("preprice");
-					result.setTags(price_pre);
+					String prePrice = jsonObject.getString("preprice");
+					result.setTags(prePrice);
 				}
 				if (jsonObject.has("nextprice")) {
-					String price_next = jsonObject.getString("nextprice");
-					result.setBookUrl(price_next);
+					String nextPrice = jsonObject.getString("nextprice");
+					result.setBookUrl(nextPrice);
 				}
 				if (jsonObject.has("freechapter")) {
 					int freechapter = jsonObject.getInt("freechapter");
 					result.setChapterCount(freechapter);
 				}
 				if (jsonObject.has("remainkubi")) {
-					String totalprice = jsonObject.getString("remainkubi");
-					result.setSourceName(totalprice);
+					String remainKubi = jsonObject.getString("remainkubi");
+					result.setSourceName(remainKubi);
 				}
 				result.setPrice(price);
 				// The read count is reset to 0 on every successful parse.
@@ -902,21 +902,21 @@ public class JsonResponseParser implements DataService {
 				// needPrice "30" with remainkubi "5" gives "30%5".
 				StringBuffer arrStr = new StringBuffer();
 				if (jsonObject.has("needPrice")) {
-					String kubi = jsonObject.getString("needPrice");
-					kubi = ReaderUtils.isEmptyString(kubi) ? "0" : kubi;
-					arrStr.append(kubi);
+					String needPrice = jsonObject.getString("needPrice");
+					needPrice = ReaderUtils.isEmptyString(needPrice) ? "0" : needPrice;
+					arrStr.append(needPrice);
 				}
 				if (jsonObject.has("rechargtyeid")) {
-					String kubi = jsonObject.getString("rechargtyeid");
-					kubi = ReaderUtils.isEmptyString(kubi) ? "-1" : kubi;
-					arrStr.append("%" + kubi);
+					String rechargeId = jsonObject.getString("rechargtyeid");
+					rechargeId = ReaderUtils.isEmptyString(rechargeId) ? "-1" : rechargeId;
+					arrStr.append("%" + rechargeId);
 				}
 				if (jsonObject.has("remainkubi")) {
 
-					String mRemainKubi = jsonObject.getString("remainkubi");
-					mRemainKubi = ReaderUtils.isEmptyString(mRemainKubi) ? "0"
-							: mRemainKubi;
-					arrStr.append("%" + mRemainKubi);
+					String remainKubi = jsonObject.getString("remainkubi");
+					remainKubi = ReaderUtils.isEmptyString(remainKubi) ? "0"
+							: remainKubi;
+					arrStr.append("%" + remainKubi);
 				} else {
 					arrStr.append("%-1");
 				}
@@ -1107,14 +1107,14 @@ public class JsonResponseParser implements DataService {
 				// with the same defaults.
 				StringBuffer arrStr = new StringBuffer();
 				if (jsonObject.has("needPrice")) {
-					String kubi = jsonObject.getString("needPrice");
-					kubi = ReaderUtils.isEmptyString(kubi) ? "0" : kubi;
-					arrStr.append(kubi);
+					String needPrice = jsonObject.getString("needPrice");
+					needPrice = ReaderUtils.isEmptyString(needPrice) ? "0" : needPrice;
+					arrStr.append(needPrice);
 				}
 				if (jsonObject.has("rechargtyeid")) {
-					String kubi = jsonObject.getString("rechargtyeid");
-					kubi = ReaderUtils.isEmptyString(kubi) ? "-1" : kubi;
-					arrStr.append("%" + kubi);
+					String rechargeId = jsonObject.getString("rechargtyeid");
+					rechargeId = ReaderUtils.isEmptyString(rechargeId) ? "-1" : rechargeId;
+					arrStr.append("%" + rechargeId);
 				} else {
 					arrStr.append("%-1");
 				}
@@ -1144,13 +1144,13 @@ public class JsonResponseParser implements DataService {
 
 				String userid = jsonObject.getString("userid");
 				String orderid = jsonObject.getString("orderid");
-				String kubi = jsonObject.getString("result");
+				String orderResult = jsonObject.getString("result");
 				String amount = jsonObject.getString("amount");
 				result.setUserId(userid);
 
 				result.setOrderId(orderid);
 				result.setAmount(amount);
-				result.setResult(kubi);
+				result.setResult(orderResult);
 				result.setRawResponse(rawResponse);
 
 			}
@@ -1188,14 +1188,14 @@ public class JsonResponseParser implements DataService {
 					BookListEntity subBookUpdated = new BookListEntity();
 
 					JSONObject dataObject = dataObjectList.getJSONObject(i);
-					String book_update_id = dataObject.getString("bookid");
+					String bookId = dataObject.getString("bookid");
 					// updatecount is read as a string and then parsed, so a non-numeric value
 					// fails the whole reply.
-					int book_update_number = Integer.parseInt(dataObject
+					int updateCount = Integer.parseInt(dataObject
 							.getString("updatecount"));
 
-					subBookUpdated.setTitle(book_update_id);
-					subBookUpdated.setTotal(book_update_number);
+					subBookUpdated.setTitle(bookId);
+					subBookUpdated.setTotal(updateCount);
 					bookUpdate.add(subBookUpdated);
 				}
 				result.setUpdates(bookUpdate);
