@@ -154,13 +154,13 @@ public class JsonRequestFactory implements RequestFactory {
     }
 
     @Override
-    public String buildOrderQuery(String productId) {
+    public String buildOrderQuery(String orderId) {
         String value = null;
         try {
             JSONObject json = buildBaseJson();
             json.put("tag", String
                     .valueOf(15));
-            json.put("orderid", productId); // ORDERID
+            json.put("orderid", orderId); // ORDERID
             value = json.toString();
         } catch (Exception e) {
             logger.error(e.toString());
