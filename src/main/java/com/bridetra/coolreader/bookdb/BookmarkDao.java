@@ -39,10 +39,10 @@ public class BookmarkDao implements RecordDao {
 	 */
 	private ReadPosition readBookmark(Cursor cursor) {
 		ReadPosition bookmark = new ReadPosition();
-		// Columns land in differently named fields: _id goes into timestamp, bookid into
-		// chapterId, chapterorder into paragraphId, type into lineIndex and createdate into
+		// Columns land in differently named fields: bookid goes into chapterId,
+		// chapterorder into paragraphId, type into lineIndex and createdate into
 		// offset.
-		bookmark.setTimestamp(cursor.getLong(cursor.getColumnIndex(COLUMNS[0])));
+		bookmark.setId(cursor.getLong(cursor.getColumnIndex(COLUMNS[0])));
 		bookmark.setPosition(cursor.getString(cursor.getColumnIndex(COLUMNS[1])));
 		bookmark.setChapterTitle(cursor.getString(cursor
 				.getColumnIndex(COLUMNS[2])));
@@ -162,7 +162,7 @@ public class BookmarkDao implements RecordDao {
 	 * @param bookmarkId 书签id
 	 */
 	@Override
-	public synchronized void deleteByTimestamp(long bookmarkId) {
+	public synchronized void deleteById(long bookmarkId) {
 		log.info("deleteOneBookMark _id = " + bookmarkId);
 		SQLiteDatabase db = null;
 		try {
@@ -247,10 +247,10 @@ public class BookmarkDao implements RecordDao {
 			// Refreshing createdate moves an updated bookmark to the front of findByBookId.
 			newValue.put(COLUMNS[7], System.currentTimeMillis());
 
-			// Rows are matched by _id, which readBookmark stores in timestamp, so pass a bookmark
+			// Rows are matched by _id, which readBookmark stores in id, so pass a bookmark
 			// read from this table; the result is the affected row count.
 			int rowId = db.update(BookmarkDbHelper.TABLE_NAME, newValue,
-					COLUMNS[0] + "=" + bookmark.getTimestamp(), null);
+					COLUMNS[0] + "=" + bookmark.getId(), null);
 			db.setTransactionSuccessful();
 			log.info("BookMarkDao updateOneBookMark rowId = " + rowId
 					+ ";position = " + bookmark.getPosition());

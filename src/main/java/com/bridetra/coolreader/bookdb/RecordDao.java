@@ -16,5 +16,5 @@ public interface RecordDao {
 
 	public abstract ArrayList findByBookId(String bookId);
 
-	public abstract void deleteByTimestamp(long id);
+	public abstract void deleteById(long id);
 }

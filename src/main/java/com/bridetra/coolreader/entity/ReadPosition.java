@@ -10,18 +10,18 @@ public class ReadPosition implements Serializable {
     private String chapterId;
     private String paragraphId;
     private String chapterTitle;
-    private long timestamp;
+    private long id;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
     public void setLineIndex(int lineIndex) {
         this.lineIndex = lineIndex;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setPosition(String position) {

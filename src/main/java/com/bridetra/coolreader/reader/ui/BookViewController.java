@@ -162,14 +162,14 @@ public class BookViewController {
 	}
 
 	/**
-	 * Returns the first match's timestamp, which is its record key, or -1 when none matches.
+	 * Returns the first match's id, which is its record key, or -1 when none matches.
 	 * bookmarks must be non-null.
 	 */
 	private long findBookmarkPosition(final ReadPosition left) {
 		for (Iterator iterator = bookmarks.iterator(); iterator.hasNext();) {
 			final ReadPosition currentBookmark = (ReadPosition) iterator.next();
 			if (currentBookmark != null && isSameBookmark(currentBookmark, left)) {
-				return currentBookmark.getTimestamp();
+				return currentBookmark.getId();
 			}
 		}
 		return -1;
@@ -299,7 +299,7 @@ public class BookViewController {
 		boolean b = false;
 		if (bookmark != null) {
 			// 删除选中bookmark
-			DaoManager.getRecordDao().deleteByTimestamp(bookmark.getTimestamp());
+			DaoManager.getRecordDao().deleteById(bookmark.getId());
 			removeBookmark(bookmark);
 			b = true;
 		}
@@ -575,7 +575,7 @@ public class BookViewController {
 				long cursor = DaoManager.getRecordDao().insert(autoBookMark);
 				
 				if(cursor != -1){
-					autoBookMark.setTimestamp(cursor);
+					autoBookMark.setId(cursor);
 				}
 				addBookmark(autoBookMark);
 				b = true;
@@ -589,11 +589,11 @@ public class BookViewController {
 		ReadPosition newAutoBookMark = getStartChapter();
 		log.debug("BDBookViewController updateAutoBookMark newAutoBookMark="+newAutoBookMark);
 		if (newAutoBookMark != null) {
-				// One record per chapter id: an existing record lends its timestamp so update hits
+				// One record per chapter id: an existing record lends its id so update hits
 				// the same row. The in-memory list is not touched.
 				ReadPosition oldAutoBookMark = DaoManager.getRecordDao().getRecord(newAutoBookMark.getChapterId()); 
 				if(oldAutoBookMark != null){
-					newAutoBookMark.setTimestamp(oldAutoBookMark.getTimestamp());
+					newAutoBookMark.setId(oldAutoBookMark.getId());
 					DaoManager.getRecordDao().updateRecord(newAutoBookMark);
 				}else{
 					DaoManager.getRecordDao().insert(newAutoBookMark);
@@ -609,10 +609,10 @@ public class BookViewController {
 		final ReadPosition autoBookMark = createBookmark(0);
 		if (autoBookMark != null) {
 			final long position = findBookmarkPosition(autoBookMark);
-			autoBookMark.setTimestamp(position);
+			autoBookMark.setId(position);
 			// -1 from findBookmarkPosition means not found, so nothing is deleted.
-			if (autoBookMark.getTimestamp() > 0) {
-				DaoManager.getRecordDao().deleteByTimestamp(autoBookMark.getTimestamp());
+			if (autoBookMark.getId() > 0) {
+				DaoManager.getRecordDao().deleteById(autoBookMark.getId());
 				removeBookmark(autoBookMark);
 				b = true;
 			}
