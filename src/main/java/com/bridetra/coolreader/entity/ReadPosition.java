@@ -7,7 +7,7 @@ public class ReadPosition implements Serializable {
     private int lineIndex;
     private String position;
     private String percent;
-    private String chapterId;
+    private String bookId;
     private String paragraphId;
     private String chapterTitle;
     private long id;
@@ -52,12 +52,12 @@ public class ReadPosition implements Serializable {
         return percent;
     }
 
-    public void setChapterId(String chapterId) {
-        this.chapterId = chapterId;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
-    public String getChapterId() {
-        return chapterId;
+    public String getBookId() {
+        return bookId;
     }
 
     public void setParagraphId(String paragraphId) {
@@ -76,15 +76,7 @@ public class ReadPosition implements Serializable {
         return paragraphId;
     }
 
-    // BookmarkDao stores bookid in chapterId, chapterorder in paragraphId and type in lineIndex.
-    public String getBookId() {
-        return chapterId;
-    }
-
-    public void setBookId(String bookId) {
-        this.chapterId = bookId;
-    }
-
+    // BookmarkDao stores chapterorder in paragraphId and type in lineIndex.
     public String getChapterOrder() {
         return paragraphId;
     }

@@ -134,7 +134,7 @@ public class BookViewController {
 		if (document != null) {
 			newBookMark = document.getLine(lineIndex);
 			if (newBookMark != null) {
-				newBookMark.setChapterId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
+				newBookMark.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				log.info("BDBookViewController-->createBookMark mCurrentChapter="+chapter);
 				newBookMark.setParagraphId(chapter.getAuthorName());
 				newBookMark.setLineIndex(1);
@@ -554,7 +554,7 @@ public class BookViewController {
 		if (document != null) {
 			rad = document.getLine(0);
 			if (rad != null) {
-				rad.setChapterId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
+				rad.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				rad.setParagraphId(chapter.getAuthorName());
 				rad.setLineIndex(0);
 			}
@@ -589,9 +589,9 @@ public class BookViewController {
 		ReadPosition newAutoBookMark = getStartChapter();
 		log.debug("BDBookViewController updateAutoBookMark newAutoBookMark="+newAutoBookMark);
 		if (newAutoBookMark != null) {
-				// One record per chapter id: an existing record lends its id so update hits
+				// One record per book id: an existing record lends its id so update hits
 				// the same row. The in-memory list is not touched.
-				ReadPosition oldAutoBookMark = DaoManager.getRecordDao().getRecord(newAutoBookMark.getChapterId()); 
+				ReadPosition oldAutoBookMark = DaoManager.getRecordDao().getRecord(newAutoBookMark.getBookId()); 
 				if(oldAutoBookMark != null){
 					newAutoBookMark.setId(oldAutoBookMark.getId());
 					DaoManager.getRecordDao().updateRecord(newAutoBookMark);
