@@ -188,7 +188,7 @@ public class ReaderApplication extends Application {
 			if (chapter != null) {
 				if (position != null) {
 					if (position != null) {
-						chapter = DaoManager.getChapterDao().getChapterByOrder(position.getBookId(), position.getParagraphId());
+						chapter = DaoManager.getChapterDao().getChapterByOrder(position.getBookId(), position.getChapterOrder());
 						if (ReaderUtils.isEmptyObject(chapter)) {
 							ReaderLog.getInstance("").info(">> chapter is null..");
 						}

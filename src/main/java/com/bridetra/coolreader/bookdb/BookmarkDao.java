@@ -39,8 +39,8 @@ public class BookmarkDao implements RecordDao {
 	 */
 	private ReadPosition readBookmark(Cursor cursor) {
 		ReadPosition bookmark = new ReadPosition();
-		// Columns land in differently named fields: chapterorder goes into paragraphId,
-		// type into lineIndex and createdate into offset.
+		// Columns land in differently named fields: type goes into lineIndex and createdate
+		// into offset.
 		bookmark.setId(cursor.getLong(cursor.getColumnIndex(COLUMNS[0])));
 		bookmark.setPosition(cursor.getString(cursor.getColumnIndex(COLUMNS[1])));
 		bookmark.setChapterTitle(cursor.getString(cursor
@@ -48,7 +48,7 @@ public class BookmarkDao implements RecordDao {
 		bookmark.setPercent(cursor.getString(cursor.getColumnIndex(COLUMNS[3])));
 		bookmark.setBookId(cursor.getString(cursor
 				.getColumnIndex(COLUMNS[4])));
-		bookmark.setParagraphId(cursor.getString(cursor
+		bookmark.setChapterOrder(cursor.getString(cursor
 				.getColumnIndex(COLUMNS[5])));
 		bookmark.setLineIndex(cursor.getInt(cursor.getColumnIndex(COLUMNS[6])));
 		bookmark.setOffset(cursor.getLong(cursor.getColumnIndex(COLUMNS[7])));
@@ -90,7 +90,7 @@ public class BookmarkDao implements RecordDao {
 			StatementBinder.bindString(statement, 2, bookmark.getChapterTitle().trim());
 			StatementBinder.bindString(statement, 3, bookmark.getPercent());
 			StatementBinder.bindString(statement, 4, bookmark.getBookId());            // bookId
-			StatementBinder.bindString(statement, 5, bookmark.getParagraphId());          // chapter ID (orderby id)
+			StatementBinder.bindString(statement, 5, bookmark.getChapterOrder());          // chapter ID (orderby id)
 			StatementBinder.bindLong(statement, 6, bookmark.getLineIndex());
 			// createdate is set at write time, not taken from the bookmark; findByBookId
 			// sorts on it, newest first.
@@ -241,7 +241,7 @@ public class BookmarkDao implements RecordDao {
 			newValue.put(COLUMNS[2], bookmark.getChapterTitle());
 			newValue.put(COLUMNS[3], bookmark.getPercent());
 			newValue.put(COLUMNS[4], bookmark.getBookId());
-			newValue.put(COLUMNS[5], bookmark.getParagraphId());
+			newValue.put(COLUMNS[5], bookmark.getChapterOrder());
 			newValue.put(COLUMNS[6], bookmark.getLineIndex());
 			// Refreshing createdate moves an updated bookmark to the front of findByBookId.
 			newValue.put(COLUMNS[7], System.currentTimeMillis());

@@ -8,7 +8,7 @@ public class ReadPosition implements Serializable {
     private String position;
     private String percent;
     private String bookId;
-    private String paragraphId;
+    private String chapterOrder;
     private String chapterTitle;
     private long id;
 
@@ -60,8 +60,8 @@ public class ReadPosition implements Serializable {
         return bookId;
     }
 
-    public void setParagraphId(String paragraphId) {
-        this.paragraphId = paragraphId;
+    public void setChapterOrder(String chapterOrder) {
+        this.chapterOrder = chapterOrder;
     }
 
     public int getLineIndex() {
@@ -72,19 +72,11 @@ public class ReadPosition implements Serializable {
         return offset;
     }
 
-    public String getParagraphId() {
-        return paragraphId;
-    }
-
-    // BookmarkDao stores chapterorder in paragraphId and type in lineIndex.
     public String getChapterOrder() {
-        return paragraphId;
+        return chapterOrder;
     }
 
-    public void setChapterOrder(String chapterOrder) {
-        this.paragraphId = chapterOrder;
-    }
-
+    // BookmarkDao stores type in lineIndex.
     public void setPageIndex(int pageIndex) {
         this.lineIndex = pageIndex;
     }

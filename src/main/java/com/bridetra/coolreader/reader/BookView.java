@@ -1657,7 +1657,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                     // missing extra leaves highlightRecord null, and the next line throws.
                     ReadPosition highlightRecord = (ReadPosition) data.getSerializableExtra("key_click_bookmark");
                     // 重新加载书籍的内容
-                    BookEntity chapter = DaoManager.getChapterDao().getChapterByOrder(highlightRecord.getBookId(), highlightRecord.getParagraphId());
+                    BookEntity chapter = DaoManager.getChapterDao().getChapterByOrder(highlightRecord.getBookId(), highlightRecord.getChapterOrder());
                     this.requestNet = false;
                     this.freeRead = false;
                     this.fromBookDetailCatalog = false;

@@ -314,7 +314,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
             ReadPosition record = DaoManager.getRecordDao().getRecord(currentBook.getBookId());
 
             if (!ReaderUtils.isEmptyObject(record)) {
-                currentChapterId = record.getParagraphId();
+                currentChapterId = record.getChapterOrder();
             }
         } else {
             BookEntity currentChapter = BookViewController.getInstance().getChapter();

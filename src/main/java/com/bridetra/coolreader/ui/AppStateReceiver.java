@@ -62,7 +62,7 @@ class AppStateReceiver extends BroadcastReceiver {
                 if (rp == null) {
                     chapterPath = BookManager.bookstorePath + book.bookId + "/" + book.firstChapter + ".txt";
                 } else {
-                    chapterPath = BookManager.bookstorePath + book.bookId + "/" + rp.getParagraphId() + ".txt";
+                    chapterPath = BookManager.bookstorePath + book.bookId + "/" + rp.getChapterOrder() + ".txt";
                 }
                 File chapterFile = new File(chapterPath);
                 // If the file exists, startup finishes after 1.5 s. Otherwise the background task

@@ -31,7 +31,7 @@ class ChapterLoaderThread extends Thread {
         // The saved read position's paragraph id is the chapter index; with no saved position the
         // first chapter is used, as AppStateReceiver does.
         ReadPosition rp = DaoManager.getRecordDao().getRecord(bookId);
-        int index = rp == null ? ReaderApplication.getInstance().getBook().firstChapter : Integer.valueOf(rp.getParagraphId());
+        int index = rp == null ? ReaderApplication.getInstance().getBook().firstChapter : Integer.valueOf(rp.getChapterOrder());
         // The value from getChapterPrice is passed to the extractor as the chapter type.
         int type = ReaderApplication.getInstance().getBook().getChapterPrice(index);
         BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", Integer.valueOf(index)), BookManager.bookstorePath + bookId);

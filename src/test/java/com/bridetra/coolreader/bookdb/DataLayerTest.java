@@ -63,14 +63,14 @@ public class DataLayerTest {
         RecordDao records = DaoManager.getRecordDao();
         records.insert(position("3", 0));
         ReadPosition last = records.getRecord(BOOK);
-        assertEquals("3", last.getParagraphId());
-        last.setParagraphId("4");
+        assertEquals("3", last.getChapterOrder());
+        last.setChapterOrder("4");
         records.updateRecord(last);
-        assertEquals("4", records.getRecord(BOOK).getParagraphId());
+        assertEquals("4", records.getRecord(BOOK).getChapterOrder());
         records.insert(position("7", 1));
         List<?> marks = records.findByBookId(BOOK);
         assertEquals(1, marks.size());
-        assertEquals("7", ((ReadPosition) marks.get(0)).getParagraphId());
+        assertEquals("7", ((ReadPosition) marks.get(0)).getChapterOrder());
         assertNull(records.getRecord("100002"));
     }
 
@@ -104,7 +104,7 @@ public class DataLayerTest {
         old.setVersion(3);
         old.close();
         RecordDao records = DaoManager.getRecordDao();
-        assertEquals("2", records.getRecord(BOOK).getParagraphId());
+        assertEquals("2", records.getRecord(BOOK).getChapterOrder());
         assertTrue(records.insert(position("3", 1)) > 0);
     }
 

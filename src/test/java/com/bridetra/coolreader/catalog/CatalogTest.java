@@ -311,7 +311,7 @@ public class CatalogTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("1", ((ReadPosition) list.getAdapter().getItem(0)).getParagraphId());
+        assertEquals("1", ((ReadPosition) list.getAdapter().getItem(0)).getChapterOrder());
         assertEquals(1, DaoManager.getRecordDao().findByBookId(BOOK).size());
         shadowOf(marks).clickMenuItem(10100);
         assertEquals(0, list.getAdapter().getCount());

@@ -98,7 +98,7 @@ public class ReaderTest {
         start.pause().stop().destroy();
         if (order != null) {
             ReadPosition rp = DaoManager.getRecordDao().getRecord("100001");
-            rp.setParagraphId(order);
+            rp.setChapterOrder(order);
             rp.setPosition("0:0:0:0");
             DaoManager.getRecordDao().updateRecord(rp);
         }

@@ -82,7 +82,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
 		String mine = context.getString(R.string.menu_mine_author) + queryName(
 											((ReadPosition) items.get(pos)).getBookId(),
-											((ReadPosition) items.get(pos)).getParagraphId());
+											((ReadPosition) items.get(pos)).getChapterOrder());
 
 
 		holder.authorView.setText(mine);

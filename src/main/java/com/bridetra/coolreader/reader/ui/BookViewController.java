@@ -91,7 +91,7 @@ public class BookViewController {
 	 */
 	private boolean isSameBookmark(final ReadPosition left, final ReadPosition right) {
 		boolean leftLocation = TextPosition.isSameLocation(left.getPosition(), right.getPosition());
-		boolean chapter = leftLocation && left.getParagraphId().equals(right.getParagraphId());
+		boolean chapter = leftLocation && left.getChapterOrder().equals(right.getChapterOrder());
 		 
 		if (chapter && document.containsRange(TextPosition.parsePos(left.getPosition()),
 				TextPosition.parsePos(right.getPosition()))) {
@@ -136,7 +136,7 @@ public class BookViewController {
 			if (newBookMark != null) {
 				newBookMark.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				log.info("BDBookViewController-->createBookMark mCurrentChapter="+chapter);
-				newBookMark.setParagraphId(chapter.getAuthorName());
+				newBookMark.setChapterOrder(chapter.getAuthorName());
 				newBookMark.setLineIndex(1);
 
 			}
@@ -555,7 +555,7 @@ public class BookViewController {
 			rad = document.getLine(0);
 			if (rad != null) {
 				rad.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
-				rad.setParagraphId(chapter.getAuthorName());
+				rad.setChapterOrder(chapter.getAuthorName());
 				rad.setLineIndex(0);
 			}
 		}
