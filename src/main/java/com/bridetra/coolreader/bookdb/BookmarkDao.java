@@ -39,8 +39,7 @@ public class BookmarkDao implements RecordDao {
 	 */
 	private ReadPosition readBookmark(Cursor cursor) {
 		ReadPosition bookmark = new ReadPosition();
-		// Columns land in differently named fields: type goes into lineIndex and createdate
-		// into offset.
+		// Columns land in differently named fields: createdate goes into offset.
 		bookmark.setId(cursor.getLong(cursor.getColumnIndex(COLUMNS[0])));
 		bookmark.setPosition(cursor.getString(cursor.getColumnIndex(COLUMNS[1])));
 		bookmark.setChapterTitle(cursor.getString(cursor
@@ -50,7 +49,7 @@ public class BookmarkDao implements RecordDao {
 				.getColumnIndex(COLUMNS[4])));
 		bookmark.setChapterOrder(cursor.getString(cursor
 				.getColumnIndex(COLUMNS[5])));
-		bookmark.setLineIndex(cursor.getInt(cursor.getColumnIndex(COLUMNS[6])));
+		bookmark.setType(cursor.getInt(cursor.getColumnIndex(COLUMNS[6])));
 		bookmark.setOffset(cursor.getLong(cursor.getColumnIndex(COLUMNS[7])));
 		return bookmark;
 	}
@@ -91,7 +90,7 @@ public class BookmarkDao implements RecordDao {
 			StatementBinder.bindString(statement, 3, bookmark.getPercent());
 			StatementBinder.bindString(statement, 4, bookmark.getBookId());            // bookId
 			StatementBinder.bindString(statement, 5, bookmark.getChapterOrder());          // chapter ID (orderby id)
-			StatementBinder.bindLong(statement, 6, bookmark.getLineIndex());
+			StatementBinder.bindLong(statement, 6, bookmark.getType());
 			// createdate is set at write time, not taken from the bookmark; findByBookId
 			// sorts on it, newest first.
 			StatementBinder.bindLong(statement, 7, System.currentTimeMillis());
@@ -125,7 +124,7 @@ public class BookmarkDao implements RecordDao {
 			db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
 			// type=1 selects bookmarks, while getRecord uses type=0 for the last read position,
-			// so lineIndex decides which list a row belongs to.
+			// so type decides which list a row belongs to.
 			c = db.query(BookmarkDbHelper.TABLE_NAME, COLUMNS, COLUMNS[4]
 					+ "=? and " + COLUMNS[6] + "=1",
 					new String[] { String.valueOf(bookId) }, null, null, COLUMNS[7]
@@ -242,7 +241,7 @@ public class BookmarkDao implements RecordDao {
 			newValue.put(COLUMNS[3], bookmark.getPercent());
 			newValue.put(COLUMNS[4], bookmark.getBookId());
 			newValue.put(COLUMNS[5], bookmark.getChapterOrder());
-			newValue.put(COLUMNS[6], bookmark.getLineIndex());
+			newValue.put(COLUMNS[6], bookmark.getType());
 			// Refreshing createdate moves an updated bookmark to the front of findByBookId.
 			newValue.put(COLUMNS[7], System.currentTimeMillis());
 

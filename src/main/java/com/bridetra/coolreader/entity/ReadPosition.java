@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class ReadPosition implements Serializable {
     public long offset;
-    private int lineIndex;
+    private int type;
     private String position;
     private String percent;
     private String bookId;
@@ -16,8 +16,8 @@ public class ReadPosition implements Serializable {
         return id;
     }
 
-    public void setLineIndex(int lineIndex) {
-        this.lineIndex = lineIndex;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setId(long id) {
@@ -64,8 +64,8 @@ public class ReadPosition implements Serializable {
         this.chapterOrder = chapterOrder;
     }
 
-    public int getLineIndex() {
-        return lineIndex;
+    public int getType() {
+        return type;
     }
 
     public long getOffset() {
@@ -74,11 +74,6 @@ public class ReadPosition implements Serializable {
 
     public String getChapterOrder() {
         return chapterOrder;
-    }
-
-    // BookmarkDao stores type in lineIndex.
-    public void setPageIndex(int pageIndex) {
-        this.lineIndex = pageIndex;
     }
 
     public String toString() {

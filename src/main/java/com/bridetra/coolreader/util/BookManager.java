@@ -127,7 +127,7 @@ public class BookManager implements Listener {
                 position.setBookId(bookinfo.getBookId());
                 position.setChapterOrder(record.getChapterOrder());
                 position.setOffset(1L);
-                position.setPageIndex(0);
+                position.setType(0);
                 position.setPercent("0");
             }
         }

@@ -151,7 +151,7 @@ public class DataLayerTest {
         ReadPosition position = new ReadPosition();
         position.setBookId(BOOK);
         position.setChapterOrder(order);
-        position.setPageIndex(type);
+        position.setType(type);
         position.setPosition("0");
         position.setPercent("0.0");
         position.setChapterTitle("第" + order + "章");

@@ -102,7 +102,7 @@ public class StartScreenTest {
         ReadPosition mark = new ReadPosition();
         mark.setBookId(BOOK);
         mark.setChapterOrder("99");
-        mark.setPageIndex(0);
+        mark.setType(0);
         mark.setPosition("0");
         mark.setPercent("0.0");
         mark.setChapterTitle("第99章");

@@ -137,7 +137,7 @@ public class BookViewController {
 				newBookMark.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				log.info("BDBookViewController-->createBookMark mCurrentChapter="+chapter);
 				newBookMark.setChapterOrder(chapter.getAuthorName());
-				newBookMark.setLineIndex(1);
+				newBookMark.setType(1);
 
 			}
 		}
@@ -556,7 +556,7 @@ public class BookViewController {
 			if (rad != null) {
 				rad.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				rad.setChapterOrder(chapter.getAuthorName());
-				rad.setLineIndex(0);
+				rad.setType(0);
 			}
 		}
 
