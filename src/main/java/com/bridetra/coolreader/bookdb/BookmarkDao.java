@@ -42,7 +42,7 @@ public class BookmarkDao implements RecordDao {
 		// Columns land in differently named fields: createdate goes into offset.
 		bookmark.setId(cursor.getLong(cursor.getColumnIndex(COLUMNS[0])));
 		bookmark.setPosition(cursor.getString(cursor.getColumnIndex(COLUMNS[1])));
-		bookmark.setChapterTitle(cursor.getString(cursor
+		bookmark.setContent(cursor.getString(cursor
 				.getColumnIndex(COLUMNS[2])));
 		bookmark.setPercent(cursor.getString(cursor.getColumnIndex(COLUMNS[3])));
 		bookmark.setBookId(cursor.getString(cursor
@@ -84,9 +84,9 @@ public class BookmarkDao implements RecordDao {
 					+ ", " + COLUMNS[7] + ") VALUES (?, ?, ?, ?, ?, ?, ?)";
 			SQLiteStatement statement = db.compileStatement(sql);
 			StatementBinder.bindString(statement, 1, bookmark.getPosition());
-			// A null chapter title throws here; the exception is caught below and no row is
+			// A null content throws here; the exception is caught below and no row is
 			// inserted.
-			StatementBinder.bindString(statement, 2, bookmark.getChapterTitle().trim());
+			StatementBinder.bindString(statement, 2, bookmark.getContent().trim());
 			StatementBinder.bindString(statement, 3, bookmark.getPercent());
 			StatementBinder.bindString(statement, 4, bookmark.getBookId());            // bookId
 			StatementBinder.bindString(statement, 5, bookmark.getChapterOrder());          // chapter ID (orderby id)
@@ -237,7 +237,7 @@ public class BookmarkDao implements RecordDao {
 			ContentValues newValue = new ContentValues();
 			// column[0]  seq
 			newValue.put(COLUMNS[1], bookmark.getPosition());
-			newValue.put(COLUMNS[2], bookmark.getChapterTitle());
+			newValue.put(COLUMNS[2], bookmark.getContent());
 			newValue.put(COLUMNS[3], bookmark.getPercent());
 			newValue.put(COLUMNS[4], bookmark.getBookId());
 			newValue.put(COLUMNS[5], bookmark.getChapterOrder());

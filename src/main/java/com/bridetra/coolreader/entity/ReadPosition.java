@@ -9,7 +9,7 @@ public class ReadPosition implements Serializable {
     private String percent;
     private String bookId;
     private String chapterOrder;
-    private String chapterTitle;
+    private String content;
     private long id;
 
     public long getId() {
@@ -36,12 +36,12 @@ public class ReadPosition implements Serializable {
         this.offset = offset;
     }
 
-    public void setChapterTitle(String chapterTitle) {
-        this.chapterTitle = chapterTitle;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getChapterTitle() {
-        return chapterTitle;
+    public String getContent() {
+        return content;
     }
 
     public void setPercent(String percent) {

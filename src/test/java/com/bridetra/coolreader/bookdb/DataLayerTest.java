@@ -154,7 +154,7 @@ public class DataLayerTest {
         position.setType(type);
         position.setPosition("0");
         position.setPercent("0.0");
-        position.setChapterTitle("第" + order + "章");
+        position.setContent("第" + order + "章");
         return position;
     }
 }

@@ -105,7 +105,7 @@ public class StartScreenTest {
         mark.setType(0);
         mark.setPosition("0");
         mark.setPercent("0.0");
-        mark.setChapterTitle("第99章");
+        mark.setContent("第99章");
         DaoManager.getRecordDao().insert(mark);
         LocalBook book = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0);
         assertTrue(BookManager.getInstance().initOneBook(book));

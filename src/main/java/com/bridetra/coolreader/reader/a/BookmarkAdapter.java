@@ -98,7 +98,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
 		holder.dateView.setText(bookDate);
 
-		holder.countView.setText(((ReadPosition) items.get(pos)).getChapterTitle());
+		holder.countView.setText(((ReadPosition) items.get(pos)).getContent());
 
 		return v;
 	}

@@ -133,9 +133,9 @@ public class TxtDocument extends BasePage {
 				// Joins the first two lines with no separator.
 				StringBuffer sb = new StringBuffer((String) reader.getLines().elementAt(0));
 				sb.append((String) reader.getLines().elementAt(1));
-				pos.setChapterTitle(sb.toString());
+				pos.setContent(sb.toString());
 			} else {
-				pos.setChapterTitle((String) reader.getLines().elementAt(0));
+				pos.setContent((String) reader.getLines().elementAt(0));
 			}
 		}
 
