@@ -767,7 +767,7 @@ public class BookDao implements BookStore {
  * @return
  */
 @Override
-public synchronized ArrayList getTopBooks(int sortType) {
+public synchronized ArrayList getLocalBooks(int sortType) {
 	
 	SQLiteDatabase db = null;
 	Cursor cursor = null;

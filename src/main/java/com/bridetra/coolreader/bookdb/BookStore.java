@@ -16,7 +16,7 @@ public interface BookStore {
 	
 	public abstract String getDatabaseName();
 
-	public abstract ArrayList getTopBooks(int sortType);
+	public abstract ArrayList getLocalBooks(int sortType);
 	
 	public abstract ArrayList queryBooks(int sortType);
 	

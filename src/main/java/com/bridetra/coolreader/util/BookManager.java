@@ -182,7 +182,7 @@ public class BookManager implements Listener {
         if (activityIdentify != 4 && activityIdentify != 5) {
             top = DaoManager.getBookDao().getShelfBooks(Constants.maxRetries);
         } else {
-            top = DaoManager.getBookDao().getTopBooks(Constants.maxRetries);
+            top = DaoManager.getBookDao().getLocalBooks(Constants.maxRetries);
         }
         if (activityIdentify != 4 && activityIdentify != 5) {
             if (checkBookOnShelf(book.getBookId()) >= 30) {
