@@ -540,7 +540,7 @@ public class ChapterDao implements ChapterStore {
 	 * 根据书籍ID和章节序号，得到章节信息；章节文件不存在时返回null
 	 */
 	@Override
-	public synchronized BookEntity queryBook(int chapterOrder, String bookId) {
+	public synchronized BookEntity findDownloadedChapter(int chapterOrder, String bookId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		BookEntity chapter = null;

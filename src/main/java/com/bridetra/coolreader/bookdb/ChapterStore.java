@@ -36,7 +36,7 @@ public interface ChapterStore {
 
 	public abstract int countChapters(int chapterOrder, String bookId);
 
-	public abstract BookEntity queryBook(int chapterOrder, String bookId);
+	public abstract BookEntity findDownloadedChapter(int chapterOrder, String bookId);
 
 	public abstract BookEntity getMinChapter(String bookId);
 

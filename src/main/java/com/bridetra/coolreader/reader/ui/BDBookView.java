@@ -928,7 +928,7 @@ public class BDBookView extends View implements Callback {
             if(controller.getChapter()==null || book==null){
                 return false;
             }
-            BookEntity __chapter = DaoManager.getChapterDao().queryBook(controller.getChapter().getStatus(), book.getBookId());
+            BookEntity __chapter = DaoManager.getChapterDao().findDownloadedChapter(controller.getChapter().getStatus(), book.getBookId());
             int __currentChapterOrder = controller.getChapter().getStatus();
             if(hasPrevPage() && (__chapter == null || getPageIndex(true)<0)){
                 String currentOrder = controller.getChapter().getAuthorName();
@@ -993,7 +993,7 @@ public class BDBookView extends View implements Callback {
             if(controller.getChapter()==null || book==null){
                 return false;
             }
-            BookEntity __chapter = DaoManager.getChapterDao().queryBook(controller.getChapter().getScore(), book.getBookId());
+            BookEntity __chapter = DaoManager.getChapterDao().findDownloadedChapter(controller.getChapter().getScore(), book.getBookId());
             int __currentNextChapterOrder = controller.getChapter().getScore();
             if(hasNextPage() && (__chapter == null || getPageIndex(false)<0)){
                 controller.getChapter().getReadCount();

@@ -92,12 +92,12 @@ class BookViewHandler extends Handler {
 			break;
 		}
 
-		// Sent by BookCacheThread. It flips forward only if the bookmark DAO finds the book, and
+		// Sent by BookCacheThread. It flips forward only if the next chapter is downloaded, and
 		// always closes and clears the loading dialog.
 		case 65416: {
 			
 			BookEntity chapter = BookViewController.getInstance().getChapter();
-			if (DaoManager.getChapterDao().queryBook(chapter.getScore(),
+			if (DaoManager.getChapterDao().findDownloadedChapter(chapter.getScore(),
 					chapter.getSummary()) != null) {
 				view.flipToNextPage();
 			}
@@ -112,11 +112,11 @@ class BookViewHandler extends Handler {
 			break;
 		}
 			
-		// Sent by BookSaveThread. Same as 65416, but it looks the book up by status and flips
+		// Sent by BookSaveThread. Same as 65416, but it looks the chapter up by status and flips
 		// back.
 		case 65433: {
 			BookEntity chapter = BookViewController.getInstance().getChapter();
-			if (DaoManager.getChapterDao().queryBook(chapter.getStatus(),
+			if (DaoManager.getChapterDao().findDownloadedChapter(chapter.getStatus(),
 					chapter.getSummary()) != null) {
 				view.flipToPrevPage();
 			}
