@@ -4,28 +4,28 @@ import com.bridetra.coolreader.model.Item;
 
 public class ServerEntity extends Item {
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setRegistType(int registType) {
+        this.registType = registType;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public void setIp(String ip) {
-        this.ip = ip;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    private String host;
+    private String userId;
 
-    private int port;
+    private int registType;
 
-    private String region;
+    private String userName;
 
-    private String ip;
+    private String token;
 
 }

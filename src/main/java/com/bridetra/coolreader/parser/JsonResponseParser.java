@@ -70,10 +70,10 @@ public class JsonResponseParser implements DataService {
 				String token = jsonObject.getString("token");
 				String userName = jsonObject.getString("username");
 
-				result.setHost(userId);
-				result.setPort(registType);
-				result.setIp(token);
-				result.setRegion(userName);
+				result.setUserId(userId);
+				result.setRegistType(registType);
+				result.setToken(token);
+				result.setUserName(userName);
 			}
 
 		} catch (Exception e) {
