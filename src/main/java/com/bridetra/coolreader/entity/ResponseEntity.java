@@ -4,50 +4,50 @@ import java.io.Serializable;
 
 public class ResponseEntity implements Serializable {
 
-    private String message;
-    private String data;
-    private String nonce;
-    private int code;
-    private String timestamp;
-    private String token;
-    private String sign;
-    private int total;
-    private int status;
+    private String channelName;
+    private String phoneNumber;
+    private String orderId;
+    private int rechargeChannelType;
+    private String cardNumber;
+    private String date;
+    private String stateDesc;
+    private int money;
+    private int stateDescCode;
 
 
-    public void setData(String data) {
-        this.data = data;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setRechargeChannelType(int rechargeChannelType) {
+        this.rechargeChannelType = rechargeChannelType;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setMoney(int money) {
+        this.money = money;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
+    public void setStateDesc(String stateDesc) {
+        this.stateDesc = stateDesc;
     }
 
-    public void setNonce(String nonce) {
-        this.nonce = nonce;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setStateDescCode(int stateDescCode) {
+        this.stateDescCode = stateDescCode;
     }
 }

@@ -153,15 +153,15 @@ public class JsonResponseParser implements DataService {
 					String channelname = dataObject.getString("channelname");
 					int statedescode = dataObject.getInt("statedescode");
 
-					record.setCode(rechchanneltype);
-					record.setToken(date);
-					record.setTotal(money);
-					record.setTimestamp(cardNumber);
-					record.setSign(statedes);
-					record.setNonce(orderid);
-					record.setData(phoneNumber);
-					record.setMessage(channelname);
-					record.setStatus(statedescode);
+					record.setRechargeChannelType(rechchanneltype);
+					record.setDate(date);
+					record.setMoney(money);
+					record.setCardNumber(cardNumber);
+					record.setStateDesc(statedes);
+					record.setOrderId(orderid);
+					record.setPhoneNumber(phoneNumber);
+					record.setChannelName(channelname);
+					record.setStateDescCode(statedescode);
 					records.add(record);
 				}
 				result.setChapters(records);
