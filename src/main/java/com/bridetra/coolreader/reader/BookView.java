@@ -1294,9 +1294,9 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
 
     private void updateNightModeIcon() {
         if (BookViewController.getInstance().hasBookmarkAt(0)) {
-            nightModeIcon.setImageResource(2130837664);
+            nightModeIcon.setImageResource(R.drawable.ic_reader_concent_deletemark);
         } else {
-            nightModeIcon.setImageResource(2130837662);
+            nightModeIcon.setImageResource(R.drawable.ic_reader_concent_addmarks);
         }
     }
 

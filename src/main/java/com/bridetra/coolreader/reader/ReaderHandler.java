@@ -151,7 +151,7 @@ class ReaderHandler extends Handler {
 			break;
 
 		case 101:
-			Toast.makeText(bookView, 2131231142, Toast.LENGTH_SHORT).show();
+			Toast.makeText(bookView, R.string.book_have_download, Toast.LENGTH_SHORT).show();
 			break;
 
 		case 104:
