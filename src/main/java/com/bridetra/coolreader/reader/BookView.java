@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -282,7 +283,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * the theme has been applied, because it reads the current theme name from ViewConfigure.
      */
     final void saveThemeSettings() {
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         ViewConfigure configure = ViewConfigure.getInstance();
         String themeNameDayIndex = settings.getString("theme_day_index_key", "style01");
         settings.edit().putInt("font_size_key", configure.getTextStyle().getFontSize()).commit();
@@ -460,7 +461,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * @param which
      */
     private void saveFlipAnimation(int which) {
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         settings.edit().putInt("flip_animation", which).commit();
     }
 
@@ -647,7 +648,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      */
     void applyTheme(String name) {
         // 获取当前的day主题名称
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         String currentDayThemeName = settings.getString("theme_day_index_key", "style01");
         ViewConfigure viewConfig = ViewConfigure.getInstance();
         if ("day".equals(name)) {
@@ -938,7 +939,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         }
         if (progressDialog != null)
             progressDialog.dismiss();
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         settings.unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -975,14 +976,12 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         }
         ReaderUtils.acquireWakeLock(this);
         // 屏幕方向
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         boolean screenLandscape = settings.getBoolean("screen_is_landscape", false);
         if (screenLandscape) {
-            // The values 0 and 1 are ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE and
-            // SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // The saved flip mode is re-applied to the buttons on every resume.
@@ -1323,7 +1322,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * 默认翻页方式
      */
     private void restoreFlipAnimation() {
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         // With no saved value, the first flip mode (0) is used.
         int lastFlipAnimation = settings.getInt("flip_animation", 0);
         applyFlipMode(lastFlipAnimation);
@@ -1453,7 +1452,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     private void showGuideOnce() {
         // The guide appears at most once, because the flag is cleared as soon as the guide is
         // shown, not when it is dismissed.
-        final SharedPreferences settings = getSharedPreferences("coolreader.reader.guide.ini", 0);
+        final SharedPreferences settings = getSharedPreferences("coolreader.reader.guide.ini", MODE_PRIVATE);
         boolean first = Boolean.valueOf(settings.getBoolean("FIRST", true));
 
         if (first) {
@@ -1468,7 +1467,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     final void updateThemeIcons() {
         String themeName = ViewConfigure.getInstance().getTheme().getFontName();
         // 获取当前的day主题名称
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         String themeNameDayOrNight = settings.getString("theme_day_or_night", "day");
         String themeNameDayIndex = settings.getString("theme_day_index_key", "style01");
         logger.debug("xxxxx BookView setThemeIcon themeName=" + themeName);
@@ -1504,7 +1503,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * 读取配置
      */
     private void loadPreferences() {
-        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
         Boolean showStatusBar = settings.getBoolean("pageturn_keepline", false);
         Boolean twoColLayout = settings.getBoolean("smart_layout", true);
         // 默认亮度
@@ -1698,7 +1697,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                 String fontName = data.getStringExtra("font_rt_key");
                 if (fontName != null) {
                     ViewConfigure.getInstance().getTextStyle().setFontName(fontName);
-                    SharedPreferences settings = getSharedPreferences("READER_SETTINGS", 0);
+                    SharedPreferences settings = getSharedPreferences("READER_SETTINGS", MODE_PRIVATE);
                     settings.edit().putString("font_name_key", fontName).commit();
                     mgr.notifyListeners();
                 }

@@ -2,6 +2,7 @@ package com.bridetra.coolreader.reader;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -94,10 +95,10 @@ class ReaderHandler extends Handler {
 			bookView.progressDialog.setContentView(view);
 			bookView.resizeDialog(bookView.progressDialog);
 			bookView.progressDialog.show();
-			// ColorDrawable(0) is fully transparent, so only the inflated layout draws a
+			// The window background is made transparent, so only the inflated layout draws a
 			// background.
 			bookView.progressDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 
 			view.findViewById(R.id.undercrustdown);
 			ImageView iv = (ImageView) view.findViewById(R.id.undercrust);
