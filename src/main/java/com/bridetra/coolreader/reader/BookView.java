@@ -130,7 +130,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     /** 底部弹出框的中间菜单项的下方 */
     private LinearLayout popupMenuContent;
 
-    private ImageView nightModeIcon;
+    private ImageView bookmarkIcon;
     
     /** 底部返回按钮所在的头部TEXT */
     private TextView bookTitleText;
@@ -863,7 +863,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                 if (ret) {
                     showStatusBar();
                     this.popupGrid.setAnimation(AnimationUtils.loadAnimation(this, R.anim.footer_enter));
-                    this.updateNightModeIcon();
+                    this.updateBookmarkIcon();
                     this.popupMenuContent.setAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_enter));
                     this.popupMenu.setFocusable(true);
                     this.popupMenu.showAtLocation(this.popupGrid, Gravity.BOTTOM, 0, 0);
@@ -1280,7 +1280,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                     refreshIcon.getAnimation().cancel();
                 }
                 popupGrid.setAnimation(AnimationUtils.loadAnimation(this, R.anim.footer_enter));
-                updateNightModeIcon();
+                updateBookmarkIcon();
                 popupMenuContent.setAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_enter));
                 popupMenu.setFocusable(true);
                 popupMenu.showAtLocation(popupGrid, Gravity.BOTTOM, 0, 0);
@@ -1291,11 +1291,11 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         }
     }
 
-    private void updateNightModeIcon() {
+    private void updateBookmarkIcon() {
         if (BookViewController.getInstance().hasBookmarkAt(0)) {
-            nightModeIcon.setImageResource(R.drawable.ic_reader_concent_deletemark);
+            bookmarkIcon.setImageResource(R.drawable.ic_reader_concent_deletemark);
         } else {
-            nightModeIcon.setImageResource(R.drawable.ic_reader_concent_addmarks);
+            bookmarkIcon.setImageResource(R.drawable.ic_reader_concent_addmarks);
         }
     }
 
@@ -1333,7 +1333,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     /**
      * The order of calls matters. The panels must already be inflated by onCreate, and the theme
      * icons must be assigned before updateThemeIcons. loadPreferences assigns brightnessSeekBar,
-     * and initPopupMenu creates popupMenu, popupView, nightModeIcon and popupBackButton;
+     * and initPopupMenu creates popupMenu, popupView, bookmarkIcon and popupBackButton;
      * bindListeners uses all of these.
      */
     private void initViews() {
@@ -1436,7 +1436,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // 设置触摸后相应的事件
         popupMenu.getContentView().setOnTouchListener(new MenuViewDismissTouchListener(this));
         // 夜间模式
-        nightModeIcon = (ImageView) popupView.findViewById(R.id.night_model_imag);
+        bookmarkIcon = (ImageView) popupView.findViewById(R.id.night_model_imag);
         // 底部返回按钮
         popupBackButton = (ImageView) popupView.findViewById(R.id.book_return_button);
         // 底部返回按钮HEADER文本
@@ -1596,8 +1596,8 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // 返回上级的按钮
         this.popupBackButton.setOnClickListener(new ReturnMainClickListener(this));
         // 点击按钮后监听
-        this.nightModeIcon.setOnClickListener(new BookmarkClickListener(this));
-        this.nightModeIcon.setOnLongClickListener(new BookmarkLongClickListener(this));
+        this.bookmarkIcon.setOnClickListener(new BookmarkClickListener(this));
+        this.bookmarkIcon.setOnLongClickListener(new BookmarkLongClickListener(this));
         popupGrid.setOnKeyListener(new MenuGridKeyListener(this));
         popupGrid.setOnItemClickListener(new MenuGridItemClickListener(this));
     }
