@@ -5,14 +5,14 @@ package com.bridetra.coolreader.reader;
  */
 class CatalogLoadThread extends Thread  {
     final CatalogActivity activity;
-    final String chapterName;
-    CatalogLoadThread(CatalogActivity ac, String chapterName) {
+    final String bookId;
+    CatalogLoadThread(CatalogActivity ac, String bookId) {
         activity = ac;
-        this.chapterName = chapterName; 
+        this.bookId = bookId; 
     }
 
     public void run() {
-        activity.chapterList = activity.loadChapters(chapterName);
+        activity.chapterList = activity.loadChapters(bookId);
         // The refresh is posted to the handler 800 ms later, so the adapter is only touched on the
         // handler's thread.
         activity.handler.sendEmptyMessageDelayed(16777130, 800);
