@@ -92,22 +92,6 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
     private int currentPage = 1;
 
     /**
-     * Static bridges that let the listener, thread and handler classes in this package call this
-     * class's private methods.
-     */
-    static List access$200(CatalogActivity activity, String bookId) {
-        return activity.loadChapters(bookId);
-    }
-
-    static void access$400(CatalogActivity activity, int bookId, int order) {
-        activity.downloadChapter(bookId, order);
-    }
-
-    static void access$600(CatalogActivity activity, BookEntity chapter, BookDetailEntity detailEntity) {
-        activity.openChapter(chapter, detailEntity);
-    }
-
-    /**
      * One Toast is reused, so a new message replaces the one on screen instead of queueing behind
      * it.
      */
