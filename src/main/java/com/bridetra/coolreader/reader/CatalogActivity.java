@@ -153,7 +153,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
      */
     void openChapter(BookEntity chapter, BookDetailEntity detailEntity) {
         // Assumes the host is CatalogBookMarkTab; any other parent throws ClassCastException here.
-        CatalogBookMarkTab tab = (CatalogBookMarkTab)CatalogActivity.this.getParent();
+        CatalogBookMarkTab tab = (CatalogBookMarkTab)getParent();
         Intent intent = null;
         if (fromShelf || tab == null) {
             currentBook.setScore(0);
@@ -427,7 +427,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         if (136 == requestCode || 137 == requestCode) {
             if (144 == resultCode) {
                 if (getParent() != null)
-                    ((CatalogBookMarkTab)CatalogActivity.this.getParent()).setResult(144, null);
+                    ((CatalogBookMarkTab)getParent()).setResult(144, null);
                 finish();
             } else if (145 == resultCode) {
                 String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
