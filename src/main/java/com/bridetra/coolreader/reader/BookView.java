@@ -811,11 +811,11 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // While the guide image is showing, keys bypass the book view and go to the default
         // activity handling.
         if (this.guideImage != null && this.guideImage.isShown()) {
-            return super.onKeyDown(keyCode, event) ? true : false;
+            return super.onKeyDown(keyCode, event);
         } else if (this.bookView != null && this.bookView.onKeyDown(keyCode, event)) {
             return true;
         }
-        return super.onKeyDown(keyCode, event) ? true : false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("pageturn_keepline")) {
-            ViewConfigure.showStatusBar = Boolean.valueOf(sharedPreferences.getBoolean("pageturn_keepline", true));
+            ViewConfigure.showStatusBar = sharedPreferences.getBoolean("pageturn_keepline", true);
         } else if (key.equals("smart_layout")) {
             ViewConfigure.twoColumn = sharedPreferences.getBoolean("smart_layout", true);
         }
@@ -1453,7 +1453,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         // The guide appears at most once, because the flag is cleared as soon as the guide is
         // shown, not when it is dismissed.
         final SharedPreferences settings = getSharedPreferences("coolreader.reader.guide.ini", MODE_PRIVATE);
-        boolean first = Boolean.valueOf(settings.getBoolean("FIRST", true));
+        boolean first = settings.getBoolean("FIRST", true);
 
         if (first) {
             this.guideImage = (ImageView) findViewById(R.id.reader_guide);
