@@ -10,6 +10,7 @@ import com.bridetra.coolreader.entity.BaseEntity;
 import com.bridetra.coolreader.entity.LocalBook;
 import com.bridetra.coolreader.helper.CharsetDetector;
 import com.bridetra.coolreader.helper.CharsetTable;
+import com.bridetra.coolreader.reader.model.TextPosition;
 import com.bridetra.coolreader.reader.ui.ReaderTheme;
 import com.bridetra.coolreader.reader.ui.ViewConfigure;
 
@@ -76,8 +77,8 @@ public class BookPager {
     // 当前这一页第一行，是否是段落开头
     boolean firstParagraphStart = true;
 
-    private com.bridetra.coolreader.reader.model.TextPosition currentPage;
-    private com.bridetra.coolreader.reader.model.TextPosition nextPage;
+    private TextPosition currentPage;
+    private TextPosition nextPage;
 
     /**
      * The size passed in is replaced by ViewConfigure's size inside loadSettings.
@@ -85,8 +86,8 @@ public class BookPager {
     public BookPager(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        currentPage = new com.bridetra.coolreader.reader.model.TextPosition();
-        nextPage = new com.bridetra.coolreader.reader.model.TextPosition();
+        currentPage = new TextPosition();
+        nextPage = new TextPosition();
         loadSettings();
     }
 
@@ -249,8 +250,7 @@ public class BookPager {
      * True for the ideographic space U+3000 and for any character Java treats as whitespace.
      */
     public boolean isBlankChar(char ch) {
-        boolean result = ch == '\u3000'|| Character.isWhitespace(ch);
-        return result;
+        return ch == '\u3000'|| Character.isWhitespace(ch);
     }
 
     /**
@@ -323,7 +323,6 @@ public class BookPager {
         // Walks back from startOffset one paragraph at a time, prepending its wrapped lines, until
         // a page is filled or the file head is reached. Surplus top lines are then dropped while
         // startOffset moves past their bytes.
-        int szBuf = 0;
         String strParagraph = "";
         Vector lines = new Vector();
         if (startOffset < 0) {
@@ -369,9 +368,8 @@ public class BookPager {
 
         while (lines.size() > linesPerPage) {
             try {
-                szBuf = startOffset;
                 // Each dropped line's bytes are counted by re-encoding its text.
-                startOffset = szBuf + ((String) (lines.get(0))).getBytes(charsetName).length;
+                startOffset += ((String) lines.get(0)).getBytes(charsetName).length;
                 lines.remove(0);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -532,7 +530,7 @@ public class BookPager {
         return this.startOffset;
     }
 
-    public com.bridetra.coolreader.reader.model.TextPosition getCurrentPage() {
+    public TextPosition getCurrentPage() {
         return this.currentPage;
     }
 
