@@ -271,8 +271,8 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     private void formatProgress(float progress, boolean done) {
         float percent = 100 * progress;
         int places = 1;
-        float precent2 = MathUtils.roundFloat(percent, places, 1);
-        String.format("%1.1f%%", precent2);
+        float roundedPercent = MathUtils.roundFloat(percent, places, 1);
+        String.format("%1.1f%%", roundedPercent);
     }
 
     /**
@@ -932,9 +932,9 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         isResumed = false;
         // While the book view is locked, the previously stored position is kept.
         if (!bookView.isLocked()) {
-            BasePage foot = mgr.document;
-            if (foot != null) {
-                mgr.position = foot.getTitle();
+            BasePage document = mgr.document;
+            if (document != null) {
+                mgr.position = document.getTitle();
             }
         }
         if (progressDialog != null)
@@ -1181,45 +1181,45 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
     public void showSelectionPopup(boolean isSelectionActive) {
         if (isSelectionActive) {
             int dialogWidth = 0;
-            int dialogHeigth = 0;
+            int dialogHeight = 0;
             // Without a laid-out share view (none, or width or height 0), a fixed 224x82 size is
             // used in place of the measurement.
             if (shareView == null || shareView.getWidth() == 0 || shareView.getHeight() == 0) {
                 dialogWidth = 224;
-                dialogHeigth = 82;
+                dialogHeight = 82;
             } else {
                 dialogWidth = shareView.getWidth();
-                dialogHeigth = shareView.getHeight();
+                dialogHeight = shareView.getHeight();
             }
 
             // The popup starts centred on the screen. For example, a 480x800 screen and the 224x82
             // fallback size give x = (480-224)/2 = 128 and y = (800-82)/2 = 359. It stays centred
             // only when neither placement below fits.
             int x = (this.getScreenSize(0) - dialogWidth) / 2;
-            int y = (this.getScreenSize(1) - dialogHeigth) / 2;
+            int y = (this.getScreenSize(1) - dialogHeight) / 2;
 
             boolean direction = true;
 
             // This is the vertical room needed above the selection start: popup height, then the
             // start handle bitmap, then a 10 px gap. With a 30 px handle that is 82 + 30 + 10 =
             // 122.
-            int otherHandleTop = dialogHeigth + selectionHandleTop.getHeight() + 10;
-            int otherHandleBottom = dialogHeigth + selectionHandleBottom.getHeight() + 10;
+            int otherHandleTop = dialogHeight + selectionHandleTop.getHeight() + 10;
+            int otherHandleBottom = dialogHeight + selectionHandleBottom.getHeight() + 10;
 
-            PointF play = bookView.getSelectionStart();
-            PointF trail = bookView.getSelectionEnd();
+            PointF selectionStart = bookView.getSelectionStart();
+            PointF selectionEnd = bookView.getSelectionEnd();
 
             // Selection points are relative to the book view, so the top bar height is added to
             // get screen coordinates. Placing the popup above the start is preferred. For example,
             // start y 300 and top bar 40 give 340 > 122, so y = 340 - 122 = 218.
-            if (play.y + bookView.getTopBarHeight() > otherHandleTop) {
-                y = (int) play.y + bookView.getTopBarHeight() - otherHandleTop;
+            if (selectionStart.y + bookView.getTopBarHeight() > otherHandleTop) {
+                y = (int) selectionStart.y + bookView.getTopBarHeight() - otherHandleTop;
                 direction = true;
-            } else if (trail.y + bookView.getTopBarHeight() + otherHandleBottom < this.getScreenSize(1)) {
-                y = (int) trail.y + bookView.getTopBarHeight() + selectionHandleBottom.getHeight() + 10;
+            } else if (selectionEnd.y + bookView.getTopBarHeight() + otherHandleBottom < this.getScreenSize(1)) {
+                y = (int) selectionEnd.y + bookView.getTopBarHeight() + selectionHandleBottom.getHeight() + 10;
                 direction = false;
             }
-            showPopMenu(direction, x, y, dialogWidth, dialogHeigth);
+            showPopMenu(direction, x, y, dialogWidth, dialogHeight);
         } else {
             logger.debug("onCopyShareStateChange xxx ");
         }
@@ -1706,9 +1706,9 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         }
         case 2: {
             if (data != null) {
-                String charsest = data.getStringExtra("encode_rt_key");
-                if (charsest != null) {
-                    mgr.setFontFamily(charsest);
+                String charset = data.getStringExtra("encode_rt_key");
+                if (charset != null) {
+                    mgr.setFontFamily(charset);
                     // position is cleared so that onResume skips the saved-position branch and
                     // reaches the encodingChanged branch, which re-lays out the document.
                     mgr.position = null;
@@ -1748,10 +1748,10 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
      * 将进度转发给消息处理器
      */
     @Override
-    public void onProgress(int precentage, int partIndex) {
+    public void onProgress(int percentage, int partIndex) {
         // The handler receives the percentage in what and the part index in arg1.
         Message message = new Message();
-        message.what = precentage;
+        message.what = percentage;
         message.arg1 = partIndex;
         messageHandler.sendMessage(message);
     }
