@@ -32,13 +32,13 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
         // Local books whose id begins with "9999" open the stored record directly and never
         // request the network. The id needs at least four characters or substring throws.
         if (activity.localBook && ("9999".equals(activity.currentBook.getBookId().substring(0, 4)))) {
-            BookEntity reader = DaoManager.getChapterDao().getMinChapter(activity.currentBook.getBookId());
+            BookEntity chapter = DaoManager.getChapterDao().getMinChapter(activity.currentBook.getBookId());
             activity.requestNet = false;
-            if (!ReaderUtils.isEmptyObject(reader)) {
-                activity.openChapter(reader,null);
+            if (!ReaderUtils.isEmptyObject(chapter)) {
+                activity.openChapter(chapter,null);
             }
         } else {
-            BookEntity reader = null;
+            BookEntity chapter = null;
             List<BookEntity> bookList = activity.chapterAdapter.getItems();
             // When the adapter holds no chapters yet, they are loaded for the current book and
             // handed to the adapter before the lookup.
@@ -46,25 +46,25 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
                 activity.chapterList=activity.loadChapters(ReaderApplication.getInstance().getBook().bookId);
                 bookList=activity.chapterList;
                 activity.chapterAdapter.setItems(activity.chapterList);
-                reader = bookList
+                chapter = bookList
                         .get(activity.chapterAdapter.toAbsolutePosition(position));
             }else{
-                reader = bookList
+                chapter = bookList
                         .get(activity.chapterAdapter.toAbsolutePosition(position));
             }
             // A null list entry falls back to the database, using the 1-based chapter number, e.g.
             // list index 4 looks up chapter 5.
-            if(reader==null){
+            if(chapter==null){
                 int number=activity.chapterAdapter.toAbsolutePosition(position)+1;
-                reader = DaoManager.getChapterDao().findChapter(number, ReaderApplication.getInstance().getBook().bookId);
+                chapter = DaoManager.getChapterDao().findChapter(number, ReaderApplication.getInstance().getBook().bookId);
             }
 
             // The chapter number is carried in the author-name field and must parse as an integer.
-            int chapterIndex = Integer.valueOf(reader.getAuthorName());
+            int chapterIndex = Integer.valueOf(chapter.getAuthorName());
             // Available chapters are downloaded behind a loading dialog; the rest go to the
             // handler as 16777113, which starts ordering or a prompt.
             if (activity.chapterAdapter.isAvailable(activity.chapterAdapter.toAbsolutePosition(position))) {
-                File file =new File( reader.getCoverUrl());
+                File file =new File( chapter.getCoverUrl());
                 activity.chapterCount = chapterIndex;
                 activity.messageDialog = ReaderUtils.showLoadingDialog(activity, "正在加载章节内容...", null);
                 activity.messageDialog.show();
@@ -72,7 +72,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
                 activity.downloadChapter(index,activity.chapterCount);
             } else {
                 Message msg =activity.handler.obtainMessage(16777113);
-                msg.obj =reader;
+                msg.obj =chapter;
                 activity.handler.sendMessage(msg);
             }
         }

@@ -21,7 +21,7 @@ class ChapterDescComparator implements Comparator {
 
     }
 
-    ChapterDescComparator(CatalogActivity catalogActivity2) {
-        catalogActivity = catalogActivity2;
+    ChapterDescComparator(CatalogActivity catalogActivity) {
+        this.catalogActivity = catalogActivity;
     }
 }

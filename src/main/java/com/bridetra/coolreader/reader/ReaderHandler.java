@@ -102,9 +102,9 @@ class ReaderHandler extends Handler {
 
 			view.findViewById(R.id.undercrustdown);
 			ImageView iv = (ImageView) view.findViewById(R.id.undercrust);
-			TextView content1 = (TextView) view
+			TextView messageText = (TextView) view
 					.findViewById(R.id.string_undercrust);
-			LinearLayout layout2 = (LinearLayout) view
+			LinearLayout buttonLayout = (LinearLayout) view
 					.findViewById(R.id.btn_layout);
 			TextView btn = (TextView) view.findViewById(R.id.downbtn);
 			LinearLayout btn_texts = (LinearLayout) view
@@ -112,9 +112,9 @@ class ReaderHandler extends Handler {
 			iv.setVisibility(View.GONE);
 			btn_texts.setVisibility(View.GONE);
 			// 显示弹出框信息
-			content1.setText(bookView.secondHint);
+			messageText.setText(bookView.secondHint);
 			btn.setText(android.R.string.yes);
-			layout2.setOnClickListener(new DialogConfirmClickListener(this));
+			buttonLayout.setOnClickListener(new DialogConfirmClickListener(this));
 			bookView.progressDialog.setOnKeyListener(new DialogKeyListener(
 					this));
 			if (bookView.isResumed) {
