@@ -25,7 +25,7 @@ class BookMarkDeleteListener implements DialogInterface.OnClickListener {
         // Deletes through the controller first, then removes the same object from the shown list
         // and refreshes the adapter.
         BookViewController.getInstance().deleteBookmark(bookMark);
-        // remove matches by equals, so bookMarks must hold this object or an equal one.
+        // remove matches by equals, so bookmarks must hold this object or an equal one.
         parentListener.activity.bookmarks.remove(bookMark);
         parentListener.activity.adapter.notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // positionOffset shifts list positions to adapter indexes; clicks past the adapter's last
+        // headerCount shifts list positions to adapter indexes; clicks past the adapter's last
         // item are ignored.
         if (position - activity.headerCount < activity.adapter.getCount()) {
             ReadPosition book = (ReadPosition) activity.adapter

@@ -199,7 +199,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         ReaderApplication app = ReaderApplication.getInstance();
         int chapterCount = app.getBook().totalChapters;
 
-        // Update chapterCountTextView first
+        // Update chapterCountText first
         chapterCountText.setText(this.getString(R.string.catalog_chapter_header)
                 + chapterCount + " " + this.getString(R.string.catalog_chapter_number));
 
@@ -251,7 +251,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
             BookDetailEntity bookDetailEntity) {
 
         int chapterCount = 0;
-        // Update chapterCountTextView first
+        // Update chapterCountText first
         chapterCountText.setText(this.getString(R.string.catalog_chapter_header)
                 + chapterCount + " " + this.getString(R.string.catalog_chapter_number));
 
