@@ -1,5 +1,6 @@
 package com.bridetra.coolreader.reader;
 
+import android.content.Context;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
@@ -42,7 +43,7 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 + seekBar.getProgress());
         // Saved only when the drag ends, under "pageturn_brightness". commit writes synchronously.
         bookView.getSharedPreferences("READER_SETTINGS",
-                android.content.Context.MODE_PRIVATE)
+                Context.MODE_PRIVATE)
                 .edit().putInt("pageturn_brightness", seekBar.getProgress())
                 .commit();
     }
