@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridetra.coolreader.BookInfo;
+import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.download.Callback;
@@ -76,7 +77,7 @@ public class BDBookView extends View implements Callback {
 	 * already exist when this class is first used. It also sets the width of the right-hand edge
 	 * strip that cornerX is measured from.
 	 */
-	private static int shadowWidth = (int) ReaderApplication.getInstance().getResources().getDimension(2131165195);
+	private static int shadowWidth = (int) ReaderApplication.getInstance().getResources().getDimension(R.dimen.reader_page_cnt_width);
 
 	/**
 	 * Set after a chapter switch has already rendered its page. onDraw clears it together with
@@ -1333,13 +1334,13 @@ public class BDBookView extends View implements Callback {
         if(moduleId == 17){
             switch(status){
             case 504:
-                Toast.makeText(context, 2131230939, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.user_requesterror_net_timeout, Toast.LENGTH_SHORT).show();
                 break;
             case 1000:
-                Toast.makeText(context, 2131230938, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.user_requesterror_server_dead, Toast.LENGTH_SHORT).show();
                 break;
             case 1001:
-                Toast.makeText(context, 2131230940, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.user_requesterror_net_dead, Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
                 com.baidu.mobstat.b.a(context, "购买统计PV", "购买统计");
@@ -1361,7 +1362,7 @@ public class BDBookView extends View implements Callback {
             case 1009:
                 break;
             default:
-                Toast.makeText(context, 2131230985, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.request_server_fail, Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -1393,7 +1394,7 @@ public class BDBookView extends View implements Callback {
 							.putBoolean("FIRST", false)
 							.commit();
 					Toast.makeText(context,
-									context.getString(2131231150),
+									context.getString(R.string.reader_charge_tip),
 							Toast.LENGTH_LONG).show();
 				}
 				if (!ReaderUtils.isEmptyObject(currentChapter)){
@@ -1432,7 +1433,7 @@ public class BDBookView extends View implements Callback {
 					messageHandler.sendMessage(msg);
 				}
 			} else {// 数据为空，显示错误信息。
-				Toast.makeText(this.context, context.getString(2131230985), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.context, context.getString(R.string.request_server_fail), Toast.LENGTH_SHORT).show();
 			}
 		}
     }
@@ -1456,13 +1457,13 @@ public class BDBookView extends View implements Callback {
         if(ViewConfigure.nightMode)
             edgeDrawable = ctxt.getResources().getDrawable(
                 theme.getDefaultDrawable());
-        firstToastText = getResources().getString(2131230834);
-        secondToastText = getResources().getString(2131230835);
+        firstToastText = getResources().getString(R.string.reader_at_frist_page);
+        secondToastText = getResources().getString(R.string.reader_at_last_page);
         backgroundColor = Color.parseColor(theme.getBgColorHex());
         textPaint.setTextSize(ViewConfigure.getInstance().getTextStyle().getFootSize());
         textPaint.setLinearText(false);
         textPaint.setAntiAlias(true);
-        textPaint.setColor(ctxt.getResources().getColor(2131099652));
+        textPaint.setColor(ctxt.getResources().getColor(R.color.read_top_txt_color_large));
         refreshResources();
         firstToast = Toast.makeText(ctxt, firstToastText, Toast.LENGTH_SHORT);
         secondToast = Toast.makeText(ctxt, secondToastText, Toast.LENGTH_SHORT);

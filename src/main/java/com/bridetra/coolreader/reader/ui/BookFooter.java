@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
+import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 
 /**
@@ -31,14 +32,14 @@ public class BookFooter {
 	public BookFooter(Context context) {
 
 		textPaint = new Paint();
-		bgDrawable = context.getResources().getDrawable(2130837649);
+		bgDrawable = context.getResources().getDrawable(R.drawable.ic_reader_article_bookmark);
 		fontSize = ViewConfigure.getInstance().getTextStyle().getFontSize();
 		// Night mode takes the full view width and a fixed height of 35. Otherwise the size comes
 		// from iconDrawable, and stays 0 when it is null.
 		if(ViewConfigure.nightMode){
 			width = ViewConfigure.getInstance().getWidth();
 			height = 35;
-			int color = context.getResources().getColor(2131099652);
+			int color = context.getResources().getColor(R.color.read_top_txt_color_large);
 			textPaint.setLinearText(false);
 			textPaint.setAntiAlias(true);
 			textPaint.setTextSize(fontSize);
@@ -48,7 +49,7 @@ public class BookFooter {
 				width = iconDrawable.getIntrinsicWidth();
 				height = iconDrawable.getIntrinsicHeight();
 			}
-			int color = context.getResources().getColor(2131099653);
+			int color = context.getResources().getColor(R.color.read_bottom_txt_color);
 			textPaint.setLinearText(false);
 			textPaint.setAntiAlias(true);
 			textPaint.setTextSize(fontSize);

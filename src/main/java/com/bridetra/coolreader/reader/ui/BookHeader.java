@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
+import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 
@@ -17,7 +18,7 @@ public class BookHeader {
 	 * used.
 	 */
 	private static final  int defaultHeaderHeight = (int) ReaderApplication.getInstance().getResources()
-			.getDimension(2131165196);
+			.getDimension(R.dimen.reader_header_height);
 	private Drawable bgDrawable;
 	private Drawable logoDrawable;
 	public boolean needsRedraw;
@@ -39,20 +40,20 @@ public class BookHeader {
 
 		textPaint = new Paint();
 		// The dimension is cut to whole pixels before it becomes the text size.
-		textSize = (int) context.getResources().getDimension(2131165193);
+		textSize = (int) context.getResources().getDimension(R.dimen.reader_header_font_size);
 		// Night mode uses the resource height and the full view width. Otherwise both come from
 		// logoDrawable, and stay 0 when it is null.
 		if (ViewConfigure.nightMode) {
 			headerHeight = defaultHeaderHeight;
 			logoWidth = ViewConfigure.getInstance().getWidth();
 			logger.debug("BDBookHeader mLargeScreen  mHeaderHeight="+headerHeight);
-			int color = context.getResources().getColor(2131099652);
+			int color = context.getResources().getColor(R.color.read_top_txt_color_large);
 			textPaint.setLinearText(false);
 			textPaint.setAntiAlias(true);
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(color);
 		} else {
-			int color = context.getResources().getColor(2131099650);
+			int color = context.getResources().getColor(R.color.read_top_txt_color);
 			if (logoDrawable != null && !ViewConfigure.nightMode) {
 				logoWidth = logoDrawable.getIntrinsicWidth();
 				headerHeight = logoDrawable.getIntrinsicHeight();

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
+import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.reader.model.BasePage;
 import com.bridetra.coolreader.reader.b.MathUtils;
@@ -72,7 +73,7 @@ public class BookProgressView {
 		// Night mode uses a larger text size and a wider bar.
 		if (ViewConfigure.nightMode) {
 			if (textPaint != null) {
-				int color = context.getResources().getColor(2131099654);
+				int color = context.getResources().getColor(R.color.read_content_scroller_color);
 				textPaint.setLinearText(false);
 				textPaint.setAntiAlias(true);
 				textPaint.setSubpixelText(false);
@@ -93,7 +94,7 @@ public class BookProgressView {
 
 		loadDrawables();
 		
-		iconDrawable = context.getResources().getDrawable(2130837625);
+		iconDrawable = context.getResources().getDrawable(R.drawable.ic_element_toast_background);
 		if (iconDrawable != null) {
 			iconWidth = iconDrawable.getIntrinsicWidth();
 			iconHeight = iconDrawable.getIntrinsicHeight();
@@ -101,7 +102,7 @@ public class BookProgressView {
 		
 
 		if (percentPaint != null) {
-			int color = context.getResources().getColor(2131099649);
+			int color = context.getResources().getColor(R.color.read_bg_color);
 			percentPaint.setLinearText(false);
 			percentPaint.setAntiAlias(true);
 			percentPaint.setSubpixelText(false);
@@ -161,7 +162,7 @@ public class BookProgressView {
 		mTextWidth = w - ViewConfigure.leftMargin - ViewConfigure.rightMargin ;
 		maxWidth = mTextWidth-30;
 		int thumbBottom = (int) ReaderApplication.getInstance().getResources()
-				.getDimension(2131165205);
+				.getDimension(R.dimen.reader_content_bottom_margin);
 		ViewConfigure.paddingBottom = mTextHeight - thumbBottom;
 		ViewConfigure.paddingTop = mTextWidth;
 		

@@ -1,5 +1,6 @@
 package com.bridetra.coolreader.reader.ui;
 
+import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 
 /*
@@ -21,27 +22,27 @@ public class ReaderTheme {
 	
 	//胶囊底色图ID列表值
 	private final static int[] bgDrawableIds = new int[] { 
-		2130837679, 
-		2130837689, 
-		2130837680,
-		2130837682,
-		2130837683,
-		2130837684, 
-		2130837685,
-		2130837686,
-		2130837687,
-		2130837688,
-		2130837690,
-		2130837691,
-		2130837692,
-		2130837693,
-		2130837694,
-		2130837695, 
-		2130837696,
-		2130837697,
-		2130837698, 
-		2130837699,
-		2130837681 };	
+		R.drawable.ic_reader_stat_sys_battery_0, 
+		R.drawable.ic_reader_stat_sys_battery_5, 
+		R.drawable.ic_reader_stat_sys_battery_10,
+		R.drawable.ic_reader_stat_sys_battery_15,
+		R.drawable.ic_reader_stat_sys_battery_20,
+		R.drawable.ic_reader_stat_sys_battery_25, 
+		R.drawable.ic_reader_stat_sys_battery_30,
+		R.drawable.ic_reader_stat_sys_battery_35,
+		R.drawable.ic_reader_stat_sys_battery_40,
+		R.drawable.ic_reader_stat_sys_battery_45,
+		R.drawable.ic_reader_stat_sys_battery_50,
+		R.drawable.ic_reader_stat_sys_battery_55,
+		R.drawable.ic_reader_stat_sys_battery_60,
+		R.drawable.ic_reader_stat_sys_battery_65,
+		R.drawable.ic_reader_stat_sys_battery_70,
+		R.drawable.ic_reader_stat_sys_battery_75, 
+		R.drawable.ic_reader_stat_sys_battery_80,
+		R.drawable.ic_reader_stat_sys_battery_85,
+		R.drawable.ic_reader_stat_sys_battery_90, 
+		R.drawable.ic_reader_stat_sys_battery_95,
+		R.drawable.ic_reader_stat_sys_battery_100 };	
 
 	public void setBgColor(int color) {
 		bgColor = color;
@@ -93,18 +94,18 @@ public class ReaderTheme {
 	 * A mode outside 0..4 keeps the default id, which is the same as mode 2.
 	 */
 	public int getBgDrawable() {
-		int id  = 2130837657;
+		int id  = R.drawable.ic_reader_bg_2;
 		logger.debug("getBgDrawable mBgMode="+bgMode);
 		if(bgMode ==0 ){
-			id  = 2130837660;
+			id  = R.drawable.ic_reader_bg_night;
 		}else if(bgMode == 1){
-			id  = 2130837656;
+			id  = R.drawable.ic_reader_bg_1;
 		}else if(bgMode == 2){
-			id  = 2130837657;
+			id  = R.drawable.ic_reader_bg_2;
 		}else if(bgMode == 3){
-			id  = 2130837658;
+			id  = R.drawable.ic_reader_bg_3;
 		}else if(bgMode == 4){
-			id  = 2130837659;
+			id  = R.drawable.ic_reader_bg_4;
 		}
 		
 		return id ;
@@ -115,7 +116,7 @@ public class ReaderTheme {
 		return 0;
 	}
 	public int getDefaultDrawable() {
-		return 2130837648;
+		return R.drawable.ic_reader_article_bg_right_defult;
 	}
 
 	/**
@@ -125,7 +126,7 @@ public class ReaderTheme {
 	public int getThemeDrawable() {
 		int bookmarkIndex = BookViewController.getInstance().bookmarkIndex;
 		if (bookmarkIndex < 0 || bookmarkIndex > bgDrawableIds.length - 1){
-			return 2130837700;
+			return R.drawable.ic_reader_stat_sys_battery_unknown;
 		}else {
 			return bgDrawableIds[bookmarkIndex];
 		}
@@ -133,19 +134,19 @@ public class ReaderTheme {
 	}
 
 	public int getProgressDrawable() {
-		return bgMode ==-1?2130837675:2130837671;
+		return bgMode ==-1?R.drawable.ic_reader_progress_defult_disable:R.drawable.ic_reader_progress_black_disable;
 	}
 
 	public int getThumbDrawable() {
-		return bgMode ==-1?2130837676:2130837672;
+		return bgMode ==-1?R.drawable.ic_reader_progress_defult_disable_h:R.drawable.ic_reader_progress_black_disable_h;
 	}
 
 	public int getTipDrawable() {
-		return bgMode ==-1?2130837678:2130837674;
+		return bgMode ==-1?R.drawable.ic_reader_progress_defult_pressed_bg:R.drawable.ic_reader_progress_black_pressed_bg;
 	}
 
 	public int getButtonDrawable() {
-		return bgMode ==-1?2130837677:2130837673;
+		return bgMode ==-1?R.drawable.ic_reader_progress_defult_pressed:R.drawable.ic_reader_progress_black_pressed;
 	}
 
 	public int getTextColorValue() {
