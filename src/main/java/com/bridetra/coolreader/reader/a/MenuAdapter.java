@@ -75,7 +75,7 @@ public class MenuAdapter extends BaseAdapter {
 		// Item 3 offers the opposite orientation to the saved one. When landscape is stored it
 		// shows portrait.
 		if (pos == 3) {
-			boolean isLandscape = context.getSharedPreferences("READER_SETTINGS", 0).getBoolean("screen_is_landscape", false);
+			boolean isLandscape = context.getSharedPreferences("READER_SETTINGS", Context.MODE_PRIVATE).getBoolean("screen_is_landscape", false);
 			if (isLandscape) {
 				holder.iconView.setImageResource(R.drawable.menu_portrait_selector);
 				holder.labelView.setText("竖屏");

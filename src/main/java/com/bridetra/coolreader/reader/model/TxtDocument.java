@@ -14,6 +14,7 @@ import com.bridetra.coolreader.reader.ui.TextStyle;
 import com.bridetra.coolreader.reader.ui.ViewConfigure;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Vector;
 
 /**
@@ -104,7 +105,7 @@ public class TxtDocument extends BasePage {
 	@Override
 	public ReadPosition getLine(int viewPage) {
 		float value = getCharWidth(viewPage);
-		value = MathUtils.roundFloat(value * 100, 1, 1);
+		value = MathUtils.roundFloat(value * 100, 1, BigDecimal.ROUND_DOWN);
 		// For example, 45.7 is formatted as "45.7%".
 		String percent = String.format("%1.1f%%", value);
 		ReadPosition pos = new ReadPosition();

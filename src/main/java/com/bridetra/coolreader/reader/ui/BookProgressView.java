@@ -13,6 +13,8 @@ import com.bridetra.coolreader.reader.model.BasePage;
 import com.bridetra.coolreader.reader.b.MathUtils;
 import com.bridetra.coolreader.reader.b.ReaderLog;
 
+import java.math.BigDecimal;
+
 /**
  * Progress bar for the reader. It paints the page through BookViewController, keeps a percent from
  * 0 to 1 and lets a drag that starts inside touchRect change it.
@@ -268,7 +270,7 @@ public class BookProgressView {
 		
 		if (dragging) {
 			float tmp = percent * 100;
-			percentText = MathUtils.roundFloat(tmp, 1, 1) + "%";
+			percentText = MathUtils.roundFloat(tmp, 1, BigDecimal.ROUND_DOWN) + "%";
 			thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 		} else {
 			BasePage render = BookViewController.getInstance().getDocument();
@@ -276,7 +278,7 @@ public class BookProgressView {
 				if(!BookViewController.getInstance().isTextBook()) 
 					percent = render.getCharWidth(offset);
 				float tmp = percent * 100;
-				percentText = MathUtils.roundFloat(tmp, 1, 1) + "%";
+				percentText = MathUtils.roundFloat(tmp, 1, BigDecimal.ROUND_DOWN) + "%";
 				thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 				// Keeping dragX in step means a drag whose moves stay under the 7 px threshold
 				// holds the current position.
