@@ -16,12 +16,14 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Scroller;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -52,11 +54,11 @@ import java.util.ArrayList;
 
 public class BDBookView extends View implements Callback {
 
-	private static final int MESSAGE_SELECTION_OFFSET = 0;
+	static final int MESSAGE_SELECTION_OFFSET = 0;
 
-	private static final int MESSAGE_SELECTION_START = 10;
+	static final int MESSAGE_SELECTION_START = 10;
 
-	private static final int MESSAGE_LONGPRESS_TIMEOUT = 0xB;
+	static final int MESSAGE_LONGPRESS_TIMEOUT = 0xB;
 
 	private static final int MESSAGE_AUTO_FLIP = 0xC;
 
@@ -245,8 +247,8 @@ public class BDBookView extends View implements Callback {
         // setLayerType exists from API 11. Value 1 is View.LAYER_TYPE_SOFTWARE. The curl drawing
         // clips with paths and region ops such as XOR, which a hardware-accelerated canvas does
         // not support.
-        if (ReaderUtils.getSdkVersion()>=11)    
-            setLayerType(1, null);
+        if (ReaderUtils.getSdkVersion()>=Build.VERSION_CODES.HONEYCOMB)    
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
@@ -1904,7 +1906,7 @@ public class BDBookView extends View implements Callback {
     		logger.debug("BDBookView inToActivate xxxxxxxx ");
             bookView.onPopupRequested();
             bookContent.enabled = true;
-            bookView.getWindow().setFlags(0, 1024);
+            bookView.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	}
     	if(topBar != null)
     		topBar.visible = false;
@@ -1915,7 +1917,7 @@ public class BDBookView extends View implements Callback {
    		 	logger.debug("BDBookView outOfActivate xxxxxxxx ");
            bookView.onPopupRequested();
            bookContent.enabled = false;
-           bookView.getWindow().setFlags(1024, 1024);
+           bookView.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	}
     	if(topBar != null)
     	   topBar.visible = true;

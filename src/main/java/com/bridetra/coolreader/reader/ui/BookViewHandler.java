@@ -28,11 +28,11 @@ class BookViewHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 		switch (msg.what) {
-		case 10:
+		case BDBookView.MESSAGE_SELECTION_START:
 			view.bookView.showSelectionPopup(true);
 			break;
 
-		case 11:
+		case BDBookView.MESSAGE_LONGPRESS_TIMEOUT:
 			
 			view.performLongClick();
 			
@@ -131,7 +131,7 @@ class BookViewHandler extends Handler {
 			break;
 		}
 
-		case 0:
+		case BDBookView.MESSAGE_SELECTION_OFFSET:
 			// The flag is cleared first, so orientation returns to sensor only once per request.
 			if (view.needSyncMessage && view.bookView != null) {
 				view.needSyncMessage = false;
