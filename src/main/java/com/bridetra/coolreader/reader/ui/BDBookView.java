@@ -318,7 +318,7 @@ public class BDBookView extends View implements Callback {
      * the middle third of the height the fold stays vertical; above or below it the curl tracks
      * the finger.
      */
-    private float computeTouchY(MotionEvent motionevent){
+    private float computeTouchY(MotionEvent event){
         float curlAdjust;
         followFinger = false;
         if(ReaderUtils.needsLegacyFix())
@@ -326,8 +326,8 @@ public class BDBookView extends View implements Callback {
                     curlAdjust = Math.abs(cornerY - 0.1F);
                 } else
                 {
-                    curlAdjust = motionevent.getY();
-                    if (motionevent.getY() > viewHeight / 3 && motionevent.getY() < (viewHeight * 2) / 3)
+                    curlAdjust = event.getY();
+                    if (event.getY() > viewHeight / 3 && event.getY() < (viewHeight * 2) / 3)
                         curlAdjust = Math.abs(cornerY - 0.1F);
                     else
                         followFinger = true;
@@ -507,30 +507,30 @@ public class BDBookView extends View implements Callback {
         }
         cornerPath.close();
         foldAngle = (float)Math.toDegrees(Math.atan2(foldControl.x - cornerX, foldEndRight.y - cornerY));
-        GradientDrawable gradientdrawable1;
-        int i;
-        int j;
+        GradientDrawable shadow;
+        int left;
+        int right;
         if(cornerAtEdge)
         {
-            i = (int)foldStart.x;
+            left = (int)foldStart.x;
             // The shadow band is a quarter of the touch-to-corner distance wide, e.g. 200 px of
             // fold gives a 50 px band. It is placed on the side facing away from the corner.
-            j = (int)(foldStart.x + foldLength / 4F);
-            gradientdrawable1 = nextGradientRight;
+            right = (int)(foldStart.x + foldLength / 4F);
+            shadow = nextGradientRight;
         } else
         {
-            i = (int)(foldStart.x - foldLength / 4F);
-            j = (int)foldStart.x;
-            gradientdrawable1 = nextGradientLeft;
+            left = (int)(foldStart.x - foldLength / 4F);
+            right = (int)foldStart.x;
+            shadow = nextGradientLeft;
         }
         canvas.save();
         canvas.clipPath(pagePath);
         canvas.clipPath(cornerPath, Region.Op.INTERSECT);
         canvas.drawBitmap(nextPageBitmap, 0.0F, 0.0F, null);
         canvas.rotate(foldAngle, foldStart.x, foldStart.y);
-        gradientdrawable1.setBounds(i, (int)foldStart.y, j,
+        shadow.setBounds(left, (int)foldStart.y, right,
                 (int)(diagonalLength + foldStart.y));
-        gradientdrawable1.draw(canvas);
+        shadow.draw(canvas);
         canvas.restore();
     }
 
@@ -606,10 +606,10 @@ public class BDBookView extends View implements Callback {
      * renders the backward page and swaps it to current. This keeps the rule that a backward flip
      * swaps before its animation.
      */
-    void applyChapter(BookViewController controller, LocalBook instance, BookEntity entity)
+    void applyChapter(BookViewController controller, LocalBook book, BookEntity chapter)
     {
         controller.release();
-        BookViewController.getInstance().openBookAt(instance, entity);
+        BookViewController.getInstance().openBookAt(book, chapter);
         setReaderModel(BookViewController.getInstance().document);
         ((TxtDocument)BookViewController.getInstance().document).resetDisplay();
         contentChanged = true;
@@ -692,42 +692,42 @@ public class BDBookView extends View implements Callback {
         cornerPath.lineTo(touchPoint.x, touchPoint.y);
         cornerPath.lineTo(foldBezierLower.x, foldBezierLower.y);
         cornerPath.close();
-            GradientDrawable gradientdrawable;
-            int i;
-            int j;
+            GradientDrawable shadow;
+            int left;
+            int right;
             if(cornerAtEdge)
             {
-                i = (int)(foldStart.x - 1.0F);
-                j = (int)(shadowDepth + foldStart.x + 1.0F);
-                gradientdrawable = foldShadowRight;
+                left = (int)(foldStart.x - 1.0F);
+                right = (int)(shadowDepth + foldStart.x + 1.0F);
+                shadow = foldShadowRight;
             } else
             {
-                i = (int)(foldStart.x - shadowDepth - 1.0F);
-                j = (int)(foldStart.x + 1.0F);
-                gradientdrawable = foldShadowLeft;
+                left = (int)(foldStart.x - shadowDepth - 1.0F);
+                right = (int)(foldStart.x + 1.0F);
+                shadow = foldShadowLeft;
             }
             canvas.save();
             canvas.clipPath(pagePath);
             canvas.clipPath(cornerPath, Region.Op.INTERSECT);
-            // (f, f1) is the unit direction of the fold line from foldControl to foldEndRight. The
+            // (dirX, dirY) is the unit direction of the fold line from foldControl to foldEndRight. The
             // values below form a reflection across that line, and the pre and post translations
-            // make foldControl its fixed point. Example: with f = f1 = 0.707, entries 0 and 4
+            // make foldControl its fixed point. Example: with dirX = dirY = 0.707, entries 0 and 4
             // become 0 and entries 1 and 3 become 1, so x and y swap.
-            float f6 = (float)Math.hypot(cornerX - foldControl.x, foldEndRight.y - cornerY);
-            float f = (cornerX - foldControl.x) / f6;
-            float f1 = (foldEndRight.y - cornerY) / f6;
-            matrixValues[0] = 1.0F - 2.0F * f1 * f1;
-            matrixValues[1] = f1 * (2.0F * f);
+            float lineLength = (float)Math.hypot(cornerX - foldControl.x, foldEndRight.y - cornerY);
+            float dirX = (cornerX - foldControl.x) / lineLength;
+            float dirY = (foldEndRight.y - cornerY) / lineLength;
+            matrixValues[0] = 1.0F - 2.0F * dirY * dirY;
+            matrixValues[1] = dirY * (2.0F * dirX);
             matrixValues[3] = matrixValues[1];
-            matrixValues[4] = 1.0F - f * (2.0F * f);
+            matrixValues[4] = 1.0F - dirX * (2.0F * dirX);
             shadowMatrix.reset();
             shadowMatrix.setValues(matrixValues);
             shadowMatrix.preTranslate(-foldControl.x, -foldControl.y);
             shadowMatrix.postTranslate(foldControl.x, foldControl.y);
             canvas.drawBitmap(bitmap, shadowMatrix, shadowPaint);
             canvas.rotate(foldAngle, foldStart.x, foldStart.y);
-            gradientdrawable.setBounds(i, (int)foldStart.y, j, (int)(foldStart.y + diagonalLength));
-            gradientdrawable.draw(canvas);
+            shadow.setBounds(left, (int)foldStart.y, right, (int)(foldStart.y + diagonalLength));
+            shadow.draw(canvas);
             canvas.restore();
     }
 
@@ -735,10 +735,10 @@ public class BDBookView extends View implements Callback {
      * Switches to the next chapter and renders its page into nextBitmap without swapping; the swap
      * happens when the forward flip completes.
      */
-    final void applyNextChapter(BookViewController controller, LocalBook instance, BookEntity entity)
+    final void applyNextChapter(BookViewController controller, LocalBook book, BookEntity chapter)
     {
         controller.release();
-        BookViewController.getInstance().openBookAt(instance, entity);
+        BookViewController.getInstance().openBookAt(book, chapter);
         setReaderModel(BookViewController.getInstance().document);
         contentChanged = true;
         isCrossChapter = true;
@@ -750,18 +750,18 @@ public class BDBookView extends View implements Callback {
      * at text-relative coordinates. The text area lies between the side margins, below the header
      * and above the footer.
      */
-    private boolean isInsideContent(int i, int j)
+    private boolean isInsideContent(int x, int y)
     {
         boolean inside = false;
-        int k = getWidth();
-        int l = getHeight();
-        if(i > ViewConfigure.leftMargin && i < k - ViewConfigure.rightMargin && j > topBar.headerHeight && j < l - bottomBar.height)
+        int width = getWidth();
+        int height = getHeight();
+        if(x > ViewConfigure.leftMargin && x < width - ViewConfigure.rightMargin && y > topBar.headerHeight && y < height - bottomBar.height)
         {
-            BasePage basepage = BookViewController.getInstance().document;
-            if(basepage != null)
+            BasePage document = BookViewController.getInstance().document;
+            if(document != null)
             {
-                int textY = j - topBar.headerHeight;
-                inside = basepage.onTouchDown((float)(i - ViewConfigure.leftMargin), (float)textY);
+                int textY = y - topBar.headerHeight;
+                inside = document.onTouchDown((float)(x - ViewConfigure.leftMargin), (float)textY);
             }
         }
         return inside;
@@ -773,7 +773,7 @@ public class BDBookView extends View implements Callback {
      * rolls back: a backward flip released in the left tenth, or a forward flip released in the
      * right tenth (x < 48 or x > 432 for a 480 px view).
      */
-    private boolean needRollback(MotionEvent motionevent)
+    private boolean needRollback(MotionEvent event)
     {
         logger.debug("needRollback mBackFlip mIsCrossChapter="+isCrossChapter
                 +";mStartFlipWithFinger="+isFlipping);
@@ -781,25 +781,25 @@ public class BDBookView extends View implements Callback {
             isCrossChapter = false;
             return false;
         }
-        boolean flag = false;
+        boolean rollback = false;
         if(isBackFlip)
         {
             if(!isFlipping || flipMode == RULE_NO_EFFECT)
             {
-                flag = false;
-            } else if(motionevent.getX() < viewWidth / 10)
-                flag = true;
+                rollback = false;
+            } else if(event.getX() < viewWidth / 10)
+                rollback = true;
             else
-                flag = false;
+                rollback = false;
         } else
         if(!isFlipping || flipMode == RULE_NO_EFFECT)
-            flag = false;
-        else if(motionevent.getX() > (viewWidth * 9) / 10)
-            flag = true;
+            rollback = false;
+        else if(event.getX() > (viewWidth * 9) / 10)
+            rollback = true;
         else
-            flag = false;
-        logger.debug("needRollback mBackFlip ret="+flag+";mBackFlip="+isBackFlip);
-        return flag;
+            rollback = false;
+        logger.debug("needRollback mBackFlip ret="+rollback+";mBackFlip="+isBackFlip);
+        return rollback;
     }
 
     /**
@@ -894,10 +894,10 @@ public class BDBookView extends View implements Callback {
         if(edgeDrawable == null)
             return;
         edgeWidth = shadowWidth;
-        int i = getWidth() - edgeWidth;
-        int j = shadowWidth + i;
-        int k = getHeight();
-        edgeDrawable.setBounds(i, 0, j, k);
+        int left = getWidth() - edgeWidth;
+        int right = shadowWidth + left;
+        int height = getHeight();
+        edgeDrawable.setBounds(left, 0, right, height);
         edgeDrawable.draw(canvas);
     }
 
@@ -1249,11 +1249,11 @@ public class BDBookView extends View implements Callback {
         {
             if(foldStart.x < 0.0F)
                 foldStart.x = viewWidth - foldStart.x;
-            float f = Math.abs(cornerX - touchPoint.x);
-            float f1 = (viewWidth * f) / foldStart.x;
-            touchPoint.x = Math.abs(cornerX - f1);
-            float f2 = (Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y)) / f;
-            touchPoint.y = Math.abs(cornerY - f2);
+            float dx = Math.abs(cornerX - touchPoint.x);
+            float newDx = (viewWidth * dx) / foldStart.x;
+            touchPoint.x = Math.abs(cornerX - newDx);
+            float newDy = (Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y)) / dx;
+            touchPoint.y = Math.abs(cornerY - newDy);
             midX = (touchPoint.x + cornerX) / 2.0F;
             midY = (touchPoint.y + cornerY) / 2.0F;
             foldControl.x = midX - ((cornerY - midY) * (cornerY - midY)) / (cornerX - midX);
@@ -1300,16 +1300,16 @@ public class BDBookView extends View implements Callback {
      * on one line, or equal slopes, divide by zero in float math and give infinite or NaN
      * coordinates.
      */
-    public PointF intersectLines(PointF pointf, PointF pointf1, PointF pointf2, PointF pointf3)
+    public PointF intersectLines(PointF p0, PointF p1, PointF p2, PointF p3)
     {
-        PointF pointf4 = new PointF();
-        float f = (pointf1.y - pointf.y) / (pointf1.x - pointf.x);
-        float f1 = (pointf.x * pointf1.y - pointf1.x * pointf.y) / (pointf.x - pointf1.x);
-        float f2 = (pointf3.y - pointf2.y) / (pointf3.x - pointf2.x);
-        float f3 = (pointf2.x * pointf3.y - pointf3.x * pointf2.y) / (pointf2.x - pointf3.x);
-        pointf4.x = (f3 - f1) / (f - f2);
-        pointf4.y = (f * pointf4.x) + f1;
-        return pointf4;
+        PointF point = new PointF();
+        float slope1 = (p1.y - p0.y) / (p1.x - p0.x);
+        float intercept1 = (p0.x * p1.y - p1.x * p0.y) / (p0.x - p1.x);
+        float slope2 = (p3.y - p2.y) / (p3.x - p2.x);
+        float intercept2 = (p2.x * p3.y - p3.x * p2.y) / (p2.x - p3.x);
+        point.x = (intercept2 - intercept1) / (slope1 - slope2);
+        point.y = (slope1 * point.x) + intercept1;
+        return point;
     }
 
     /**
@@ -1481,24 +1481,24 @@ public class BDBookView extends View implements Callback {
     public void drawCurl(Canvas canvas)
     {
         // Curl shadow width is 25 * (1 - (x / width)^3), e.g. 21.9 px at half width and 0 at the
-        // right edge. The point (f5, f6) lies f * sqrt(2) from the touch point, 45 degrees off the
+        // right edge. The point (tipX, tipY) lies curlWidth * sqrt(2) from the touch point, 45 degrees off the
         // fold direction, and closes the shadow triangles drawn below.
-        float f = 25F * (1.0F - (float)Math.pow(touchPoint.x / viewWidth, 3D));
-        double d6;
+        float curlWidth = 25F * (1.0F - (float)Math.pow(touchPoint.x / viewWidth, 3D));
+        double angle;
         if(cornerAtEdge)
-            d6 = (Math.PI/4d) - Math.atan2(foldControl.y - touchPoint.y, touchPoint.x - foldControl.x);
+            angle = (Math.PI/4d) - Math.atan2(foldControl.y - touchPoint.y, touchPoint.x - foldControl.x);
         else
-            d6 = (Math.PI/4d) - Math.atan2(touchPoint.y - foldControl.y, touchPoint.x - foldControl.x);
-        double d7 = f * 1.414d * Math.cos(d6);
-        double d8 = Math.sin(d6) * (f * 1.414d);
-        float f5 = (float)(d7 + touchPoint.x);
-        float f6;
+            angle = (Math.PI/4d) - Math.atan2(touchPoint.y - foldControl.y, touchPoint.x - foldControl.x);
+        double dx = curlWidth * 1.414d * Math.cos(angle);
+        double dy = Math.sin(angle) * (curlWidth * 1.414d);
+        float tipX = (float)(dx + touchPoint.x);
+        float tipY;
         if(cornerAtEdge)
-            f6 = (float)(d8 + touchPoint.y);
+            tipY = (float)(dy + touchPoint.y);
         else
-            f6 = (float)(touchPoint.y - d8);
+            tipY = (float)(touchPoint.y - dy);
         cornerPath.reset();
-        cornerPath.moveTo(f5, f6);
+        cornerPath.moveTo(tipX, tipY);
         cornerPath.lineTo(touchPoint.x, touchPoint.y);
         cornerPath.lineTo(foldControl.x, foldControl.y);
         cornerPath.lineTo(foldStart.x, foldStart.y);
@@ -1507,26 +1507,26 @@ public class BDBookView extends View implements Callback {
         // Both shadows are drawn only outside pagePath and inside the triangle at the curl tip.
         canvas.clipPath(pagePath, Region.Op.XOR);
         canvas.clipPath(cornerPath, Region.Op.INTERSECT);
-        GradientDrawable gradientdrawable1;
-        int i;
-        int j;
+        GradientDrawable shadow;
+        int left;
+        int right;
         if(cornerAtEdge)
         {
-            i = (int)foldControl.x;
-            j = (int)(foldControl.x + f);
-            gradientdrawable1 = slideShadowRight;
+            left = (int)foldControl.x;
+            right = (int)(foldControl.x + curlWidth);
+            shadow = slideShadowRight;
         } else
         {
-            i = (int)(foldControl.x - f);
-            j = (int)foldControl.x+1;
-            gradientdrawable1 = slideShadowLeft;
+            left = (int)(foldControl.x - curlWidth);
+            right = (int)foldControl.x+1;
+            shadow = slideShadowLeft;
         }
         canvas.rotate((float)Math.toDegrees(Math.atan2(touchPoint.x - foldControl.x, foldControl.y - touchPoint.y)), foldControl.x, foldControl.y);
-        gradientdrawable1.setBounds(i, (int)(foldControl.y - diagonalLength), j, (int)foldControl.y);
-        gradientdrawable1.draw(canvas);
+        shadow.setBounds(left, (int)(foldControl.y - diagonalLength), right, (int)foldControl.y);
+        shadow.draw(canvas);
         canvas.restore();
         cornerPath.reset();
-        cornerPath.moveTo(f5, f6);
+        cornerPath.moveTo(tipX, tipY);
         cornerPath.lineTo(touchPoint.x, touchPoint.y);
         cornerPath.lineTo(foldEndRight.x, foldEndRight.y);
         cornerPath.lineTo(foldEndBottom.x, foldEndBottom.y);
@@ -1534,28 +1534,28 @@ public class BDBookView extends View implements Callback {
         canvas.save();
         canvas.clipPath(pagePath, Region.Op.XOR);
         canvas.clipPath(cornerPath, Region.Op.INTERSECT);
-        int k;
-        int l;
-        GradientDrawable gradientdrawable2;
+        int top;
+        int bottom;
+        GradientDrawable foldShadow;
         if(cornerAtEdge)
         {
-            k = (int)foldEndRight.y;
-            l = (int)(foldEndRight.y + f);
-            gradientdrawable2 = topFoldShadow;
+            top = (int)foldEndRight.y;
+            bottom = (int)(foldEndRight.y + curlWidth);
+            foldShadow = topFoldShadow;
         } else
         {
-            k = (int)(foldEndRight.y - f);
-            l = (int)(foldEndRight.y + 1.0F);
-            gradientdrawable2 = bottomFoldShadow;
+            top = (int)(foldEndRight.y - curlWidth);
+            bottom = (int)(foldEndRight.y + 1.0F);
+            foldShadow = bottomFoldShadow;
         }
         canvas.rotate((float)Math.toDegrees(Math.atan2(foldEndRight.y - touchPoint.y, foldEndRight.x - touchPoint.x)), foldEndRight.x, foldEndRight.y);
-        float d2 = foldEndRight.y < 0.0F ? foldEndRight.y - viewHeight : foldEndRight.y;
-        int i1 = (int)Math.hypot(foldEndRight.x, d2);
-        if(i1 > diagonalLength)
-            gradientdrawable2.setBounds((int)(foldEndRight.x - f) - i1, k, (int)(foldEndRight.x + diagonalLength) - i1, l);
+        float endY = foldEndRight.y < 0.0F ? foldEndRight.y - viewHeight : foldEndRight.y;
+        int distance = (int)Math.hypot(foldEndRight.x, endY);
+        if(distance > diagonalLength)
+            foldShadow.setBounds((int)(foldEndRight.x - curlWidth) - distance, top, (int)(foldEndRight.x + diagonalLength) - distance, bottom);
         else
-            gradientdrawable2.setBounds((int)(foldEndRight.x - diagonalLength), k, (int)foldEndRight.x, l);
-        gradientdrawable2.draw(canvas);
+            foldShadow.setBounds((int)(foldEndRight.x - diagonalLength), top, (int)foldEndRight.x, bottom);
+        foldShadow.draw(canvas);
         canvas.restore();
     }
 
@@ -1572,10 +1572,10 @@ public class BDBookView extends View implements Callback {
             flipListener = newFlipListener;
     }
 
-    public void setReaderModel(BasePage basepage)
+    public void setReaderModel(BasePage model)
     {
-        if(basepage != null)
-            readerModel = basepage;
+        if(model != null)
+            readerModel = model;
     }
     
     public void setLocked(boolean flag)
@@ -1690,9 +1690,9 @@ public class BDBookView extends View implements Callback {
      */
     public long locatePage(float eventTouchX, float eventTouchY){
         float textTouchX = eventTouchX - ViewConfigure.leftMargin;
-        float headerHeight = eventTouchY - topBar.headerHeight;
+        float textTouchY = eventTouchY - topBar.headerHeight;
         if(readerModel != null)
-            return readerModel.offsetAt(textTouchX, headerHeight);
+            return readerModel.offsetAt(textTouchX, textTouchY);
         else
             return -1L;
     }
