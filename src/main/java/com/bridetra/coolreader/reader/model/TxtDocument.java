@@ -63,10 +63,9 @@ public class TxtDocument extends BasePage {
 
 		for (String line : (Vector<String>) reader.getLines()) {
 			painter.drawText(0, y, line);
-			final double d = 0.5;
 			// Step per line is text size + 0.5 + line spacing, truncated to int. With size 20 and
 			// spacing 6, y goes from 30 to 56.
-			y = (int) (y + (reader.getTextSize() + d + ViewConfigure.getInstance().getTextStyle().getLineSpace()));
+			y = (int) (y + (reader.getTextSize() + 0.5 + ViewConfigure.getInstance().getTextStyle().getLineSpace()));
 		}
 		log2.debug("BDTxtDocument paint mTextSelectMode = "+hasBall);
 		if (hasBall) {
@@ -343,7 +342,7 @@ public class TxtDocument extends BasePage {
 						return f;
 					}
 					if (curPos < length) {
-						f = curPos / (float) length;
+						f = curPos / length;
 						if (f < 0) {
 							f = 0f;
 						}

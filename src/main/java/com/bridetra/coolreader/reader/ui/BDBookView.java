@@ -363,7 +363,7 @@ public class BDBookView extends View implements Callback {
             DownloadManager downloadManager = DownloadManager.getInstance();
             String bookId = ReaderApplication.getInstance().getBook().bookId;
             String path = BookManager.bookstorePath + bookId;
-            downloadManager.post(null, (byte) 1, 0, new DownloadTask(bookId, remotePirce, String.format("%d.dat", Integer.valueOf(order)), path, false));
+            downloadManager.post(null, (byte) 1, 0, new DownloadTask(bookId, remotePirce, String.format("%d.dat", order), path, false));
         }
     }
 
@@ -396,7 +396,7 @@ public class BDBookView extends View implements Callback {
         
         scrollEndX = (int)(touchPoint.x + dx);
         scrollEndY = (int)(touchPoint.y + dy);
-        scroller.startScroll((int)touchPoint.x, (int)touchPoint.y, (int)dx, (int)dy, flipTime);
+        scroller.startScroll((int)touchPoint.x, (int)touchPoint.y, dx, dy, flipTime);
        
         // A rollback here reports onTurnEnd; startBackScroll reports onTurnStart for its own
         // rollback.
@@ -761,7 +761,7 @@ public class BDBookView extends View implements Callback {
             if(document != null)
             {
                 int textY = y - topBar.headerHeight;
-                inside = document.onTouchDown((float)(x - ViewConfigure.leftMargin), (float)textY);
+                inside = document.onTouchDown(x - ViewConfigure.leftMargin, textY);
             }
         }
         return inside;
@@ -1601,8 +1601,7 @@ public class BDBookView extends View implements Callback {
         shadowPaint.setColor(backgroundColor);
         shadowPaint.setAntiAlias(true);
         shadowPaint.setStrokeWidth(1.0F);
-        Paint.Style style = Paint.Style.FILL;
-        shadowPaint.setStyle(style);
+        shadowPaint.setStyle(Paint.Style.FILL);
         // Alpha 0x1e (30 of 255) makes the content backdrop drawn in drawPage faint.
         shadowPaint.setAlpha(0x1e);
         edgeDrawable = context.getResources().getDrawable(theme.getDefaultDrawable());
@@ -1677,10 +1676,8 @@ public class BDBookView extends View implements Callback {
         // for completion. Does nothing unless a flip is in progress.
         if(scroller.computeScrollOffset() && isFlipping)
         {
-            float currX  = scroller.getCurrX();
-            float currY = scroller.getCurrY();
-            touchPoint.x = currX;
-            touchPoint.y = currY;
+            touchPoint.x = scroller.getCurrX();
+            touchPoint.y = scroller.getCurrY();
             postInvalidate();
         }
     }

@@ -269,16 +269,14 @@ public class BookProgressView {
 	public void updatePercent(int offset) {
 		
 		if (dragging) {
-			float tmp = percent * 100;
-			percentText = MathUtils.roundFloat(tmp, 1, BigDecimal.ROUND_DOWN) + "%";
+			percentText = MathUtils.roundFloat(percent * 100, 1, BigDecimal.ROUND_DOWN) + "%";
 			thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 		} else {
 			BasePage render = BookViewController.getInstance().getDocument();
 			if (render != null) {
 				if(!BookViewController.getInstance().isTextBook()) 
 					percent = render.getCharWidth(offset);
-				float tmp = percent * 100;
-				percentText = MathUtils.roundFloat(tmp, 1, BigDecimal.ROUND_DOWN) + "%";
+				percentText = MathUtils.roundFloat(percent * 100, 1, BigDecimal.ROUND_DOWN) + "%";
 				thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 				// Keeping dragX in step means a drag whose moves stay under the 7 px threshold
 				// holds the current position.
