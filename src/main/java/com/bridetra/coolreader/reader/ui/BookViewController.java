@@ -90,10 +90,10 @@ public class BookViewController {
 	 * left.
 	 */
 	private boolean isSameBookmark(final ReadPosition left, final ReadPosition right) {
-		boolean leftLocation = TextPosition.isSameLocation(left.getPosition(), right.getPosition());
-		boolean chapter = leftLocation && left.getChapterOrder().equals(right.getChapterOrder());
+		boolean sameLocation = TextPosition.isSameLocation(left.getPosition(), right.getPosition());
+		boolean sameChapter = sameLocation && left.getChapterOrder().equals(right.getChapterOrder());
 		 
-		if (chapter && document.containsRange(TextPosition.parsePos(left.getPosition()),
+		if (sameChapter && document.containsRange(TextPosition.parsePos(left.getPosition()),
 				TextPosition.parsePos(right.getPosition()))) {
 			return true;
 		} else {
@@ -165,7 +165,7 @@ public class BookViewController {
 	 * Returns the first match's id, which is its record key, or -1 when none matches.
 	 * bookmarks must be non-null.
 	 */
-	private long findBookmarkPosition(final ReadPosition left) {
+	private long findBookmarkId(final ReadPosition left) {
 		for (Iterator iterator = bookmarks.iterator(); iterator.hasNext();) {
 			final ReadPosition currentBookmark = (ReadPosition) iterator.next();
 			if (currentBookmark != null && isSameBookmark(currentBookmark, left)) {
@@ -180,9 +180,9 @@ public class BookViewController {
 	 * A new text size reflows the pages, so progress is read again. Listeners are told even with
 	 * no document open.
 	 */
-	public void setZoom(float size) {
+	public void setZoom(float fraction) {
 		if (document != null) {
-			document.setTextSize(size);
+			document.setTextSize(fraction);
 			progress = document.getProgress();
 		}
 		notifyListeners();
@@ -206,15 +206,15 @@ public class BookViewController {
 	/**
 	 * 页面绘制
 	 */
-	public void paintPage(Canvas canvas, int width, int height, int lineSpace) {
+	public void paintPage(Canvas canvas, int width, int height, int viewPage) {
 		// The painter holds the canvas only during this call, so it keeps no reference after the
 		// frame.
-		TextPainter paint = TextPainter.getInstance();
-		paint.setCanvas(canvas);
-		paint.setPosition(width, height, 0);
-		boolean b = document == null || !document.isPageMarked(lineSpace);
-		log.debug("BDBookViewController -- paint failedToPaint=" + b + ";mDoc=" + document);
-		paint.releaseCanvas();
+		TextPainter painter = TextPainter.getInstance();
+		painter.setCanvas(canvas);
+		painter.setPosition(width, height, 0);
+		boolean failedToPaint = document == null || !document.isPageMarked(viewPage);
+		log.debug("BDBookViewController -- paint failedToPaint=" + failedToPaint + ";mDoc=" + document);
+		painter.releaseCanvas();
 	}
 
 	/**
@@ -264,12 +264,12 @@ public class BookViewController {
 		}
 	}
 
-	public void setFontFamily(final String string) {
-		if (document != null && string != null) {
-			document.setTitle(string);
+	public void setFontFamily(final String encoding) {
+		if (document != null && encoding != null) {
+			document.setTitle(encoding);
 			notifyListeners();
 			if (book instanceof LocalBook) {
-				book.setEncoding(string);
+				book.setEncoding(encoding);
 			}
 
 		}
@@ -277,15 +277,15 @@ public class BookViewController {
 
 	/**
 	 * document must be a TxtDocument here. The reader is released, then the charset is reapplied:
-	 * the title when canDelete and non-null, otherwise "0".
+	 * the title when keepPosition and non-null, otherwise "0".
 	 */
-	public void refreshDocument(boolean canDelete) {
+	public void refreshDocument(boolean keepPosition) {
 		if (document != null) {
 			((TxtDocument) document).releaseReader();
-			if (canDelete) {
-				String lastCode = document.getTitle();
-				if (lastCode != null) {
-					setCharset(lastCode);
+			if (keepPosition) {
+				String currentPosition = document.getTitle();
+				if (currentPosition != null) {
+					setCharset(currentPosition);
 				} else {
 					setCharset("0");
 				}
@@ -296,15 +296,15 @@ public class BookViewController {
 	}
 
 	public boolean deleteBookmark(final ReadPosition bookmark) {
-		boolean b = false;
+		boolean deleted = false;
 		if (bookmark != null) {
 			// 删除选中bookmark
 			DaoManager.getRecordDao().deleteById(bookmark.getId());
 			removeBookmark(bookmark);
-			b = true;
+			deleted = true;
 		}
 
-		return b;
+		return deleted;
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class BookViewController {
 	public synchronized boolean openBookInternal(LocalBook book, final String position) {
 		log.info("BDBookViewController openBookInternal==>position = " + position);
 		this.book = book;
-		boolean b = false;
+		boolean success = false;
 		if (this.book != null) {
 			document = this.book.createReaderModel(this);
 
@@ -323,9 +323,9 @@ public class BookViewController {
 					
 					// Bookmarks load only when the document has this position; otherwise they keep
 					// their previous value.
-					b = document.hasChapter(position);
+					success = document.hasChapter(position);
 					
-					if(b){
+					if(success){
 						bookmarks = DaoManager.getRecordDao().findByBookId(book.getBookId()); 		//获取全部的bookmark记录
 					}
 					
@@ -334,30 +334,30 @@ public class BookViewController {
 		
 		// Set even when opening failed, so a later openBook takes the already-open path.
 		opened = true;
-		return b;
+		return success;
 
 	}
 
 	public boolean openBookAt(LocalBook book, final BookEntity entry) {
 		this.chapter = entry;
 		// book and entry must be non-null; the file path comes from the entry's cover URL.
-		String p =entry.getCoverUrl();
-		book.setFile(new File(p));
+		String path =entry.getCoverUrl();
+		book.setFile(new File(path));
 		this.book = book;
-		boolean b = false;
+		boolean success = false;
 		if (this.book != null) {
 			document = this.book.createReaderModel(this);
 
 			if (document != null) {
-					b = document.hasChapter((String) null);
+					success = document.hasChapter((String) null);
 					
-					if(b){
+					if(success){
 						bookmarks = DaoManager.getRecordDao().findByBookId(book.getBookId());
 					}
 			}
 		}
 		opened = true;
-		return b;
+		return success;
 	}
 
 	/**
@@ -458,22 +458,22 @@ public class BookViewController {
 	public synchronized boolean openBook(LocalBook book, final BookEntity entry) {
 		// The saved read position is used only on the first open; with none, the empty string is
 		// passed.
-		ReadPosition rad = book.getReadPosition();
-		String rdPosition = "";
+		ReadPosition readPosition = book.getReadPosition();
+		String savedPosition = "";
 		
 		
-		if(!ReaderUtils.isEmptyObject(rad)){
-			rdPosition = rad.getPosition();
+		if(!ReaderUtils.isEmptyObject(readPosition)){
+			savedPosition = readPosition.getPosition();
 		}
 		
-		boolean b = false;
+		boolean success = false;
 		if (!opened) {
 			this.chapter = entry;
 			if (ReaderUtils.isEmptyString(book.getPath())) {
-				String p =entry.getCoverUrl();
-				book.setFile(new File(p));
+				String path =entry.getCoverUrl();
+				book.setFile(new File(path));
 			}
-				b = openBookInternal(book,rdPosition);
+				success = openBookInternal(book,savedPosition);
 
 		} else {
 			// Already open: reopen only when switching chapter, at the start in catalog mode or
@@ -483,16 +483,16 @@ public class BookViewController {
 
 				this.chapter = entry;
 				pendingChapter = null;
-				String p = entry.getCoverUrl();
-				book.setFile(new File(p));
-				log.info("BDBookViewController openBook mIsCatalog mIsCatalog= "+catalogMode+";path="+p);
-				b = catalogMode ? openBookInternal(book, null) : openBookInternal(book, position);
+				String path = entry.getCoverUrl();
+				book.setFile(new File(path));
+				log.info("BDBookViewController openBook mIsCatalog mIsCatalog= "+catalogMode+";path="+path);
+				success = catalogMode ? openBookInternal(book, null) : openBookInternal(book, position);
 			}else{
 				this.chapter = entry;
-				b = true;
+				success = true;
 			}
 		}
-		return b;
+		return success;
 	}
 
 	public boolean isTextBook() {
@@ -550,17 +550,17 @@ public class BookViewController {
 	}
 
 	public ReadPosition getStartChapter() {
-		ReadPosition rad = null;
+		ReadPosition readPosition = null;
 		if (document != null) {
-			rad = document.getLine(0);
-			if (rad != null) {
-				rad.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
-				rad.setChapterOrder(chapter.getAuthorName());
-				rad.setType(0);
+			readPosition = document.getLine(0);
+			if (readPosition != null) {
+				readPosition.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
+				readPosition.setChapterOrder(chapter.getAuthorName());
+				readPosition.setType(0);
 			}
 		}
 
-		return rad;
+		return readPosition;
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class BookViewController {
 	 * @return
 	 */
 	public boolean createAutoBookmark() {
-		boolean b = false;
+		boolean created = false;
 		final ReadPosition autoBookMark = createBookmark(0);
 		if(autoBookMark!=null){
 			if(!hasBookmark(autoBookMark)){
@@ -578,14 +578,14 @@ public class BookViewController {
 					autoBookMark.setId(cursor);
 				}
 				addBookmark(autoBookMark);
-				b = true;
+				created = true;
 			}
 		}
-		return b;
+		return created;
 	}
 
 	public boolean updateAutoBookmark() {
-		boolean b = false;
+		boolean updated = false;
 		ReadPosition newAutoBookMark = getStartChapter();
 		log.debug("BDBookViewController updateAutoBookMark newAutoBookMark="+newAutoBookMark);
 		if (newAutoBookMark != null) {
@@ -598,26 +598,26 @@ public class BookViewController {
 				}else{
 					DaoManager.getRecordDao().insert(newAutoBookMark);
 				}
-			b = true;
+			updated = true;
 		}
 		
-		return b;
+		return updated;
 	}
 
 	public boolean clearAutoBookmark() {
-		boolean b = false;
+		boolean cleared = false;
 		final ReadPosition autoBookMark = createBookmark(0);
 		if (autoBookMark != null) {
-			final long position = findBookmarkPosition(autoBookMark);
-			autoBookMark.setId(position);
-			// -1 from findBookmarkPosition means not found, so nothing is deleted.
+			final long id = findBookmarkId(autoBookMark);
+			autoBookMark.setId(id);
+			// -1 from findBookmarkId means not found, so nothing is deleted.
 			if (autoBookMark.getId() > 0) {
 				DaoManager.getRecordDao().deleteById(autoBookMark.getId());
 				removeBookmark(autoBookMark);
-				b = true;
+				cleared = true;
 			}
 		}
-		return b;
+		return cleared;
 	}
 
 	public ArrayList getChapters() {
