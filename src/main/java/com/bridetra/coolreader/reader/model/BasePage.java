@@ -20,7 +20,7 @@ public abstract class BasePage
 	protected long startOffset = 0;
 	protected long endOffset = 0;
 
-	protected TextPainter theme = TextPainter.getInstance();
+	protected TextPainter painter = TextPainter.getInstance();
 	protected int textColor = 0x500000FF;
 
 	protected boolean ready = false;
@@ -124,7 +124,7 @@ public abstract class BasePage
 		return i;
 	}
 	
-	public abstract ReadPosition getLine(int id);
+	public abstract ReadPosition getLine(int viewPage);
 	public abstract float getProgress();
 	public abstract void gotoPage(int pageId);
 	public abstract void load();
@@ -135,8 +135,8 @@ public abstract class BasePage
 	public abstract void setTitle(String title);
 	public abstract boolean hasChapter(String chapter);
 	public abstract long offsetAt(float evX, float evY);
-	public abstract void setTextSize(float textsize2);
-	public abstract float getCharWidth(int i);
+	public abstract void setTextSize(float fraction);
+	public abstract float getCharWidth(int viewPage);
 	public abstract void refresh();
 	public abstract String getTitle();
 	public abstract boolean onTouchDown(float evX, float evY);
@@ -188,9 +188,9 @@ public abstract class BasePage
 		return ballPressed;
 	}
 	
-	public void setBallIndex(int i) 
+	public void setBallIndex(int index) 
 	{
-		ballIndex = i;
+		ballIndex = index;
 	}
 	
 	public boolean isBallPressed()

@@ -28,8 +28,8 @@ public class BookCheckTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
-		return checkBook((CheckParams[])paramArrayOfParams);
+	protected Object doInBackground(Object[] params) {
+		return checkBook((CheckParams[])params);
 	}
 	
 	@Override

@@ -63,9 +63,9 @@ public class TextLine {
 		}
 
 		float textWidth = painter.measureText(chars, 0, length);
-		float space2 = ViewConfigure.paddingTop - textWidth - indentWidth;
+		float spare = ViewConfigure.paddingTop - textWidth - indentWidth;
 		if (!isVisible()) {
-			charSpacing = space2 / length;
+			charSpacing = spare / length;
 		}
 		return charSpacing;
 	}

@@ -29,12 +29,12 @@ public class TextPosition {
 			return false;
 		}
 		// The limit of 4 keeps any further colons inside the last field.
-		String a[] = posA.split(":", 4);
-		String b[] = posB.split(":", 4);
-		if (a.length != 4 || b.length != 4) {
+		String fieldsA[] = posA.split(":", 4);
+		String fieldsB[] = posB.split(":", 4);
+		if (fieldsA.length != 4 || fieldsB.length != 4) {
 			return false;
 		}
-		if (a[0].equalsIgnoreCase(b[0]) && a[1].equalsIgnoreCase(b[1])) {
+		if (fieldsA[0].equalsIgnoreCase(fieldsB[0]) && fieldsA[1].equalsIgnoreCase(fieldsB[1])) {
 			return true;
 		}
 		return false;
@@ -45,11 +45,11 @@ public class TextPosition {
 		if (null == pos) {
 			return result;
 		}
-		String a[] = pos.split(":", 4);
-		if (a.length == 4) {
+		String fields[] = pos.split(":", 4);
+		if (fields.length == 4) {
 			// Parsed as an int, so a value beyond int range throws NumberFormatException. Null or
 			// malformed input gives 0.
-			result = Integer.parseInt(a[2]);
+			result = Integer.parseInt(fields[2]);
 		}
 		return result;
 	}
@@ -77,12 +77,12 @@ public class TextPosition {
 	 */
 	public void decode(String value) {
 		if (null != value) {
-			String a[] = value.split(":", 4);
-			if (a.length == 4) {
-				fileIndex = Integer.parseInt(a[0]);
-				paragraphIdx = Integer.parseInt(a[1]);
-				pos = Integer.parseInt(a[2]);
-				firstLine = Integer.parseInt(a[3]);
+			String fields[] = value.split(":", 4);
+			if (fields.length == 4) {
+				fileIndex = Integer.parseInt(fields[0]);
+				paragraphIdx = Integer.parseInt(fields[1]);
+				pos = Integer.parseInt(fields[2]);
+				firstLine = Integer.parseInt(fields[3]);
 				return;
 			}
 		}

@@ -27,7 +27,7 @@ public class TxtDocument extends BasePage {
 	
 	private LocalBook book;
 	ReaderLog log2 = ReaderLog.getInstance(TxtDocument.class.getName());
-	private String emptyText = "0";
+	private String defaultPosition = "0";
 
 	/**
 	 * load() and refresh() swap these objects, so the Page a field points to changes on every page
@@ -38,14 +38,14 @@ public class TxtDocument extends BasePage {
 	Page prevPage = new Page();
 
 	
-	public TxtDocument(LocalBook book2) {
+	public TxtDocument(LocalBook book) {
 		super();
-		book = book2;
+		this.book = book;
 		reader = new BookPager(ViewConfigure.paddingTop, ViewConfigure.paddingBottom);
 		curPage.state = Page.STATE_IDLE;
 		applyLayout();
 		// Fallback position string "0:0:0:0" for when the pager has no current page.
-		emptyText = encodeDefaultPos();
+		defaultPosition = encodeDefaultPos();
 	}
 
 
@@ -143,19 +143,19 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public boolean hasChapter(String selectionOffset) {
-		boolean executable = true;
+	public boolean hasChapter(String position) {
+		boolean opened = true;
 		try {
 			log2.info("BDTxtDocument-->openBook book=" + book.getTitle());
 			reader.loadFile(book);
-			if (selectionOffset != null) {
-				setChapter(selectionOffset);
+			if (position != null) {
+				setChapter(position);
 			}
 		} catch (Exception e) {
-			executable = false;
+			opened = false;
 			e.printStackTrace();
 		}
-		return executable;
+		return opened;
 	}
 
 	private String getPageText(int viewPage) {
@@ -174,8 +174,8 @@ public class TxtDocument extends BasePage {
 			pageEntity = curPage;
 			break;
 		}
-		// Reads the pager's current page whatever viewPage is, and falls back to emptyText.
-		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : emptyText) : emptyText);
+		// Reads the pager's current page whatever viewPage is, and falls back to defaultPosition.
+		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : defaultPosition) : defaultPosition);
 	}
 
 	@Override
@@ -184,16 +184,16 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setTitle(String curChapterId) {
-		if (curChapterId != null) {
-			setChapter(emptyText);
+	public void setTitle(String encoding) {
+		if (encoding != null) {
+			setChapter(defaultPosition);
 		}
 	}
 
 	@Override
 	public boolean onTouchDown(float x, float y) {
 		int lineIndex = curPage.findLineIndex(x, y);
-		boolean flag = false;
+		boolean found = false;
 		if (lineIndex >= 0 && lineIndex < curPage.lines.size()) {
 			TextLine line = (TextLine) curPage.lines.get(lineIndex);
 			int count = line.length;
@@ -204,32 +204,32 @@ public class TxtDocument extends BasePage {
 				offset += line.indentWidth;
 			}
 			for (int i = 0; i < count; i++) {
-				float cb = theme.measureText(line.chars, i, 1);
-				offset += cb + charSpacing;
+				float charWidth = painter.measureText(line.chars, i, 1);
+				offset += charWidth + charSpacing;
 
 				// This is the first character whose right edge lies past x.
 				if (x < offset) {
 					int indexBegin = findLineStart(line.chars, count, i);
 					if (indexBegin < 0) {
 						log2.debug("begin index out of bound!");
-						return flag;
+						return found;
 					}
 
 					int indexEnd = findWordEnd(line.chars, count, indexBegin);
 					indexEnd++;
 					if (indexEnd <= 0 && indexEnd <= indexBegin) {
 						log2.debug("end index out of bound!");
-						return flag;
+						return found;
 					}
 					startOffset = line.startPos.pos + measureChars(line.chars, 0, indexBegin);
 					endOffset = startOffset + measureChars(line.chars, indexBegin, indexEnd - indexBegin);
-					flag = true;
+					found = true;
 					break;
 				}
 			}
 		}
 
-		return flag;
+		return found;
 	}
 
 	@Override
@@ -266,8 +266,8 @@ public class TxtDocument extends BasePage {
 				offset += line.indentWidth;
 			}
 			for (int i = 0; i < count; i++) {
-				float cb = theme.measureText(line.chars, i, 1);
-				offset += cb + charSpacing;
+				float charWidth = painter.measureText(line.chars, i, 1);
+				offset += charWidth + charSpacing;
 
 				if (x < offset) {
 					if (ballIndex == 1) {
@@ -330,31 +330,31 @@ public class TxtDocument extends BasePage {
 	 * less, or on an exception.
 	 */
 	private float computeProgress(Page pageEntity) {
-		float f = 0f;
+		float progress = 0f;
 		try {
 			if (isEndOfBook(pageEntity)) {
-				f = 1f;
+				progress = 1f;
 			} else {
 				if (null != reader) {
 					float length = reader.getFileLength();
 					float curPos = reader.getCurrentPage().pos;
 					if (length <= 0) {
-						return f;
+						return progress;
 					}
 					if (curPos < length) {
-						f = curPos / length;
-						if (f < 0) {
-							f = 0f;
+						progress = curPos / length;
+						if (progress < 0) {
+							progress = 0f;
 						}
 					} else {
-						f = 1f;
+						progress = 1f;
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return f;
+		return progress;
 	}
 
 	@Override
@@ -535,11 +535,11 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setTextSize(float textSize) {
+	public void setTextSize(float fraction) {
 		try {
 			if (null != reader) {
 				float fileLength = reader.getFileLength();
-				float pos = fileLength * textSize;
+				float pos = fileLength * fraction;
 				if (reader.getCurrentPage() != null) {
 					reader.getCurrentPage().pos = (long) pos;
 					reader.getCurrentPage().firstLine = TextPosition.FIRST_LINE_FULL;
@@ -564,10 +564,10 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setChapter(String selectionOffset) {
-		if (selectionOffset != null && reader != null) {
+	public void setChapter(String position) {
+		if (position != null && reader != null) {
 			if (reader.getCurrentPage() != null) {
-				reader.getCurrentPage().decode(selectionOffset);
+				reader.getCurrentPage().decode(position);
 				reader.setEndOffset((int) (reader.getCurrentPage().pos));
 			}
 		}
@@ -583,16 +583,16 @@ public class TxtDocument extends BasePage {
 		TextStyle textStyle = ViewConfigure.getInstance().getTextStyle();
 		painter.setFont(textStyle.getFontName(), textStyle.getFontSize(), textStyle.isBold(), textStyle.isItalic(), textStyle.isUnderlined());
 		
-		ReaderTheme _theme = ViewConfigure.getInstance().getTheme();
-		if (null != _theme) {
-			painter.setColor(_theme.getTextColorValue());
+		ReaderTheme theme = ViewConfigure.getInstance().getTheme();
+		if (null != theme) {
+			painter.setColor(theme.getTextColorValue());
 		}
 	}
 
 	/**
 	 * The result depends only on the pager's at-end flag; the argument is not read.
 	 */
-	private boolean isEndOfBook(Page curPage) {
+	private boolean isEndOfBook(Page page) {
 		boolean end = false;
 		if (reader.isAtEnd()) {
 			end = true;
