@@ -43,7 +43,7 @@ public class TextLine {
 	private boolean visible;
 
 	/**
-	 * Spreads leftover width over the characters: paddingTop minus text and indent width, divided
+	 * Spreads leftover width over the characters: pageWidth minus text and indent width, divided
 	 * by length. For example, 300 - 270 - 10 over 10 chars gives 2.0. Returns 0 for empty or
 	 * visible lines.
 	 */
@@ -63,7 +63,7 @@ public class TextLine {
 		}
 
 		float textWidth = painter.measureText(chars, 0, length);
-		float spare = ViewConfigure.paddingTop - textWidth - indentWidth;
+		float spare = ViewConfigure.pageWidth - textWidth - indentWidth;
 		if (!isVisible()) {
 			charSpacing = spare / length;
 		}

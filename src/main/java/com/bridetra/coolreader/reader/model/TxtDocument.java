@@ -41,7 +41,7 @@ public class TxtDocument extends BasePage {
 	public TxtDocument(LocalBook book) {
 		super();
 		this.book = book;
-		reader = new BookPager(ViewConfigure.paddingTop, ViewConfigure.paddingBottom);
+		reader = new BookPager(ViewConfigure.pageWidth, ViewConfigure.pageHeight);
 		curPage.state = Page.STATE_IDLE;
 		applyLayout();
 		// Fallback position string "0:0:0:0" for when the pager has no current page.

@@ -358,12 +358,12 @@ public class BDBookView extends View implements Callback {
      * Queues the chapter file "<order>.dat" under the bookstore path for the current book; order
      * 12 gives "12.dat". A negative price skips the download.
      */
-    private synchronized void loadChapterFile(int remotePirce, int order){
-        if(remotePirce >= 0){
+    private synchronized void loadChapterFile(int zipIndex, int order){
+        if(zipIndex >= 0){
             DownloadManager downloadManager = DownloadManager.getInstance();
             String bookId = ReaderApplication.getInstance().getBook().bookId;
             String path = BookManager.bookstorePath + bookId;
-            downloadManager.post(null, (byte) 1, 0, new DownloadTask(bookId, remotePirce, String.format("%d.dat", order), path, false));
+            downloadManager.post(null, (byte) 1, 0, new DownloadTask(bookId, zipIndex, String.format("%d.dat", order), path, false));
         }
     }
 
@@ -426,7 +426,7 @@ public class BDBookView extends View implements Callback {
         footerX = 0;
         // The footer is placed 2 px higher than the bottom bar's height from the bottom edge.
         footerY = getHeight() - bottomBar.height - 2;
-        ViewConfigure.bookmarkFlag = clipTop;
+        ViewConfigure.contentTop = clipTop;
         if(!locked)
         {
             int clipWidth = getWidth();
@@ -454,7 +454,7 @@ public class BDBookView extends View implements Callback {
             canvas.save();
             canvas.translate(footerX, footerY);//设置位移到页面底部显示页面信息
             bottomBar.setPosition(footerX, footerY);
-            bottomBar.width = bookContent.mTextWidth + ViewConfigure.leftMargin;
+            bottomBar.width = bookContent.textWidth + ViewConfigure.leftMargin;
             bottomBar.setMargin(ViewConfigure.leftMargin);
             canvas.restore();
             // The edge strip is painted only for the cover (curl) animation; curlMode records
@@ -2013,10 +2013,10 @@ public class BDBookView extends View implements Callback {
     	// Widths are fixed per orientation, regardless of the actual view size.
     	if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
     		bottomBar.width = 800;
-    		bookContent.mTextWidth = 800;
+    		bookContent.textWidth = 800;
     	}else {
     		bottomBar.width = 480;
-    		bookContent.mTextWidth = 440;
+    		bookContent.textWidth = 440;
     	} 
     	if(selectMode && (bookView != null)){
     		 bookView.showSelectionPopup(false);

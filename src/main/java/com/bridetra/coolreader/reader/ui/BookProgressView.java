@@ -26,8 +26,8 @@ public class BookProgressView {
 	private Paint percentPaint;
 	private Paint textPaint;
 
-	public int mTextWidth;
-	public int mTextHeight;
+	public int textWidth;
+	public int textHeight;
 
 	public int maxWidth;
 	public int padding;
@@ -154,27 +154,27 @@ public class BookProgressView {
 
 	/**
 	 * Text height is h minus thumbHeight and text width is w minus both margins. maxWidth is that
-	 * width minus 30: w=480 with margins of 20 each gives mTextWidth 440 and maxWidth 410. This
-	 * call also writes the shared ViewConfigure padding values.
+	 * width minus 30: w=480 with margins of 20 each gives textWidth 440 and maxWidth 410. This
+	 * call also writes the shared ViewConfigure page size values.
 	 */
 	public void draw(Canvas canvas, int w, int h, int offset) {
 
-		mTextHeight = h - thumbHeight;
+		textHeight = h - thumbHeight;
 		
-		mTextWidth = w - ViewConfigure.leftMargin - ViewConfigure.rightMargin ;
-		maxWidth = mTextWidth-30;
+		textWidth = w - ViewConfigure.leftMargin - ViewConfigure.rightMargin ;
+		maxWidth = textWidth-30;
 		int thumbBottom = (int) ReaderApplication.getInstance().getResources()
 				.getDimension(R.dimen.reader_content_bottom_margin);
-		ViewConfigure.paddingBottom = mTextHeight - thumbBottom;
-		ViewConfigure.paddingTop = mTextWidth;
+		ViewConfigure.pageHeight = textHeight - thumbBottom;
+		ViewConfigure.pageWidth = textWidth;
 		
-		logger.debug("width mTextHeight=" + mTextHeight+";mTextWidth="+mTextWidth+";height="+h+";width="+w+";bottomMargin="+thumbBottom);
+		logger.debug("width mTextHeight=" + textHeight+";mTextWidth="+textWidth+";height="+h+";width="+w+";bottomMargin="+thumbBottom);
 		
 		// save/restore keeps the leftMargin translate from affecting later drawing on this canvas.
 		canvas.save();
 		canvas.translate(ViewConfigure.leftMargin, 0);
 		
-		BookViewController.getInstance().paintPage(canvas,mTextWidth, mTextHeight, offset);
+		BookViewController.getInstance().paintPage(canvas,textWidth, textHeight, offset);
 
 		canvas.restore();
 		
@@ -272,10 +272,10 @@ public class BookProgressView {
 			percentText = MathUtils.roundFloat(percent * 100, 1, BigDecimal.ROUND_DOWN) + "%";
 			thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 		} else {
-			BasePage render = BookViewController.getInstance().getDocument();
-			if (render != null) {
+			BasePage document = BookViewController.getInstance().getDocument();
+			if (document != null) {
 				if(!BookViewController.getInstance().isTextBook()) 
-					percent = render.getCharWidth(offset);
+					percent = document.getCharWidth(offset);
 				percentText = MathUtils.roundFloat(percent * 100, 1, BigDecimal.ROUND_DOWN) + "%";
 				thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 				// Keeping dragX in step means a drag whose moves stay under the 7 px threshold

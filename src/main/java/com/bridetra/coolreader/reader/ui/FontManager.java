@@ -16,7 +16,7 @@ public class FontManager {
 	/**
 	 * Also the step TextStyle uses to grow or shrink the font.
 	 */
-	private int defaultStyle = 2;
+	private int sizeStep = 2;
 	private int defaultSize;
 	private int minSize;
 	private int maxSize;
@@ -39,8 +39,8 @@ public class FontManager {
 				";mFootFontSize="+footSize);
 	}
 
-	public int getDefaultStyle() {
-		return defaultStyle;
+	public int getSizeStep() {
+		return sizeStep;
 	}
 
 	/**

@@ -41,11 +41,11 @@ public class TextPainter {
 	/** The font size. */
 	private int fontSize;
 
-	/** The base line. */
-	private int baseline;
-	private int offsetX;
+	/** The height. */
+	private int height;
+	private int textWidth;
 
-	private int highlightWidth;
+	private int tailPadding;
 
 	/** The is bold. */
 	private boolean fakeBold;
@@ -109,14 +109,14 @@ public class TextPainter {
 	}
 
 	/**
-	 * offsetX + highlightWidth restores the full width: width 480, padding 20 gives offsetX 460
-	 * and a background 480 wide. baseline holds the height.
+	 * textWidth + tailPadding restores the full width: width 480, padding 20 gives textWidth 460
+	 * and a background 480 wide. height holds yposition.
 	 */
 	public void setPosition(final int xposition, final int yposition, final int tailPadding) {
 		// xposition:屏幕的宽度
-		this.offsetX = xposition - tailPadding;
-		this.baseline = yposition;
-		this.highlightWidth = tailPadding;
+		this.textWidth = xposition - tailPadding;
+		this.height = yposition;
+		this.tailPadding = tailPadding;
 
 	}
 
@@ -182,18 +182,18 @@ public class TextPainter {
 	 */
 	protected void applyFont(final String family, final int size, final boolean bold, final boolean italic, boolean underline) {
 		// style bits: 1 = bold, 2 = italic
-		int iStyle = 0;
+		int style = 0;
 		if (bold) {
-			iStyle |= 1;
+			style |= 1;
 		}
 		if (italic) {
-			iStyle |= 2;
+			style |= 2;
 		}
 
 		log.debug("set font family to " + family);
 		// Bold and italic give style 3, which no family fills, so it falls back to regular
 		// Default.
-		final Typeface face = ViewConfigure.getInstance().getTextStyle().fontFamilies.getTypeface(family, iStyle);
+		final Typeface face = ViewConfigure.getInstance().getTextStyle().fontFamilies.getTypeface(family, style);
 		textPaint.setTypeface(face);
 		textPaint.setTextSize(size);
 		textPaint.setUnderlineText(underline);
@@ -208,7 +208,7 @@ public class TextPainter {
 		if (theme != null) {
 			backgroundPaint.setColor(theme.getDefaultMode());
 			// Fills from the origin to full width and height; nothing is drawn without a theme.
-			canvas.drawRect(0, 0, offsetX + highlightWidth, baseline, backgroundPaint);
+			canvas.drawRect(0, 0, textWidth + tailPadding, height, backgroundPaint);
 		}
 
 	}

@@ -64,14 +64,14 @@ public class TextStyle {
 	}
 
 	public void increaseFontSize() {
-		// Steps by FontManager's default style (2), clamped to the maximum: 32 becomes 34 unless
+		// Steps by FontManager's size step (2), clamped to the maximum: 32 becomes 34 unless
 		// that exceeds it.
-		int size=fontSize+fontFamilies.getDefaultStyle();
+		int size=fontSize+fontFamilies.getSizeStep();
 		 fontSize=size>fontFamilies.getMaxSize()?fontFamilies.getMaxSize():size;
 	}
 
 	public void decreaseFontSize() {
-		int size=fontSize-fontFamilies.getDefaultStyle();
+		int size=fontSize-fontFamilies.getSizeStep();
 		// Same step, clamped to the minimum.
 		fontSize=size<fontFamilies.getMinSize()?fontFamilies.getMinSize():size;
 	}

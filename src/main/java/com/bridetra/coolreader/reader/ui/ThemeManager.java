@@ -74,11 +74,11 @@ public class ThemeManager {
 						if (name.equalsIgnoreCase("theme")) {
 							// Only a theme with an id starts a new entry; the id is its name, kept
 							// in the font-name field and matched by selectTheme.
-							final String str = parser.getIdAttribute();
-							if (str != null) {
+							final String id = parser.getIdAttribute();
+							if (id != null) {
 								current = new ReaderTheme();
 								parseState=0;
-								current.setFontName(str);
+								current.setFontName(id);
 							}
 						} else if (name.equalsIgnoreCase("bgcolor")) {
 							parseState=1;
@@ -148,13 +148,13 @@ public class ThemeManager {
 		}
 	}
 
-	public void selectTheme(String currentthemeName) {
-		if(currentthemeName!=null){
+	public void selectTheme(String themeName) {
+		if(themeName!=null){
 		final Iterator it = themes.iterator();
 		while (it.hasNext()) {
 			ReaderTheme current = (ReaderTheme) it.next();
 			// Case-insensitive; an unknown name keeps the current theme.
-			if (currentthemeName.equalsIgnoreCase(current.getFontName())) {
+			if (themeName.equalsIgnoreCase(current.getFontName())) {
 				currentTheme = current;
 				break;
 			}

@@ -22,10 +22,10 @@ public class ViewConfigure {
 	/**
 	 * Static, so shared by every instance and changeable from anywhere.
 	 */
-	public static int paddingTop = 0;
-	public static int paddingBottom = 0;
+	public static int pageWidth = 0;
+	public static int pageHeight = 0;
 	private int themeIndex = -1;
-	public static int bookmarkFlag = 0;
+	public static int contentTop = 0;
 	public static int defaultHeight = 30;
 	public static int defaultWidth = 20;
 	public static boolean showStatusBar = false;
