@@ -128,20 +128,20 @@ public abstract class BasePage
 	public abstract float getProgress();
 	public abstract void gotoPage(int pageId);
 	public abstract void load();
-	public abstract boolean hasPrevPage();
-	public abstract boolean hasNextPage();
+	public abstract boolean isAtEnd();
+	public abstract boolean isAtStart();
 	public abstract void clearPage();
 	public abstract void setChapter(String chapter);
-	public abstract void setTitle(String title);
-	public abstract boolean hasChapter(String chapter);
+	public abstract void setEncoding(String encoding);
+	public abstract boolean openAt(String position);
 	public abstract long offsetAt(float evX, float evY);
-	public abstract void setTextSize(float fraction);
-	public abstract float getCharWidth(int viewPage);
+	public abstract void seekTo(float fraction);
+	public abstract float getProgress(int viewPage);
 	public abstract void refresh();
 	public abstract String getTitle();
 	public abstract boolean onTouchDown(float evX, float evY);
 	public abstract boolean onTouchMove(float evX, float evY);
-	public abstract boolean isPageMarked(int pageId);
+	public abstract boolean paint(int viewPage);
 	public abstract boolean containsRange(long firstOff, long lastOff);
 
 	// the top ball's hit area lies above its point, the bottom ball's below it

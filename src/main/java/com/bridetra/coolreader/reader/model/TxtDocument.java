@@ -103,7 +103,7 @@ public class TxtDocument extends BasePage {
 
 	@Override
 	public ReadPosition getLine(int viewPage) {
-		float value = getCharWidth(viewPage);
+		float value = getProgress(viewPage);
 		value = MathUtils.roundFloat(value * 100, 1, BigDecimal.ROUND_DOWN);
 		// For example, 45.7 is formatted as "45.7%".
 		String percent = String.format("%1.1f%%", value);
@@ -143,7 +143,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public boolean hasChapter(String position) {
+	public boolean openAt(String position) {
 		boolean opened = true;
 		try {
 			log2.info("BDTxtDocument-->openBook book=" + book.getTitle());
@@ -184,7 +184,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setTitle(String encoding) {
+	public void setEncoding(String encoding) {
 		if (encoding != null) {
 			setChapter(defaultPosition);
 		}
@@ -300,7 +300,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public float getCharWidth(int viewPage) {
+	public float getProgress(int viewPage) {
 		Page pageEntity = null;
 		switch (viewPage) {
 		case 0:
@@ -371,11 +371,11 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public boolean isPageMarked(int page) {
-		log2.info("BDTxtDocument-->paint--viewPage=" + page);
+	public boolean paint(int viewPage) {
+		log2.info("BDTxtDocument-->paint--viewPage=" + viewPage);
 		applyLayout();
 		boolean paintFlag = true;
-		switch (page) {
+		switch (viewPage) {
 		case 0: {
 			try {
 					if (curPage.state != Page.STATE_IDLE) {
@@ -427,7 +427,7 @@ public class TxtDocument extends BasePage {
 			break;
 		}
 		default:
-			log2.debug("unkown paint state:" + page);
+			log2.debug("unkown paint state:" + viewPage);
 			paintFlag = false;
 		}
 		return paintFlag;
@@ -471,7 +471,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public boolean hasNextPage() {
+	public boolean isAtStart() {
 		boolean flag = false;
 		if (curPage != null && curPage.lines.size() > 0) {
 			TextLine line = (TextLine) curPage.lines.get(0);
@@ -482,7 +482,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public boolean hasPrevPage() {
+	public boolean isAtEnd() {
 		return isEndOfBook(curPage);
 	}
 
@@ -535,7 +535,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setTextSize(float fraction) {
+	public void seekTo(float fraction) {
 		try {
 			if (null != reader) {
 				float fileLength = reader.getFileLength();

@@ -285,12 +285,12 @@ public class BDBookView extends View implements Callback {
 
     final boolean hasPrevPage(){
         BasePage doc = BookViewController.getInstance().getDocument();
-        return doc!=null?doc.hasNextPage():false;
+        return doc!=null?doc.isAtStart():false;
     }
 
     final boolean hasNextPage(){
         BasePage doc = BookViewController.getInstance().getDocument();
-        return doc!=null?doc.hasPrevPage():false;
+        return doc!=null?doc.isAtEnd():false;
     }
 
     /**
@@ -1097,12 +1097,12 @@ public class BDBookView extends View implements Callback {
                 if( !ReaderUtils.isEmptyObject(page)) {
                     float perJump;
                     if (first) {
-                        perJump = page.getCharWidth(0);
+                        perJump = page.getProgress(0);
                     } else {
                         if (isBackFlip) {
-                            perJump = page.getCharWidth(2);
+                            perJump = page.getProgress(2);
                         } else {
-                            perJump = page.getCharWidth(1);
+                            perJump = page.getProgress(1);
                         }
                     }
                     // The value is a fraction: 0.4567 shows "45.7%" here, "45.67%" in the zoom

@@ -275,7 +275,7 @@ public class BookProgressView {
 			BasePage document = BookViewController.getInstance().getDocument();
 			if (document != null) {
 				if(!BookViewController.getInstance().isTextBook()) 
-					percent = document.getCharWidth(offset);
+					percent = document.getProgress(offset);
 				percentText = MathUtils.roundFloat(percent * 100, 1, BigDecimal.ROUND_DOWN) + "%";
 				thumbOffset = (int) ((maxWidth - progressWidth) * percent);
 				// Keeping dragX in step means a drag whose moves stay under the 7 px threshold

@@ -182,7 +182,7 @@ public class BookViewController {
 	 */
 	public void setZoom(float fraction) {
 		if (document != null) {
-			document.setTextSize(fraction);
+			document.seekTo(fraction);
 			progress = document.getProgress();
 		}
 		notifyListeners();
@@ -212,7 +212,7 @@ public class BookViewController {
 		TextPainter painter = TextPainter.getInstance();
 		painter.setCanvas(canvas);
 		painter.setPosition(width, height, 0);
-		boolean failedToPaint = document == null || !document.isPageMarked(viewPage);
+		boolean failedToPaint = document == null || !document.paint(viewPage);
 		log.debug("BDBookViewController -- paint failedToPaint=" + failedToPaint + ";mDoc=" + document);
 		painter.releaseCanvas();
 	}
@@ -266,7 +266,7 @@ public class BookViewController {
 
 	public void setFontFamily(final String encoding) {
 		if (document != null && encoding != null) {
-			document.setTitle(encoding);
+			document.setEncoding(encoding);
 			notifyListeners();
 			if (book instanceof LocalBook) {
 				book.setEncoding(encoding);
@@ -323,7 +323,7 @@ public class BookViewController {
 					
 					// Bookmarks load only when the document has this position; otherwise they keep
 					// their previous value.
-					success = document.hasChapter(position);
+					success = document.openAt(position);
 					
 					if(success){
 						bookmarks = DaoManager.getRecordDao().findByBookId(book.getBookId()); 		//获取全部的bookmark记录
@@ -349,7 +349,7 @@ public class BookViewController {
 			document = this.book.createReaderModel(this);
 
 			if (document != null) {
-					success = document.hasChapter((String) null);
+					success = document.openAt((String) null);
 					
 					if(success){
 						bookmarks = DaoManager.getRecordDao().findByBookId(book.getBookId());
@@ -549,7 +549,7 @@ public class BookViewController {
 		opened = false;
 	}
 
-	public ReadPosition getStartChapter() {
+	public ReadPosition getCurrentPosition() {
 		ReadPosition readPosition = null;
 		if (document != null) {
 			readPosition = document.getLine(0);
@@ -586,7 +586,7 @@ public class BookViewController {
 
 	public boolean updateAutoBookmark() {
 		boolean updated = false;
-		ReadPosition newAutoBookMark = getStartChapter();
+		ReadPosition newAutoBookMark = getCurrentPosition();
 		log.debug("BDBookViewController updateAutoBookMark newAutoBookMark="+newAutoBookMark);
 		if (newAutoBookMark != null) {
 				// One record per book id: an existing record lends its id so update hits
