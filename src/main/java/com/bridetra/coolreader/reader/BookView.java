@@ -669,7 +669,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             // After a configuration change, the pager takes the new screen size, the document is
             // set to the chapter named by its title and shown from page 0.
             ((TxtDocument) mgr.getDocument()).releaseReader();
-            mgr.getDocument().setChapter(mgr.getDocument().getTitle());
+            mgr.getDocument().setChapter(mgr.getDocument().getPosition());
             mgr.getDocument().gotoPage(0);
         }
     }
@@ -926,7 +926,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         logger.debug(">> TEST >> onPauseo()");
         super.onPause();
         BookViewController mgr = BookViewController.getInstance();
-        // The bookmark is updated before the document title is captured as the position that
+        // The bookmark is updated before the document position is captured as the position that
         // onResume returns to.
         mgr.updateAutoBookmark();
         isResumed = false;
@@ -934,7 +934,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         if (!bookView.isLocked()) {
             BasePage document = mgr.document;
             if (document != null) {
-                mgr.position = document.getTitle();
+                mgr.position = document.getPosition();
             }
         }
         if (progressDialog != null)

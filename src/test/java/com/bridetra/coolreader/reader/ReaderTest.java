@@ -308,7 +308,7 @@ public class ReaderTest {
         nextArrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         nextArrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
-        assertNotEquals("0:0:0:0", BookViewController.getInstance().document.getTitle());
+        assertNotEquals("0:0:0:0", BookViewController.getInstance().document.getPosition());
         reader.zoomSeekBar.setProgress(0);
         shadowOf(reader.zoomSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(reader.zoomSeekBar);
         settle();
@@ -321,7 +321,7 @@ public class ReaderTest {
         touch(MotionEvent.ACTION_UP, 450, 400);
         draw(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         assertTrue(reader.bookView.scroller.isFinished());
-        assertNotEquals("0:0:0:0", BookViewController.getInstance().document.getTitle());
+        assertNotEquals("0:0:0:0", BookViewController.getInstance().document.getPosition());
 
         // Slide flips, back and forth, each with a frame drawn on a canvas of its own.
         menu(6);
@@ -374,11 +374,11 @@ public class ReaderTest {
     public void positionSavedOnPauseReopensOnNextLaunch() throws Exception {
         open();
         tap(450, 400);
-        String position = BookViewController.getInstance().document.getTitle();
+        String position = BookViewController.getInstance().document.getPosition();
         assertNotEquals("0:0:0:0", position);
         relaunch(null);
         assertEquals("第1章 小满 100.0%", footer());
-        assertEquals(position, BookViewController.getInstance().document.getTitle());
+        assertEquals(position, BookViewController.getInstance().document.getPosition());
     }
 
     @Test

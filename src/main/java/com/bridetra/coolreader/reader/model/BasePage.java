@@ -138,7 +138,7 @@ public abstract class BasePage
 	public abstract void seekTo(float fraction);
 	public abstract float getProgress(int viewPage);
 	public abstract void refresh();
-	public abstract String getTitle();
+	public abstract String getPosition();
 	public abstract boolean onTouchDown(float evX, float evY);
 	public abstract boolean onTouchMove(float evX, float evY);
 	public abstract boolean paint(int viewPage);

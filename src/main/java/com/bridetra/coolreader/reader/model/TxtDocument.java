@@ -179,7 +179,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getPosition() {
 		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : null) : null);
 	}
 

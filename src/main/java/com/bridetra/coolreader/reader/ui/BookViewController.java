@@ -277,13 +277,13 @@ public class BookViewController {
 
 	/**
 	 * document must be a TxtDocument here. The reader is released, then the charset is reapplied:
-	 * the title when keepPosition and non-null, otherwise "0".
+	 * the current position when keepPosition and non-null, otherwise "0".
 	 */
 	public void refreshDocument(boolean keepPosition) {
 		if (document != null) {
 			((TxtDocument) document).releaseReader();
 			if (keepPosition) {
-				String currentPosition = document.getTitle();
+				String currentPosition = document.getPosition();
 				if (currentPosition != null) {
 					setCharset(currentPosition);
 				} else {
