@@ -669,7 +669,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             // After a configuration change, the pager takes the new screen size, the document is
             // set to the chapter named by its title and shown from page 0.
             ((TxtDocument) mgr.getDocument()).releaseReader();
-            mgr.getDocument().setChapter(mgr.getDocument().getPosition());
+            mgr.getDocument().seekTo(mgr.getDocument().getPosition());
             mgr.getDocument().gotoPage(0);
         }
     }

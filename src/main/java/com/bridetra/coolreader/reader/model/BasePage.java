@@ -131,7 +131,7 @@ public abstract class BasePage
 	public abstract boolean isAtEnd();
 	public abstract boolean isAtStart();
 	public abstract void clearPage();
-	public abstract void setChapter(String chapter);
+	public abstract void seekTo(String position);
 	public abstract void setEncoding(String encoding);
 	public abstract boolean openAt(String position);
 	public abstract long offsetAt(float evX, float evY);

@@ -149,7 +149,7 @@ public class TxtDocument extends BasePage {
 			log2.info("BDTxtDocument-->openBook book=" + book.getTitle());
 			reader.loadFile(book);
 			if (position != null) {
-				setChapter(position);
+				seekTo(position);
 			}
 		} catch (Exception e) {
 			opened = false;
@@ -186,7 +186,7 @@ public class TxtDocument extends BasePage {
 	@Override
 	public void setEncoding(String encoding) {
 		if (encoding != null) {
-			setChapter(defaultPosition);
+			seekTo(defaultPosition);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public void setChapter(String position) {
+	public void seekTo(String position) {
 		if (position != null && reader != null) {
 			if (reader.getCurrentPage() != null) {
 				reader.getCurrentPage().decode(position);

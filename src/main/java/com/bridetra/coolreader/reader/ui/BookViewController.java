@@ -372,7 +372,7 @@ public class BookViewController {
 	public void setCharset(String charset) {
 		if (document != null) {
 			if (charset != null) {
-				document.setChapter(charset);
+				document.seekTo(charset);
 				notifyListeners();
 			}
 
