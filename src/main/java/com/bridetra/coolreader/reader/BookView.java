@@ -1015,7 +1015,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
                 bookView.setReaderModel(BookViewController.getInstance().document);
                 bookView.markRedraw();
             } else if (mgr.position != null) {
-                mgr.setCharset(mgr.position);
+                mgr.seekTo(mgr.position);
             } else if (this.encodingChanged) {
                 mgr.refreshDocument(false);
                 this.encodingChanged = false;

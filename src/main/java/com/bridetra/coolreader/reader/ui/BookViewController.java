@@ -276,7 +276,7 @@ public class BookViewController {
 	}
 
 	/**
-	 * document must be a TxtDocument here. The reader is released, then the charset is reapplied:
+	 * document must be a TxtDocument here. The reader is released, then the position is reapplied:
 	 * the current position when keepPosition and non-null, otherwise "0".
 	 */
 	public void refreshDocument(boolean keepPosition) {
@@ -285,12 +285,12 @@ public class BookViewController {
 			if (keepPosition) {
 				String currentPosition = document.getPosition();
 				if (currentPosition != null) {
-					setCharset(currentPosition);
+					seekTo(currentPosition);
 				} else {
-					setCharset("0");
+					seekTo("0");
 				}
 			} else {
-				setCharset("0");
+				seekTo("0");
 			}
 		}
 	}
@@ -369,10 +369,10 @@ public class BookViewController {
 		}
 	}
 
-	public void setCharset(String charset) {
+	public void seekTo(String position) {
 		if (document != null) {
-			if (charset != null) {
-				document.seekTo(charset);
+			if (position != null) {
+				document.seekTo(position);
 				notifyListeners();
 			}
 
