@@ -1708,7 +1708,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             if (data != null) {
                 String charset = data.getStringExtra("encode_rt_key");
                 if (charset != null) {
-                    mgr.setFontFamily(charset);
+                    mgr.setEncoding(charset);
                     // position is cleared so that onResume skips the saved-position branch and
                     // reaches the encodingChanged branch, which re-lays out the document.
                     mgr.position = null;

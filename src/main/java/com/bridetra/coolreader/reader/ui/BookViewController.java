@@ -264,7 +264,7 @@ public class BookViewController {
 		}
 	}
 
-	public void setFontFamily(final String encoding) {
+	public void setEncoding(final String encoding) {
 		if (document != null && encoding != null) {
 			document.setEncoding(encoding);
 			notifyListeners();
