@@ -92,7 +92,7 @@ public class CatalogTest {
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);
             root.draw(new Canvas(bitmap));
-            String text = BookViewController.getInstance().document.getLine(0).getContent();
+            String text = BookViewController.getInstance().document.getReadPosition(0).getContent();
             return text != null && text.trim().startsWith(BookViewController.getInstance().getChapter().getBookName());
         }));
     }

@@ -206,7 +206,7 @@ public class ReaderTest {
         open();
         assertEquals("第1章 小满 0.0%", footer());
         assertTrue(reader.getTitleTextView().getText().toString().matches("\\d\\d:\\d\\d"));
-        assertTrue(BookViewController.getInstance().document.getLine(0).getContent().contains("青石镇"));
+        assertTrue(BookViewController.getInstance().document.getReadPosition(0).getContent().contains("青石镇"));
         assertTextWithinPage();
         reader.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90).putExtra("scale", 200));
         settle();
@@ -283,11 +283,11 @@ public class ReaderTest {
 
         menu(2);
         View larger = reader.fontPanel.findViewById(R.id.fontLarger);
-        String firstLines = BookViewController.getInstance().document.getLine(0).getContent();
+        String firstLines = BookViewController.getInstance().document.getReadPosition(0).getContent();
         larger.performClick();
         settle();
         assertEquals(20, prefs().getInt("font_size_key", 0));
-        assertNotEquals(firstLines, BookViewController.getInstance().document.getLine(0).getContent());
+        assertNotEquals(firstLines, BookViewController.getInstance().document.getReadPosition(0).getContent());
         while (larger.isEnabled()) {
             larger.performClick();
         }
@@ -405,7 +405,7 @@ public class ReaderTest {
         Files.write(txt.toPath(), "本地的书\n第一行文字。\n".getBytes("GBK"));
         show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt)));
         assertEquals("渡口 全本 100.0%", footer());
-        assertTrue(BookViewController.getInstance().document.getLine(0).getContent().contains("第一行文字"));
+        assertTrue(BookViewController.getInstance().document.getReadPosition(0).getContent().contains("第一行文字"));
         String bookId = BookViewController.getInstance().book.getBookId();
         key(KeyEvent.KEYCODE_BACK);
         controller.pause().stop().destroy();

@@ -124,7 +124,7 @@ public abstract class BasePage
 		return i;
 	}
 	
-	public abstract ReadPosition getLine(int viewPage);
+	public abstract ReadPosition getReadPosition(int viewPage);
 	public abstract float getProgress();
 	public abstract void gotoPage(int pageId);
 	public abstract void load();

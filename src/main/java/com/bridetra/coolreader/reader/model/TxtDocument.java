@@ -102,7 +102,7 @@ public class TxtDocument extends BasePage {
 	}
 
 	@Override
-	public ReadPosition getLine(int viewPage) {
+	public ReadPosition getReadPosition(int viewPage) {
 		float value = getProgress(viewPage);
 		value = MathUtils.roundFloat(value * 100, 1, BigDecimal.ROUND_DOWN);
 		// For example, 45.7 is formatted as "45.7%".

@@ -132,7 +132,7 @@ public class BookViewController {
 	private ReadPosition createBookmark(final int lineIndex) {
 		ReadPosition newBookMark = null;
 		if (document != null) {
-			newBookMark = document.getLine(lineIndex);
+			newBookMark = document.getReadPosition(lineIndex);
 			if (newBookMark != null) {
 				newBookMark.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				log.info("BDBookViewController-->createBookMark mCurrentChapter="+chapter);
@@ -552,7 +552,7 @@ public class BookViewController {
 	public ReadPosition getCurrentPosition() {
 		ReadPosition readPosition = null;
 		if (document != null) {
-			readPosition = document.getLine(0);
+			readPosition = document.getReadPosition(0);
 			if (readPosition != null) {
 				readPosition.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
 				readPosition.setChapterOrder(chapter.getAuthorName());
