@@ -27,13 +27,13 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 			// Level over scale gives a percent. The default scale of 100 avoids dividing by zero
 			// when the extra is absent. For example, level 45 of scale 200 gives 22. Message 3 is
-			// sent only when the result differs from bookmarkIndex.
+			// sent only when the result differs from batteryIndex.
 			int currentLevel = intent.getIntExtra("level", 0);
 			int total = intent.getIntExtra("scale", 100);
 			int percent = bookView.toZoomLevel(currentLevel * 100
 					/ total);
-			if (percent != BookViewController.getInstance().bookmarkIndex) {
-				BookViewController.getInstance().bookmarkIndex = percent;
+			if (percent != BookViewController.getInstance().batteryIndex) {
+				BookViewController.getInstance().batteryIndex = percent;
 				bookView.messageHandler
 						.sendEmptyMessage(3);
 			}

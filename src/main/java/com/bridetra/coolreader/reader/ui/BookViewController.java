@@ -55,7 +55,7 @@ public class BookViewController {
 	public String position;
 	private float progress;
 
-	public int bookmarkIndex = -1;
+	public int batteryIndex = -1;
 	public boolean autoPaging = false;
 	public int lineIndex = -1;
 	private static BookViewController instance;

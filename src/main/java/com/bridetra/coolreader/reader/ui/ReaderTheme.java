@@ -120,15 +120,15 @@ public class ReaderTheme {
 	}
 
 	/**
-	 * The index is the controller's bookmarkIndex. A negative value, or one past the 21-entry
+	 * The index is the controller's batteryIndex. A negative value, or one past the 21-entry
 	 * table, returns a fallback id instead of throwing.
 	 */
 	public int getThemeDrawable() {
-		int bookmarkIndex = BookViewController.getInstance().bookmarkIndex;
-		if (bookmarkIndex < 0 || bookmarkIndex > bgDrawableIds.length - 1){
+		int batteryIndex = BookViewController.getInstance().batteryIndex;
+		if (batteryIndex < 0 || batteryIndex > bgDrawableIds.length - 1){
 			return R.drawable.ic_reader_stat_sys_battery_unknown;
 		}else {
-			return bgDrawableIds[bookmarkIndex];
+			return bgDrawableIds[batteryIndex];
 		}
 		
 	}
