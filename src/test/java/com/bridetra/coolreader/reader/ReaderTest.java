@@ -416,7 +416,7 @@ public class ReaderTest {
 
     /** The text of the page on screen, all its lines. */
     private static String pageText() {
-        BookPager pager = ReflectionHelpers.getField(BookViewController.getInstance().document, "reader");
+        BookPager pager = ReflectionHelpers.getField(BookViewController.getInstance().document, "pager");
         return String.join("", pager.getLines());
     }
 

@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public class TxtDocument extends BasePage {
 
-	BookPager reader;
+	BookPager pager;
 	
 	private LocalBook book;
 	ReaderLog log2 = ReaderLog.getInstance(TxtDocument.class.getName());
@@ -41,7 +41,7 @@ public class TxtDocument extends BasePage {
 	public TxtDocument(LocalBook book) {
 		super();
 		this.book = book;
-		reader = new BookPager(ViewConfigure.pageWidth, ViewConfigure.pageHeight);
+		pager = new BookPager(ViewConfigure.pageWidth, ViewConfigure.pageHeight);
 		curPage.state = Page.STATE_IDLE;
 		applyLayout();
 		// Fallback position string "0:0:0:0" for when the pager has no current page.
@@ -61,11 +61,11 @@ public class TxtDocument extends BasePage {
 		// The first baseline sits one line height below the top.
 		int y = painter.getLineHeight();
 
-		for (String line : (Vector<String>) reader.getLines()) {
+		for (String line : (Vector<String>) pager.getLines()) {
 			painter.drawText(0, y, line);
 			// Step per line is text size + 0.5 + line spacing, truncated to int. With size 20 and
 			// spacing 6, y goes from 30 to 56.
-			y = (int) (y + (reader.getTextSize() + 0.5 + ViewConfigure.getInstance().getTextStyle().getLineSpace()));
+			y = (int) (y + (pager.getTextSize() + 0.5 + ViewConfigure.getInstance().getTextStyle().getLineSpace()));
 		}
 		log2.debug("BDTxtDocument paint mTextSelectMode = "+hasBall);
 		if (hasBall) {
@@ -128,14 +128,14 @@ public class TxtDocument extends BasePage {
 			break;
 		}
 
-		if (null != reader && null != reader.getLines() && !reader.getLines().isEmpty()) {
-			if (reader.getLines().size() >= 2) {
+		if (null != pager && null != pager.getLines() && !pager.getLines().isEmpty()) {
+			if (pager.getLines().size() >= 2) {
 				// Joins the first two lines with no separator.
-				StringBuffer sb = new StringBuffer((String) reader.getLines().elementAt(0));
-				sb.append((String) reader.getLines().elementAt(1));
+				StringBuffer sb = new StringBuffer((String) pager.getLines().elementAt(0));
+				sb.append((String) pager.getLines().elementAt(1));
 				pos.setContent(sb.toString());
 			} else {
-				pos.setContent((String) reader.getLines().elementAt(0));
+				pos.setContent((String) pager.getLines().elementAt(0));
 			}
 		}
 
@@ -147,7 +147,7 @@ public class TxtDocument extends BasePage {
 		boolean opened = true;
 		try {
 			log2.info("BDTxtDocument-->openBook book=" + book.getTitle());
-			reader.loadFile(book);
+			pager.loadFile(book);
 			if (position != null) {
 				seekTo(position);
 			}
@@ -175,12 +175,12 @@ public class TxtDocument extends BasePage {
 			break;
 		}
 		// Reads the pager's current page whatever viewPage is, and falls back to defaultPosition.
-		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : defaultPosition) : defaultPosition);
+		return (null != pager ? (null != pager.getCurrentPage() ? pager.getCurrentPage().encode() : defaultPosition) : defaultPosition);
 	}
 
 	@Override
 	public String getPosition() {
-		return (null != reader ? (null != reader.getCurrentPage() ? reader.getCurrentPage().encode() : null) : null);
+		return (null != pager ? (null != pager.getCurrentPage() ? pager.getCurrentPage().encode() : null) : null);
 	}
 
 	@Override
@@ -316,12 +316,12 @@ public class TxtDocument extends BasePage {
 			pageEntity = curPage;
 			break;
 		}
-		return null != reader ? computeProgress(pageEntity) : 0f;
+		return null != pager ? computeProgress(pageEntity) : 0f;
 	}
 
 	@Override
 	public float getProgress() {
-		return null != reader ? computeProgress(curPage) : 0f;
+		return null != pager ? computeProgress(curPage) : 0f;
 	}
 
 	/**
@@ -335,9 +335,9 @@ public class TxtDocument extends BasePage {
 			if (isEndOfBook(pageEntity)) {
 				progress = 1f;
 			} else {
-				if (null != reader) {
-					float length = reader.getFileLength();
-					float curPos = reader.getCurrentPage().pos;
+				if (null != pager) {
+					float length = pager.getFileLength();
+					float curPos = pager.getCurrentPage().pos;
 					if (length <= 0) {
 						return progress;
 					}
@@ -379,13 +379,13 @@ public class TxtDocument extends BasePage {
 		case 0: {
 			try {
 					if (curPage.state != Page.STATE_IDLE) {
-						if (null != reader) {
+						if (null != pager) {
 							// Rewinds the pager's end offset to its start offset before nextPage
 							// when the current slot is not idle.
-							reader.setEndOffset(reader.getStartOffset());
+							pager.setEndOffset(pager.getStartOffset());
 						}
 					}
-					reader.nextPage();
+					pager.nextPage();
 					curPage.state = Page.STATE_LOADING;
 					paintPage(curPage);
 			} catch (IOException e) {
@@ -400,7 +400,7 @@ public class TxtDocument extends BasePage {
 				if (curPage != null && curPage.lines.size() > 0) {
 					TextLine line1 = (TextLine) curPage.lines.get(curPage.lines.size() - 1);
 				}
-				reader.nextPage();
+				pager.nextPage();
 				nextPage.state = Page.STATE_LOADING;
 				paintPage(nextPage);
 			} catch (IOException e) {
@@ -416,7 +416,7 @@ public class TxtDocument extends BasePage {
 					TextLine line1 = (TextLine) curPage.lines.get(0);
 				}
 
-				reader.previousPage();
+				pager.previousPage();
 				prevPage.state = Page.STATE_LOADING;
 				paintPage(prevPage);
 			} catch (IOException e) {
@@ -477,7 +477,7 @@ public class TxtDocument extends BasePage {
 			TextLine line = (TextLine) curPage.lines.get(0);
 		}
 		// Returns the pager's at-start flag.
-		flag = reader.isAtStart();
+		flag = pager.isAtStart();
 		return flag;
 	}
 
@@ -488,8 +488,8 @@ public class TxtDocument extends BasePage {
 
 	public void moveToNextPage() {
 		try {
-			if (null != reader) {
-				reader.nextPage();
+			if (null != pager) {
+				pager.nextPage();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -498,8 +498,8 @@ public class TxtDocument extends BasePage {
 
 	public void moveToPrevPage() {
 		try {
-			if (null != reader) {
-				reader.previousPage();
+			if (null != pager) {
+				pager.previousPage();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -520,40 +520,40 @@ public class TxtDocument extends BasePage {
 
 	public void resetDisplay() {
 		// Puts the pager at the end of the file, with both offsets at the file length.
-		if (reader != null) {
-			reader.setAtStart(false);
-			reader.setAtEnd(true);
-			reader.setStartOffset(reader.getFileLength());
-			reader.setEndOffset(reader.getFileLength());
+		if (pager != null) {
+			pager.setAtStart(false);
+			pager.setAtEnd(true);
+			pager.setStartOffset(pager.getFileLength());
+			pager.setEndOffset(pager.getFileLength());
 		}
 	}
 
 	public void releaseReader() {
-		if (reader != null) {
-			reader.loadSettings();
+		if (pager != null) {
+			pager.loadSettings();
 		}
 	}
 
 	@Override
 	public void seekTo(float fraction) {
 		try {
-			if (null != reader) {
-				float fileLength = reader.getFileLength();
+			if (null != pager) {
+				float fileLength = pager.getFileLength();
 				float pos = fileLength * fraction;
-				if (reader.getCurrentPage() != null) {
-					reader.getCurrentPage().pos = (long) pos;
-					reader.getCurrentPage().firstLine = TextPosition.FIRST_LINE_FULL;
+				if (pager.getCurrentPage() != null) {
+					pager.getCurrentPage().pos = (long) pos;
+					pager.getCurrentPage().firstLine = TextPosition.FIRST_LINE_FULL;
 
 					if (pos >= fileLength) {
 						// A long minus 0.01 is truncated back to a long, so 10000 becomes 9999.
-						reader.getCurrentPage().pos -= 0.01;
+						pager.getCurrentPage().pos -= 0.01;
 					}
-					reader.setEndOffset((int) (reader.getCurrentPage().pos));
+					pager.setEndOffset((int) (pager.getCurrentPage().pos));
 					// The pager steps forward and then back only for a non-zero target.
 					if (pos != 0) {
-						reader.nextPage();
+						pager.nextPage();
 
-						reader.previousPage();
+						pager.previousPage();
 					}
 				}
 				curPage.state = Page.STATE_IDLE;
@@ -565,10 +565,10 @@ public class TxtDocument extends BasePage {
 
 	@Override
 	public void seekTo(String position) {
-		if (position != null && reader != null) {
-			if (reader.getCurrentPage() != null) {
-				reader.getCurrentPage().decode(position);
-				reader.setEndOffset((int) (reader.getCurrentPage().pos));
+		if (position != null && pager != null) {
+			if (pager.getCurrentPage() != null) {
+				pager.getCurrentPage().decode(position);
+				pager.setEndOffset((int) (pager.getCurrentPage().pos));
 			}
 		}
 		curPage.state = Page.STATE_IDLE;
@@ -594,7 +594,7 @@ public class TxtDocument extends BasePage {
 	 */
 	private boolean isEndOfBook(Page page) {
 		boolean end = false;
-		if (reader.isAtEnd()) {
+		if (pager.isAtEnd()) {
 			end = true;
 		} else if (BookViewController.getInstance().isBookOpen()) {
 			// the open state is queried but does not change the result
