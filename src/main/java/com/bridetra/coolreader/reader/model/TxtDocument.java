@@ -108,7 +108,7 @@ public class TxtDocument extends BasePage {
 		// For example, 45.7 is formatted as "45.7%".
 		String percent = String.format("%1.1f%%", value);
 		ReadPosition pos = new ReadPosition();
-		String position = getPageText(viewPage);
+		String position = getPagePosition(viewPage);
 		pos.setPosition(position);
 		pos.setPercent(String.valueOf(percent));
 		Page pageEntity = null;
@@ -158,7 +158,7 @@ public class TxtDocument extends BasePage {
 		return opened;
 	}
 
-	private String getPageText(int viewPage) {
+	private String getPagePosition(int viewPage) {
 		Page pageEntity = null;
 		switch (viewPage) {
 		case 0:

@@ -1081,7 +1081,7 @@ public class BDBookView extends View implements Callback {
                 BasePage page = BookViewController.getInstance().document;
                 int textColor = TextPainter.getInstance().getColor();
                 int iconId = ViewConfigure.getInstance().getTheme()
-                        .getThemeDrawable();
+                        .getBatteryDrawable();
                 Drawable icon = context.getResources().getDrawable(iconId);
                 String currentTime = ReaderUtils.getCurrentTime(context, true);
                 // 更新进度图片和时间

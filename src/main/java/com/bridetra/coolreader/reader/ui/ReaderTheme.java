@@ -21,7 +21,7 @@ public class ReaderTheme {
 	
 	
 	//胶囊底色图ID列表值
-	private final static int[] bgDrawableIds = new int[] { 
+	private final static int[] batteryDrawableIds = new int[] { 
 		R.drawable.ic_reader_stat_sys_battery_0, 
 		R.drawable.ic_reader_stat_sys_battery_5, 
 		R.drawable.ic_reader_stat_sys_battery_10,
@@ -123,12 +123,12 @@ public class ReaderTheme {
 	 * The index is the controller's batteryIndex. A negative value, or one past the 21-entry
 	 * table, returns a fallback id instead of throwing.
 	 */
-	public int getThemeDrawable() {
+	public int getBatteryDrawable() {
 		int batteryIndex = BookViewController.getInstance().batteryIndex;
-		if (batteryIndex < 0 || batteryIndex > bgDrawableIds.length - 1){
+		if (batteryIndex < 0 || batteryIndex > batteryDrawableIds.length - 1){
 			return R.drawable.ic_reader_stat_sys_battery_unknown;
 		}else {
-			return bgDrawableIds[batteryIndex];
+			return batteryDrawableIds[batteryIndex];
 		}
 		
 	}
