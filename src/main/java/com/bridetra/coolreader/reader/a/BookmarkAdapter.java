@@ -80,12 +80,12 @@ public class BookmarkAdapter extends BaseAdapter {
 			holder = (BookmarkViewHolder) v.getTag();
 		}
 
-		String mine = context.getString(R.string.menu_mine_author) + queryName(
+		String author = context.getString(R.string.menu_mine_author) + queryName(
 											((ReadPosition) items.get(pos)).getBookId(),
 											((ReadPosition) items.get(pos)).getChapterOrder());
 
 
-		holder.authorView.setText(mine);
+		holder.authorView.setText(author);
 
 		holder.descView.setText(((ReadPosition) items.get(pos)).getPercent());
 

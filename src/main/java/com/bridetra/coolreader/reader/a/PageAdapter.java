@@ -76,7 +76,7 @@ public class PageAdapter extends BaseAdapter {
 			isUnread = true;
 		}
 		// result unused; fails on a non-numeric value
-		int offset = Integer.valueOf(((BookEntity) items.get(position)).getAuthorName()).intValue();
+		int order = Integer.valueOf(((BookEntity) items.get(position)).getAuthorName()).intValue();
 		return isUnread;
 	}
 
