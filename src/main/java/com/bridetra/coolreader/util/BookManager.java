@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.bridetra.coolreader.R;
 import com.bridetra.coolreader.ReaderApplication;
 import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.download.DialogManager;
@@ -242,9 +243,9 @@ public class BookManager implements Listener {
                     intent.putExtra("bookid", bookinfo.getBookId());
 
                     appContext.sendBroadcast(intent);
-                    Toast.makeText(appContext, 2131231029, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, R.string.add_bookshelf_success, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast toast = Toast.makeText(appContext, 2131231030, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(appContext, R.string.add_bookshelf_fail, Toast.LENGTH_SHORT);
                     toast.show();
                 }
             } else {
@@ -276,9 +277,9 @@ public class BookManager implements Listener {
                         intent.putExtra("bookid", bookinfo.getBookId());
 
                         appContext.sendBroadcast(intent);
-                        Toast.makeText(appContext, 2131231029, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, R.string.add_bookshelf_success, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast toast = Toast.makeText(appContext, 2131231030, Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(appContext, R.string.add_bookshelf_fail, Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else {
@@ -554,7 +555,7 @@ public class BookManager implements Listener {
             List chapters, Handler handler) {
         log.debug("downloadchapters---orderid=" + orderId + "--bookid=" + book.getBookId()
                 + ";getIconLocalPath()=" + ReaderUtils.isEmptyString(book.getIconLocalPath()));
-        Toast.makeText(appContext, 2131231120, Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, R.string.user_download_start, Toast.LENGTH_SHORT).show();
         if (ReaderUtils.isEmptyString(book.getIconLocalPath())) {
             ReaderUtils.setBookIconPath(appContext, book);
         }
@@ -894,7 +895,7 @@ public class BookManager implements Listener {
         intent.putExtra("bookid", currentBook.getBookId());
 
         appContext.sendBroadcast(intent);
-        String str = String.format(appContext.getString(2131231121), currentBook.getBookName());
+        String str = String.format(appContext.getString(R.string.user_download_fail), currentBook.getBookName());
         Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
     }
 
@@ -910,7 +911,7 @@ public class BookManager implements Listener {
             intent.putExtra("bookid", currentBook.getBookId());
 
             appContext.sendBroadcast(intent);
-            String str = String.format(appContext.getString(2131231121), currentBook.getBookName());
+            String str = String.format(appContext.getString(R.string.user_download_fail), currentBook.getBookName());
             Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
         }
     }
@@ -933,13 +934,13 @@ public class BookManager implements Listener {
         log.debug("onRequestError requestTag=" + requestTag);
 
         if (status == 504) {
-            String str = appContext.getResources().getString(2131230939);
+            String str = appContext.getResources().getString(R.string.user_requesterror_net_timeout);
             Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
         } else if (status == 1000) {
-            String str = appContext.getResources().getString(2131230938);
+            String str = appContext.getResources().getString(R.string.user_requesterror_server_dead);
             Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
         } else if (status == 1001) {
-            String str = appContext.getResources().getString(2131230940);
+            String str = appContext.getResources().getString(R.string.user_requesterror_net_dead);
             Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
         } else {
             if (requestTag == 15) {
@@ -947,14 +948,14 @@ public class BookManager implements Listener {
                 intent.putExtra("bookid", currentBook.getBookId());
 
                 appContext.sendBroadcast(intent);
-                String str = String.format(appContext.getString(2131231121), currentBook.getBookName());
+                String str = String.format(appContext.getString(R.string.user_download_fail), currentBook.getBookName());
                 Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
             } else if (requestTag == 13) {
                 Intent intent = new Intent("com.bridetra.coolreader.download_fail");
                 intent.putExtra("bookid", currentBook.getBookId());
 
                 appContext.sendBroadcast(intent);
-                String str = String.format(appContext.getString(2131231121), currentBook.getBookName());
+                String str = String.format(appContext.getString(R.string.user_download_fail), currentBook.getBookName());
                 Toast.makeText(appContext, str, Toast.LENGTH_SHORT).show();
             }
         }

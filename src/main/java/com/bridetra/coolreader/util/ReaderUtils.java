@@ -185,16 +185,16 @@ public class ReaderUtils {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (true == isConfirmDialog) {
 			View dialogView = LayoutInflater.from(context).inflate(R.layout.menu_confirm_dialog, null);
-			txtTitle = (TextView) dialogView.findViewById(2131427403);
-			txtMessage = (TextView) dialogView.findViewById(2131427404);
+			txtTitle = (TextView) dialogView.findViewById(R.id.dialog_common_confirm_title);
+			txtMessage = (TextView) dialogView.findViewById(R.id.dialog_common_confirm_content);
 			txtNegative = dialogView.findViewById(R.id.negative_button);
 			txtPositive = dialogView.findViewById(R.id.positive_button);
 			dialog.setContentView(dialogView);
 		} else {
 			View dialogView = LayoutInflater.from(context).inflate(R.layout.confirm_dialog, null);
-			txtTitle = (TextView) dialogView.findViewById(2131427407);
+			txtTitle = (TextView) dialogView.findViewById(R.id.dialog_common_title);
 			imgClose = (ImageView) dialogView.findViewById(R.id.close);
-			txtMessage = (TextView) dialogView.findViewById(2131427413);
+			txtMessage = (TextView) dialogView.findViewById(R.id.dialog_common_content);
 			txtNegative = dialogView.findViewById(R.id.negative);
 			txtPositive = dialogView.findViewById(R.id.positive);
 			TextView tvJiu = (TextView) dialogView.findViewById(R.id.jiu);
@@ -241,9 +241,9 @@ public class ReaderUtils {
 	}
 
 	public static CommonDialog showLoadingDialog(Context context, String message, DialogInterface.OnCancelListener cancelListener) {
-		CommonDialog dialog = new CommonDialog(context, 2130903052, true, cancelListener);
+		CommonDialog dialog = new CommonDialog(context, R.layout.bookstand_loading_progress, true, cancelListener);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		TextView txtMessage = (TextView) dialog.findViewById(2131427389);
+		TextView txtMessage = (TextView) dialog.findViewById(R.id.userlogin_loadtext);
 		if (txtMessage != null) {
 			txtMessage.setText(message);
 		}
