@@ -1,6 +1,7 @@
 package com.bridetra.coolreader.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ class StartDialogClickListener implements View.OnClickListener {
         dialog.getWindow().setAttributes(lp);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background, so only the layout's own drawing is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
         LayoutInflater inflater = LayoutInflater.from(this.activity);

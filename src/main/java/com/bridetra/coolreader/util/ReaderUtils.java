@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -57,7 +59,7 @@ public class ReaderUtils {
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");//时间（几月）日、小时：分钟
 	private static Canvas canvas = new Canvas();//画布
 	static {
-		canvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
 	}
 
 	public static String EMPTY_STRING = "";
@@ -211,7 +213,7 @@ public class ReaderUtils {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// background
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// background
 		txtTitle.setSingleLine(true);
 		// The dialog is stored as the view tag so the shared click listeners can find and dismiss
 		// it.
@@ -242,7 +244,7 @@ public class ReaderUtils {
 
 	public static CommonDialog showLoadingDialog(Context context, String message, DialogInterface.OnCancelListener cancelListener) {
 		CommonDialog dialog = new CommonDialog(context, R.layout.bookstand_loading_progress, true, cancelListener);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView txtMessage = (TextView) dialog.findViewById(R.id.userlogin_loadtext);
 		if (txtMessage != null) {
 			txtMessage.setText(message);
