@@ -34,9 +34,9 @@ class AppStateReceiver extends BroadcastReceiver {
             BookManager.getInstance();
             BookInfo book = ReaderApplication.getInstance().getBook();
             // Null book fields are shown as empty text.
-            activity.launchText.setText(book.bookName == null ? "" : book.bookName);
-            activity.versionText.setText(book.author == null ? "" : book.author);
-            activity.statusText.setText(book.sizeText == null ? "" : book.sizeText);
+            activity.bookNameText.setText(book.bookName == null ? "" : book.bookName);
+            activity.authorText.setText(book.author == null ? "" : book.author);
+            activity.infoText.setText(book.sizeText == null ? "" : book.sizeText);
             this.activity.sendDeviceActivation();
             // A book not yet loaded gets its first chapter downloaded into bookstorePath + bookId,
             // named "<firstChapter>.dat" (firstChapter 3 gives "3.dat"). Completion arrives as

@@ -18,7 +18,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.owner.activity.primaryButton.setBackgroundResource(R.drawable.cr_start_bt1_d);
+        this.owner.activity.extendButton.setBackgroundResource(R.drawable.cr_start_bt1_d);
         this.owner.activity.exitDialog = null;
     }
 }

@@ -23,26 +23,26 @@ public class StartActivity extends Activity {
 
     Handler handler;
     View hiddenPanel;
-    View primaryButton;
-    Dialog confirmDialog;
+    View extendButton;
+    Dialog loadingDialog;
     Dialog exitDialog;
-    TextView launchText;
-    TextView versionText;
-    TextView statusText;
+    TextView bookNameText;
+    TextView authorText;
+    TextView infoText;
     private AppStateReceiver appStateReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        launchText = (TextView) findViewById(R.id.book_name);
-        versionText = (TextView) findViewById(R.id.book_author);
-        statusText = (TextView) findViewById(R.id.book_info);
+        bookNameText = (TextView) findViewById(R.id.book_name);
+        authorText = (TextView) findViewById(R.id.book_author);
+        infoText = (TextView) findViewById(R.id.book_info);
         hiddenPanel = findViewById(R.id.view_opts);
-        primaryButton = findViewById(R.id.btn_extend);
+        extendButton = findViewById(R.id.btn_extend);
         findViewById(R.id.btn_cat).setOnClickListener(new OpenCatalogClickListener(this));
         findViewById(R.id.btn_reader).setOnClickListener(new OpenFirstBookClickListener(this));
-        primaryButton.setOnClickListener(new StartDialogClickListener(this));
+        extendButton.setOnClickListener(new StartDialogClickListener(this));
         findViewById(R.id.common_back_btn).setOnClickListener(new ExitClickListener(this));
         handler = new StartHandler(this);
         // APP_STARTED carries no data, so the package filter (with its scheme) needs a filter of its own.

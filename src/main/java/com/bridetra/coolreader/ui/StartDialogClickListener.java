@@ -26,7 +26,7 @@ class StartDialogClickListener implements View.OnClickListener {
     }
 
     /**
-     * Builds and shows the book-info dialog. The primary button keeps its pressed background while
+     * Builds and shows the book-info dialog. The extend button keeps its pressed background while
      * the dialog is up, and DialogDismissListener restores it.
      */
     @Override
@@ -50,7 +50,7 @@ class StartDialogClickListener implements View.OnClickListener {
         ((TextView) layout.findViewById(R.id.text_book_name)).setText(ReaderApplication.getInstance().getBook().bookName);
         ((TextView) layout.findViewById(R.id.text_book_author)).setText(ReaderApplication.getInstance().getBook().author);
         ((TextView) layout.findViewById(R.id.text_book_summary)).setText(ReaderApplication.getInstance().getBook().summary);
-        this.activity.primaryButton.setBackgroundResource(R.drawable.cr_start_bt1_m);
+        this.activity.extendButton.setBackgroundResource(R.drawable.cr_start_bt1_m);
         dialog.setOnDismissListener(new DialogDismissListener(this));
         String appName = this.activity.getText(R.string.app_name).toString();
         String message;

@@ -45,20 +45,20 @@ class StartHandler extends Handler {
                 DaoManager.getBookDao().updateBook(book);
             }
             this.activity.hiddenPanel.setVisibility(View.VISIBLE);
-            this.activity.primaryButton.setVisibility(View.VISIBLE);
+            this.activity.extendButton.setVisibility(View.VISIBLE);
             ReaderLog.getInstance("").info(">> LAUNCH >> end time: " + System.currentTimeMillis());
         } else if (msg.what == 7200010) {
             ReaderApplication.getInstance().saveBookLoaded();
             this.activity.handler.sendEmptyMessageDelayed(0, 500);
         } else if (msg.what == 255) {
-            this.activity.confirmDialog = ReaderUtils.showLoadingDialog(this.activity, "正在恢复章节数据...", null);
-            this.activity.confirmDialog.show();
+            this.activity.loadingDialog = ReaderUtils.showLoadingDialog(this.activity, "正在恢复章节数据...", null);
+            this.activity.loadingDialog.show();
         } else if (msg.what == 238) {
-            if (this.activity.confirmDialog != null && this.activity.confirmDialog.isShowing()) {
-                this.activity.confirmDialog.dismiss();
+            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+                this.activity.loadingDialog.dismiss();
             }
             // Cleared even if it was not showing, so the next 255 creates a fresh dialog.
-            this.activity.confirmDialog = null;
+            this.activity.loadingDialog = null;
             this.activity.handler.sendEmptyMessageDelayed(0, 500);
         }
     }
