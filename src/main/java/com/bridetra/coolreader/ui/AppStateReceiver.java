@@ -79,7 +79,7 @@ class AppStateReceiver extends BroadcastReceiver {
             String data = intent.getDataString();
             String packageName = data.substring("package:".length());
             ReaderLog.getInstance("").info(">> ReaderApplication >> package added: " + packageName);
-            // Only this app's own package name changes the initialized flag and the text of an
+            // Only the client's package name changes the initialized flag and the text of an
             // open dialog.
             if ("com.bridetra.coolreader".equals(packageName)) {
                 ReaderApplication.getInstance().setInitialized(true);
