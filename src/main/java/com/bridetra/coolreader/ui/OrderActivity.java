@@ -38,8 +38,8 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
 
     // buy button.
     Button orderButton = null;
-    // 是否已购
-    boolean isSubscribed = false;
+    // 客户端是否已安装
+    boolean clientInstalled = false;
 
     BuyUtil statusChecker = null;
 
@@ -368,7 +368,7 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
             // from library activity enter into order activity,
             // only two cases.1.already subscribed.2.not subscribed.yet.
         case R.id.buy_button_id:
-            if (isSubscribed) {
+            if (clientInstalled) {
                 BookManager.getInstance().storeTxtAssets();
                 setResult(144);
                 finish();
@@ -653,8 +653,8 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
 
     // 按客户端是否已安装设置按钮文字；OrderPackageReceiver 在安装/卸载后再调用
     void updateClientButton() {
-        isSubscribed = ReaderUtils.isAppInstalled(this);
-        if (true == isSubscribed) {
+        clientInstalled = ReaderUtils.isAppInstalled(this);
+        if (true == clientInstalled) {
             orderButton.setText(R.string.goumai);
         } else {
             orderButton.setText(R.string.common_close_msg);

@@ -29,8 +29,8 @@ public class PromptActivity extends UIBaseActivity {
     UICommonLinearFrame titleFrame = null;
 
     private TextView hintView = null;
-    // 是否已购
-    boolean isSubscribed = false;
+    // 客户端是否已安装
+    boolean clientInstalled = false;
 
     ReaderLog logger = ReaderLog.getInstance("");
     private final String logTag = ">> PromptActivity >> ";
@@ -48,9 +48,9 @@ public class PromptActivity extends UIBaseActivity {
 
     private BroadcastReceiver packageReceiver = new PromptPackageReceiver(this);
 
-    View.OnClickListener subscribeListener = new PromptItemClickListener(
+    View.OnClickListener downloadClientListener = new PromptItemClickListener(
             this);
-    View.OnClickListener unsubscribeListener = new PromptCancelListener(
+    View.OnClickListener openClientListener = new PromptCancelListener(
             this);
     private View.OnClickListener closeListener = new PromptCloseListener(this);
 
@@ -90,12 +90,12 @@ public class PromptActivity extends UIBaseActivity {
         }
 
         // 获取书籍ID
-        String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
+        String bookId = ReaderApplication.getInstance().getUserInfo().getBookId();
 
         logger.info(logTag + "START requesting server...");
 
         String infoStringJson = com.bridetra.coolreader.parser.ServiceLocator
-                .getRequestFactory().buildBookRequest(userId);
+                .getRequestFactory().buildBookRequest(bookId);
 
         logger.info(logTag + "UPLOAD LINK DATA: " + infoStringJson);
 
@@ -184,14 +184,14 @@ public class PromptActivity extends UIBaseActivity {
 
     // 客户端已安装时打开客户端，否则下载客户端；PromptPackageReceiver 在安装/卸载后再调用
     void updateClientButton() {
-        isSubscribed = ReaderUtils.isAppInstalled(this);
-        if (true == isSubscribed) {
+        clientInstalled = ReaderUtils.isAppInstalled(this);
+        if (true == clientInstalled) {
             actionButton.setText(R.string.goumai);
-            actionButton.setOnClickListener(unsubscribeListener);
+            actionButton.setOnClickListener(openClientListener);
             buttonLabelRes = R.string.sujn;
         } else {
             actionButton.setText(R.string.common_close_msg);
-            actionButton.setOnClickListener(subscribeListener);
+            actionButton.setOnClickListener(downloadClientListener);
             buttonLabelRes = R.string.qg_manager_app_installed;
         }
     }

@@ -57,8 +57,8 @@ class PromptAdapter extends BaseAdapter {
         // 与底部按钮相同：打开客户端或下载客户端
         Button option = (Button) convertView.findViewById(R.id.item_option);
         option.setText(activity.buttonLabelRes);
-        option.setOnClickListener(activity.isSubscribed ? activity.unsubscribeListener
-                : activity.subscribeListener);
+        option.setOnClickListener(activity.clientInstalled ? activity.openClientListener
+                : activity.downloadClientListener);
         return convertView;
     }
 }
