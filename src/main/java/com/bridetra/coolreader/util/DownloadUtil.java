@@ -10,7 +10,7 @@ public class DownloadUtil {
 
     private static DownloadUtil instance = null;
     Context context = null;
-    int state = -1;
+    int requestId = -1;
     private final String logPrefix = ">> DownloadUtil >> ";
 
     ReaderLog logger = ReaderLog.getInstance("");
@@ -28,10 +28,10 @@ public class DownloadUtil {
 
     public void requestDownloadUrl() {
         logger.info(logPrefix + "START requesting server...");
-        if (state > 0 ) {
-            HttpClient.getInstance().cancelRequest(state);
+        if (requestId > 0 ) {
+            HttpClient.getInstance().cancelRequest(requestId);
         }
         String getUrlRequest = ServiceLocator.getRequestFactory().buildDownloadInfo();
-        state = HttpClient.getInstance().sendRequest("http://api.bookclient.example/singlebook/getclienturl", 0x26, getUrlRequest, new UrlRequestListener(this));
+        requestId = HttpClient.getInstance().sendRequest("http://api.bookclient.example/singlebook/getclienturl", 38, getUrlRequest, new UrlRequestListener(this));
     }
 }

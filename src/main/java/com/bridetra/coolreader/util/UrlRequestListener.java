@@ -18,22 +18,22 @@ class UrlRequestListener implements Listener {
     }
 
     @Override
-    public void onError(int event, int param, int httpCode, String rawcontent) {
+    public void onError(int requestType, int requestId, int code, String message) {
         owner.logger.info(">> DownloadUtil >> ERROR received...");
-        owner.state = -1;
-        if (1014 == httpCode) {
+        owner.requestId = -1;
+        if (1014 == code) {
             String content = "地址请求失败";
             Toast.makeText(owner.context, content, Toast.LENGTH_LONG).show();
             return;
-        } else if (504 == httpCode) {
+        } else if (504 == code) {
             String content = "请求超时";
             Toast.makeText(owner.context, content, Toast.LENGTH_LONG).show();
             return;
-        } else if (1000 == httpCode) {
+        } else if (1000 == code) {
             String content = "地址请求失败";
             Toast.makeText(owner.context, content, Toast.LENGTH_LONG).show();
             return;
-        } else if (1001 == httpCode) {
+        } else if (1001 == code) {
             String content = "网络错误";
             Toast.makeText(owner.context, content, Toast.LENGTH_LONG).show();
             return;
@@ -43,19 +43,19 @@ class UrlRequestListener implements Listener {
     }
 
     @Override
-    public void onProgress(long length, long total, int event) {
-        owner.state = -1;
+    public void onProgress(long done, long total, int requestId) {
+        owner.requestId = -1;
     }
 
     @Override
-    public void onEvent(Event event, int param) {
-        owner.state = -1;
+    public void onEvent(Event event, int requestId) {
+        owner.requestId = -1;
     }
 
     @Override
-    public void onNetResponse(int event, Item item, int param) {
+    public void onNetResponse(int requestType, Item item, int requestId) {
         owner.logger.info(">> DownloadUtil >> RESPONSE received....");
-        owner.state = -1;
+        owner.requestId = -1;
         BookChapterEntity entity = (BookChapterEntity)item;
         String downloadUrl = entity.getContent();
         if (null != downloadUrl) {
