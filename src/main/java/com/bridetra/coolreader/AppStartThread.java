@@ -38,12 +38,12 @@ class AppStartThread extends Thread {
 	    		app.operatorType = 0;
 	    	}
 	    } else {
-	    	String deviceId = manager.getSubscriberId();
-	    	if (deviceId != null && deviceId.length() >= 5) {
-	    		deviceId = deviceId.substring(0, 5);
-		    	ReaderLog.getInstance("").info(">> ReaderApplication >> MCCMNC: " + deviceId);
-		    	if (deviceId != null && deviceId.length() >= 5) {
-		    		Byte type = (Byte) map.get(deviceId);
+	    	String subscriberId = manager.getSubscriberId();
+	    	if (subscriberId != null && subscriberId.length() >= 5) {
+	    		subscriberId = subscriberId.substring(0, 5);
+		    	ReaderLog.getInstance("").info(">> ReaderApplication >> MCCMNC: " + subscriberId);
+		    	if (subscriberId != null && subscriberId.length() >= 5) {
+		    		Byte type = (Byte) map.get(subscriberId);
 		    		if (type == null) {
 		    			app.operatorType = 1;
 		    		} else {

@@ -47,7 +47,7 @@ public class ReaderApplication extends Application {
 	
 	byte operatorType = 0;
 	
-	private boolean networkAvailable = false;
+	private boolean clientInstalled = false;
 
 	public static ReaderApplication getInstance() {
 		return instance;
@@ -289,12 +289,12 @@ public class ReaderApplication extends Application {
 	    	}
 	    } else {
 	    	// Fall back to the subscriber id, whose first five digits are MCC+MNC
-	    	String deviceId = manager.getSubscriberId();
-	    	if (deviceId != null && deviceId.length() >= 5) {
-	    		deviceId = deviceId.substring(0, 5);
-		    	ReaderLog.getInstance("").info(">> ReaderApplication >> MCCMNC: " + deviceId);
-		    	if (deviceId != null && deviceId.length() >= 5) {
-		    		Byte type = (Byte) map.get(deviceId);
+	    	String subscriberId = manager.getSubscriberId();
+	    	if (subscriberId != null && subscriberId.length() >= 5) {
+	    		subscriberId = subscriberId.substring(0, 5);
+		    	ReaderLog.getInstance("").info(">> ReaderApplication >> MCCMNC: " + subscriberId);
+		    	if (subscriberId != null && subscriberId.length() >= 5) {
+		    		Byte type = (Byte) map.get(subscriberId);
 		    		if (type == null) {
 		    			operatorType = 1;
 		    		} else {
@@ -328,6 +328,6 @@ public class ReaderApplication extends Application {
 		if (book != null) {
 			book.refreshBought();
 		}
-		networkAvailable = ReaderUtils.isAppInstalled(this);
+		clientInstalled = ReaderUtils.isAppInstalled(this);
 	}
 }
