@@ -12,7 +12,6 @@ import com.bridetra.coolreader.bookdb.DaoManager;
 import com.bridetra.coolreader.download.DialogManager;
 import com.bridetra.coolreader.download.PriceHelper;
 import com.bridetra.coolreader.download.ZipUtil;
-import com.bridetra.coolreader.entity.BaseEntity;
 import com.bridetra.coolreader.entity.BookChapterEntity;
 import com.bridetra.coolreader.entity.BookDetailEntity;
 import com.bridetra.coolreader.entity.BookEntity;
@@ -566,21 +565,21 @@ public class BookManager implements Listener {
 
     }
 
-    public void writeAssetToFile(String dbPath, String localPath) {
-        log.info("inputFile--start=" + dbPath);
-        File targetDbFile = new File(dbPath);
+    public void writeAssetToFile(String targetPath, String assetPath) {
+        log.info("inputFile--start=" + targetPath);
+        File targetFile = new File(targetPath);
         InputStream is = null;
         BufferedInputStream bis = null;
         OutputStream os = null;
         BufferedOutputStream bos = null;
         try {
-            if (!targetDbFile.exists()) {
-                targetDbFile.createNewFile();
+            if (!targetFile.exists()) {
+                targetFile.createNewFile();
             }
-            is = appContext.getAssets().open(localPath);
+            is = appContext.getAssets().open(assetPath);
             byte[] buffer = new byte[1024];
             int ch = 0;
-            os = new FileOutputStream(targetDbFile);
+            os = new FileOutputStream(targetFile);
             bis = new BufferedInputStream(is);
             bos = new BufferedOutputStream(os);
 
@@ -666,7 +665,7 @@ public class BookManager implements Listener {
 
         initOneBook(book);
         ReaderApplication.getInstance().setCurrentChapter(chapInfo);
-        ReaderApplication.getInstance().setSettings((BaseEntity) book);
+        ReaderApplication.getInstance().setSettings(book);
     }
 
     public boolean loadLocalFile(String bookfilepath, LocalBook bookinfo) {
@@ -700,7 +699,6 @@ public class BookManager implements Listener {
     }
 
     public void recommendBookToSd(BookChapterEntity bookInfo) {
-        new ReaderUtils();
         if (!ReaderUtils.isEmptyObject(bookInfo)) {
             JSONObject recommendBookInfo = new JSONObject();
             try {
@@ -917,7 +915,7 @@ public class BookManager implements Listener {
     }
 
     @Override
-    public void onError(int requestTag, int appId, int status, String error) {
+    public void onError(int requestTag, int requestId, int status, String error) {
         log.debug("userimpl-->onRequestError--errorCode=" + status + "--errorMsg=" + error
                 + "--requestTag=" + requestTag);
         if (requestTag == 13) {
