@@ -176,7 +176,7 @@ public class ReaderApplication extends Application {
 	
 	public LocalBook getUserInfo() {
 		if (userInfo == null) {
-			userInfo = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0);
+			userInfo = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.bookSortType).get(0);
 		}
 		return userInfo;
 	}

@@ -297,9 +297,9 @@ public class BookDao implements BookStore {
 		
 		// define the sort way
 		String sortstr = "";
-		// Descending order is used only when Constants.maxRetries is 9. Otherwise the order clause
+		// Descending order is used only when Constants.bookSortType is 9. Otherwise the order clause
 		// carries no direction, which SQLite treats as ascending.
-		if(Constants.maxRetries==9){
+		if(Constants.bookSortType==9){
 			sortstr = "desc";
 		}
 		
@@ -780,7 +780,7 @@ public synchronized ArrayList getLocalBooks(int sortType) {
 	
 	// define the sort way
 	String sortstr = "";
-	if (Constants.maxRetries == 9) {
+	if (Constants.bookSortType == 9) {
 		sortstr = "desc";
 	}
 	try {
@@ -868,7 +868,7 @@ public synchronized ArrayList getShelfBooks(int sortType) {
 	
 	// define the sort way
 	String sortstr = "";
-	if (Constants.maxRetries == 9) {
+	if (Constants.bookSortType == 9) {
 		sortstr = "desc";
 	}
 	

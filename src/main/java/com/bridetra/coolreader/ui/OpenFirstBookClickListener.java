@@ -23,7 +23,7 @@ class OpenFirstBookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Expects at least one stored book, and only the first result is used.
-        List<LocalBook> books = DaoManager.getBookDao().queryBooks(Constants.maxRetries);
+        List<LocalBook> books = DaoManager.getBookDao().queryBooks(Constants.bookSortType);
         LocalBook book = books.get(0);
         BookManager.getInstance().initOneBook(book);
         ReaderApplication.getInstance().setUserInfo(book);

@@ -33,7 +33,7 @@ class StartHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            List<LocalBook> books = DaoManager.getBookDao().queryBooks(Constants.maxRetries);
+            List<LocalBook> books = DaoManager.getBookDao().queryBooks(Constants.bookSortType);
             LocalBook book = books.get(0);
             boolean initialized = BookManager.getInstance().initOneBook(book);
             ReaderApplication.getInstance().setUserInfo(book);

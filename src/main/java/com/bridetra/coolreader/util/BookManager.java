@@ -180,9 +180,9 @@ public class BookManager implements Listener {
         boolean overFlow = false;
         ArrayList top = null;
         if (activityIdentify != 4 && activityIdentify != 5) {
-            top = DaoManager.getBookDao().getShelfBooks(Constants.maxRetries);
+            top = DaoManager.getBookDao().getShelfBooks(Constants.bookSortType);
         } else {
-            top = DaoManager.getBookDao().getLocalBooks(Constants.maxRetries);
+            top = DaoManager.getBookDao().getLocalBooks(Constants.bookSortType);
         }
         if (activityIdentify != 4 && activityIdentify != 5) {
             if (checkBookOnShelf(book.getBookId()) >= 30) {
@@ -407,7 +407,7 @@ public class BookManager implements Listener {
 
     public static int checkBookOnShelf(String bookid) {
         isInShelf(bookid);
-        DaoManager.getBookDao().getShelfBooks(Constants.maxRetries);
+        DaoManager.getBookDao().getShelfBooks(Constants.bookSortType);
         return 0;
     }
 

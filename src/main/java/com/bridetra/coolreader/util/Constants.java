@@ -6,7 +6,7 @@ public class Constants {
 	public static int startCode=100;
 	public static int endCode=200;
 	public static int pageCode=300;
-	public static int maxRetries=9;
+	public static int bookSortType=9;
 	public static int noValue=-1;
 	public static boolean debugEnabled=true;
     public static int product1Id = 3000300;

@@ -67,7 +67,7 @@ public class StartScreenTest {
         assertEquals("青石镇灯笼记", text(root, R.id.book_name));
         assertEquals("南溪 著", text(root, R.id.book_author));
         assertEquals("古风\t3万字", text(root, R.id.book_info));
-        assertEquals(BOOK, ((LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0)).getBookId());
+        assertEquals(BOOK, ((LocalBook) DaoManager.getBookDao().queryBooks(Constants.bookSortType).get(0)).getBookId());
         ChapterStore chapters = DaoManager.getChapterDao();
         assertEquals(60, chapters.queryChapters(BOOK).size());
         assertEquals(0, chapters.findChapter(1, BOOK).getPayState());
@@ -107,7 +107,7 @@ public class StartScreenTest {
         mark.setPercent("0.0");
         mark.setContent("第99章");
         DaoManager.getRecordDao().insert(mark);
-        LocalBook book = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.maxRetries).get(0);
+        LocalBook book = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.bookSortType).get(0);
         assertTrue(BookManager.getInstance().initOneBook(book));
         assertEquals("1", ReaderApplication.getInstance().getCurrentChapter().getAuthorName());
     }
