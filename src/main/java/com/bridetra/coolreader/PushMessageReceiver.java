@@ -72,9 +72,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 			String notifyText = "";
 			if (bookstatus == 0) {
-				notifyText = new StringBuilder().append("《").append(bookName).append("》还没完结哦，最新精彩故事，尽在星河阅读客户端！").toString();
+				notifyText = "《" + bookName + "》还没完结哦，最新精彩故事，尽在星河阅读客户端！";
 			} else if (bookstatus == 1) {
-				notifyText = new StringBuilder().append("安装星河阅读客户端，看更多和《").append(bookName).append("》同类的原创好书！").toString();
+				notifyText = "安装星河阅读客户端，看更多和《" + bookName + "》同类的原创好书！";
 			}
 			NotificationManager notifymgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification note = new Notification(R.drawable.ic_stat_notification, notifyText, System.currentTimeMillis());

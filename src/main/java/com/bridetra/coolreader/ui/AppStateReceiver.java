@@ -46,7 +46,7 @@ class AppStateReceiver extends BroadcastReceiver {
                 String bookId = ReaderApplication.getInstance().getBook().bookId;
                 String bookDir = BookManager.bookstorePath + bookId;
                 DownloadTask task = new DownloadTask(bookId, 0,
-                        String.format("%d.dat", Integer.valueOf(ReaderApplication.getInstance().getBook().firstChapter)), bookDir, true);
+                        String.format("%d.dat", ReaderApplication.getInstance().getBook().firstChapter), bookDir, true);
                 downloadManager.post(this.activity.handler, (byte) 1, 7200010, task);
             } else {
                 ReadPosition rp = DaoManager.getRecordDao().getRecord(book.bookId);

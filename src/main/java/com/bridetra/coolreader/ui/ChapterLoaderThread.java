@@ -34,7 +34,7 @@ class ChapterLoaderThread extends Thread {
         int index = rp == null ? ReaderApplication.getInstance().getBook().firstChapter : Integer.valueOf(rp.getChapterOrder());
         // The value from getChapterPrice is passed to the extractor as the chapter type.
         int type = ReaderApplication.getInstance().getBook().getChapterPrice(index);
-        BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", Integer.valueOf(index)), BookManager.bookstorePath + bookId);
+        BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", index), BookManager.bookstorePath + bookId);
         this.activity.handler.sendEmptyMessage(238);
         BookEntity bookMark = DaoManager.getChapterDao().getChapterByOrder(bookId, String.valueOf(index));
         Message m = this.activity.handler.obtainMessage();

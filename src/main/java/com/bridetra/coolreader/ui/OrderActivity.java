@@ -525,8 +525,7 @@ public class OrderActivity extends UIBaseActivity implements View.OnClickListene
         orderButton = (Button) findViewById(R.id.buy_button_id);
         orderButton.setOnClickListener(this);
 
-        View buyHeadView = findViewById(R.id.order_chapter_text_id);
-        TextView chapterview = (TextView) buyHeadView;
+        TextView chapterview = (TextView) findViewById(R.id.order_chapter_text_id);
 
         // 序列号
         Intent intent = getIntent();
