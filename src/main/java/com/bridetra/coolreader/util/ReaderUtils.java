@@ -341,9 +341,9 @@ public class ReaderUtils {
 		StatFs statfs = new StatFs(path);
 		long blockSize = statfs.getBlockSize();
 		long availableBlocks = statfs.getAvailableBlocks();
-		long availaBlock = availableBlocks * blockSize / 1024;
-		logger.debug("isAvaiableSpace 剩余空间 = " + availaBlock);
-		if (availaBlock > sizeInKb) {
+		long availableKb = availableBlocks * blockSize / 1024;
+		logger.debug("isAvaiableSpace 剩余空间 = " + availableKb);
+		if (availableKb > sizeInKb) {
 			ret = true;
 		} else {
 			ret = false;
