@@ -39,7 +39,7 @@ public class ReaderApplication extends Application {
 	
 	private BaseEntity settings;
 	private BookEntity currentChapter;
-	private LocalBook userInfo;
+	private LocalBook localBook;
 	
 	private boolean ready = false;
 	
@@ -174,11 +174,11 @@ public class ReaderApplication extends Application {
 		return false;
 	}
 	
-	public LocalBook getUserInfo() {
-		if (userInfo == null) {
-			userInfo = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.bookSortType).get(0);
+	public LocalBook getLocalBook() {
+		if (localBook == null) {
+			localBook = (LocalBook) DaoManager.getBookDao().queryBooks(Constants.bookSortType).get(0);
 		}
-		return userInfo;
+		return localBook;
 	}
 	
 	public BookEntity getCurrentChapter() {
@@ -218,8 +218,8 @@ public class ReaderApplication extends Application {
 		this.currentChapter = currentChapter;
 	}
 
-	public void setUserInfo(LocalBook userInfo) {
-		this.userInfo = userInfo;
+	public void setLocalBook(LocalBook localBook) {
+		this.localBook = localBook;
 	}
 
 	public void setCurrentActivity(UIBaseActivity currentActivity) {

@@ -430,7 +430,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
                     ((CatalogBookMarkTab)getParent()).setResult(144, null);
                 finish();
             } else if (145 == resultCode) {
-                String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
+                String userId = ReaderApplication.getInstance().getLocalBook().getBookId();
                 loadingDialog = ReaderUtils.showLoadingDialog(this,
                         getText(R.string.loading_default).toString(), null);
                 loadingDialog.show();
@@ -482,7 +482,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         }
         // Opened from the start screen no book is set yet: take the app's registered book.
         if (currentBook == null) {
-            currentBook = ReaderApplication.getInstance().getUserInfo();
+            currentBook = ReaderApplication.getInstance().getLocalBook();
         }
         ReaderUtils.resetPageIndex();
 
@@ -491,7 +491,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         findViews();
         setListeners();
 
-        String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
+        String userId = ReaderApplication.getInstance().getLocalBook().getBookId();
         chapterAdapter = new PageAdapter(this, userId, currentChapterId, null);
         chapterListView.setAdapter(chapterAdapter);
 
@@ -562,7 +562,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         logger.debug("onResume xxxxxx ");
         headerCount = this.chapterListView.getHeaderViewsCount();
 
-        String userId = ReaderApplication.getInstance().getUserInfo().getBookId();
+        String userId = ReaderApplication.getInstance().getLocalBook().getBookId();
         // The network load happens only on the first resume after onCreate. Later resumes refill
         // the adapter from the local database whenever it holds fewer than 100 items.
         if (true == needsReload) {

@@ -58,7 +58,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                     if (!ReaderUtils.isEmptyObject(msg.obj)) {
                         reader = (BookEntity) msg.obj;
                     } else {
-                        reader = DaoManager.getChapterDao().findChapter(activity.chapterCount, ReaderApplication.getInstance().getUserInfo().getBookId());
+                        reader = DaoManager.getChapterDao().findChapter(activity.chapterCount, ReaderApplication.getInstance().getLocalBook().getBookId());
                     }
                 }
                 activity.openChapter(reader, detail);
@@ -71,7 +71,7 @@ import com.bridetra.coolreader.util.ReaderUtils;
                 }
                 activity.messageDialog=null;
                 BookEntity book = DaoManager.getChapterDao().findChapter(activity.chapterCount, ReaderApplication
-                        .getInstance().getUserInfo().getBookId());
+                        .getInstance().getLocalBook().getBookId());
                 Message childMsg = activity.handler.obtainMessage();
                 childMsg.what = 210;
                 childMsg.arg1 = 1;

@@ -26,7 +26,7 @@ class OpenFirstBookClickListener implements View.OnClickListener {
         List<LocalBook> books = DaoManager.getBookDao().queryBooks(Constants.bookSortType);
         LocalBook book = books.get(0);
         BookManager.getInstance().initOneBook(book);
-        ReaderApplication.getInstance().setUserInfo(book);
+        ReaderApplication.getInstance().setLocalBook(book);
         // The book is initialized and registered before the emptiness check. An empty book
         // finishes the activity instead of opening.
         if (ReaderUtils.isEmptyObject(book)) {

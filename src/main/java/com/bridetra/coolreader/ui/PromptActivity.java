@@ -90,7 +90,7 @@ public class PromptActivity extends UIBaseActivity {
         }
 
         // 获取书籍ID
-        String bookId = ReaderApplication.getInstance().getUserInfo().getBookId();
+        String bookId = ReaderApplication.getInstance().getLocalBook().getBookId();
 
         logger.info(logTag + "START requesting server...");
 

@@ -36,7 +36,7 @@ class StartHandler extends Handler {
             List<LocalBook> books = DaoManager.getBookDao().queryBooks(Constants.bookSortType);
             LocalBook book = books.get(0);
             boolean initialized = BookManager.getInstance().initOneBook(book);
-            ReaderApplication.getInstance().setUserInfo(book);
+            ReaderApplication.getInstance().setLocalBook(book);
             ReaderApplication.getInstance().refreshNetworkState();
             // The word count is always reset in memory but saved only when initOneBook returned
             // true.
