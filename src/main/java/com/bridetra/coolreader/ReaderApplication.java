@@ -37,7 +37,7 @@ public class ReaderApplication extends Application {
 	private boolean bookLoaded = false;
 	int chapterCount = -1;
 	
-	private BaseEntity settings;
+	private BaseEntity openBook;
 	private BookEntity currentChapter;
 	private LocalBook localBook;
 	
@@ -206,12 +206,12 @@ public class ReaderApplication extends Application {
 		return currentChapter;
 	}
 	
-	public BaseEntity getSettings() {
-		return settings;
+	public BaseEntity getOpenBook() {
+		return openBook;
 	}
 
-	public void setSettings(BaseEntity settings) {
-		this.settings = settings;
+	public void setOpenBook(BaseEntity openBook) {
+		this.openBook = openBook;
 	}
 
 	public void setCurrentChapter(BookEntity currentChapter) {

@@ -20,7 +20,7 @@ import com.bridetra.coolreader.ui.UIBaseActivity;
 import java.util.List;
 
 /**
- * Shows the saved ReadPosition bookmarks of the book from getSettings, with a menu action that
+ * Shows the saved ReadPosition bookmarks of the book from getOpenBook, with a menu action that
  * deletes them all.
  */
 public class BookMarkActivity extends UIBaseActivity{
@@ -37,9 +37,9 @@ public class BookMarkActivity extends UIBaseActivity{
 		emptyText = (TextView)findViewById(R.id.empty_text);
 		emptyText.setText(R.string.empty_bookmark);
 		listView = (ListView)findViewById(R.id.list_bookmark);
-		LocalBook book = (LocalBook)ReaderApplication.getInstance().getSettings();
+		LocalBook book = (LocalBook)ReaderApplication.getInstance().getOpenBook();
 		if (book != null) {
-			// bookmarks stays null when getSettings returns no book.
+			// bookmarks stays null when getOpenBook returns no book.
 			bookmarks = DaoManager.getRecordDao().findByBookId(book.getBookId());
 		}
 		if (listView != null) {

@@ -763,7 +763,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
             this.isLocalFile = false;
         }
 
-        LocalBook aBook = (LocalBook) ReaderApplication.getInstance().getSettings();
+        LocalBook aBook = (LocalBook) ReaderApplication.getInstance().getOpenBook();
         if (aBook == null) {
             // A finish() inside onCreate makes Android skip onStart and onResume, so the views
             // below are never built on this path. onDestroy null-checks popupMenu and bookView.
@@ -990,7 +990,7 @@ public class BookView extends UIBaseActivity implements SharedPreferences.OnShar
         super.onResume();
         isResumed = true;
 
-        currentBook = (LocalBook) ReaderApplication.getInstance().getSettings();
+        currentBook = (LocalBook) ReaderApplication.getInstance().getOpenBook();
         if (currentBook != null) {
         }
         BookViewController mgr = BookViewController.getInstance();

@@ -157,7 +157,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         Intent intent = null;
         if (fromShelf || tab == null) {
             currentBook.setScore(0);
-            ReaderApplication.getInstance().setSettings(currentBook);
+            ReaderApplication.getInstance().setOpenBook(currentBook);
             intent = new Intent(this, BookView.class);
             intent.putExtra("isFromShelf", false);
             intent.putExtra("isFromReader", false);
@@ -478,7 +478,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         if (fromShelf && (!ReaderUtils.isEmptyObject(bookInfo))) {
             currentBook = BookManager.createBookInfo(bookInfo);
         } else {
-            currentBook = (LocalBook)ReaderApplication.getInstance().getSettings();
+            currentBook = (LocalBook)ReaderApplication.getInstance().getOpenBook();
         }
         // Opened from the start screen no book is set yet: take the app's registered book.
         if (currentBook == null) {

@@ -187,7 +187,7 @@ class ReaderHandler extends Handler {
 			if (bookView.currentBook == null) {
 				// 重新赋值
 				bookView.currentBook = (LocalBook) ReaderApplication.getInstance()
-						.getSettings();
+						.getOpenBook();
 			}
 			DialogManager.getInstance().showProgress(bookView.activityContext);
 			break;

@@ -14,7 +14,7 @@ public class BookLauncher {
 
 	public static void openBook(Activity activity, BaseEntity book,
 			boolean billing) {
-		ReaderApplication.getInstance().setSettings(book);
+		ReaderApplication.getInstance().setOpenBook(book);
 
         Intent intent = new Intent(activity, BookView.class);
         intent.putExtra("isFromShelf", true);

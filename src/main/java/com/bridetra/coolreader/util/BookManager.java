@@ -665,7 +665,7 @@ public class BookManager implements Listener {
 
         initOneBook(book);
         ReaderApplication.getInstance().setCurrentChapter(chapInfo);
-        ReaderApplication.getInstance().setSettings(book);
+        ReaderApplication.getInstance().setOpenBook(book);
     }
 
     public boolean loadLocalFile(String bookfilepath, LocalBook bookinfo) {

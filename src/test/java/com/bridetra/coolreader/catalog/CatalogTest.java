@@ -258,7 +258,7 @@ public class CatalogTest {
     @Test
     public void bookmarkTabWithoutBookClearsNothing() throws Exception {
         startApp("");
-        ReaderApplication.getInstance().setSettings(null);
+        ReaderApplication.getInstance().setOpenBook(null);
         BookMarkActivity marks = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
         shadowOf(marks).clickMenuItem(10100);
         assertEquals(View.VISIBLE, marks.findViewById(R.id.list_footer).getVisibility());

@@ -926,7 +926,7 @@ public class BDBookView extends View implements Callback {
         // a download started, or a purchase broadcast sent. isCheck selects the backward
         // direction, which takes the order from getStatus; forward uses getScore.
         BookViewController controller = BookViewController.getInstance();
-        book = (LocalBook) ReaderApplication.getInstance().getSettings();
+        book = (LocalBook) ReaderApplication.getInstance().getOpenBook();
         if(isCheck){
             if(controller.getChapter()==null || book==null){
                 return false;

@@ -134,7 +134,7 @@ public class BookViewController {
 		if (document != null) {
 			newBookMark = document.getReadPosition(lineIndex);
 			if (newBookMark != null) {
-				newBookMark.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
+				newBookMark.setBookId(((LocalBook) ReaderApplication.getInstance().getOpenBook()).getBookId());
 				log.info("BDBookViewController-->createBookMark mCurrentChapter="+chapter);
 				newBookMark.setChapterOrder(chapter.getAuthorName());
 				newBookMark.setType(1);
@@ -554,7 +554,7 @@ public class BookViewController {
 		if (document != null) {
 			readPosition = document.getReadPosition(0);
 			if (readPosition != null) {
-				readPosition.setBookId(((LocalBook) ReaderApplication.getInstance().getSettings()).getBookId());
+				readPosition.setBookId(((LocalBook) ReaderApplication.getInstance().getOpenBook()).getBookId());
 				readPosition.setChapterOrder(chapter.getAuthorName());
 				readPosition.setType(0);
 			}

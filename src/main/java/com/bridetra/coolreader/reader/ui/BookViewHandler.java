@@ -49,7 +49,7 @@ class BookViewHandler extends Handler {
 			}
 			
 			BookViewController controller = BookViewController.getInstance();
-			LocalBook book = (LocalBook) ReaderApplication.getInstance().getSettings();
+			LocalBook book = (LocalBook) ReaderApplication.getInstance().getOpenBook();
 			// The flip animation starts before the page check, so it runs even when hasPrevPage is
 			// false.
 			view.startAutoFlip(view.downPoint.x, view.downPoint.y);
@@ -71,7 +71,7 @@ class BookViewHandler extends Handler {
 			}	
 			
 			BookViewController controller = BookViewController.getInstance();
-			LocalBook book = (LocalBook) ReaderApplication.getInstance().getSettings();
+			LocalBook book = (LocalBook) ReaderApplication.getInstance().getOpenBook();
 			view.startFingerFlip(view.downPoint.x, view.downPoint.y);
 			if (view.hasNextPage() && chapter!=null) {
 				
