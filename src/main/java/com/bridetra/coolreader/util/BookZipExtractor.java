@@ -50,16 +50,16 @@ public class BookZipExtractor {
 	
 	/**
 	 * 获取章节文件所在的Zip包，并提取文件
-	 * @param bookname 书名，用于拼接Zip包名
-	 * @param chapter Zip包的序号
+	 * @param bookId 书ID，用于拼接Zip包名
+	 * @param zipIndex Zip包的序号
 	 * @param curName 当前章节文件名
 	 * @param chapterPath 章节文件缓存的路径
 	 * @return 文件获取状态
 	 */
-	public byte prepareChapterFile(String bookname, int chapter, String curName, String chapterPath) {
-		// For example, bookname "abc" and chapter 3 give "abc_03.zip", while chapter 12 gives
+	public byte prepareChapterFile(String bookId, int zipIndex, String curName, String chapterPath) {
+		// For example, bookId "abc" and zipIndex 3 give "abc_03.zip", while zipIndex 12 gives
 		// "abc_012.zip".
-		String zipFile = String.format("%s_0%d.zip", bookname, chapter);
+		String zipFile = String.format("%s_0%d.zip", bookId, zipIndex);
 		// curName must start with digits before its first ".", e.g. "5.dat" gives 5, or valueOf
 		// throws.
 		int curChapter = Integer.valueOf(curName.subSequence(0, curName.indexOf(".")).toString());//当前命令的章节文件(.dat) 对应的章节编号
@@ -88,7 +88,7 @@ public class BookZipExtractor {
 				boolean isSet = false;
 				for(int i=0; i<jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					if(jsonObject.getInt("index") == chapter){
+					if(jsonObject.getInt("index") == zipIndex){
 						curStart = jsonObject.getInt("start");
 						curEnd = jsonObject.getInt("end");
 						isSet = true;
