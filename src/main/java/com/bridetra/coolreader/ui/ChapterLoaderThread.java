@@ -32,9 +32,9 @@ class ChapterLoaderThread extends Thread {
         // first chapter is used, as AppStateReceiver does.
         ReadPosition rp = DaoManager.getRecordDao().getRecord(bookId);
         int index = rp == null ? ReaderApplication.getInstance().getBook().firstChapter : Integer.valueOf(rp.getChapterOrder());
-        // The value from getChapterPrice is passed to the extractor as the chapter type.
-        int type = ReaderApplication.getInstance().getBook().getChapterPrice(index);
-        BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, type, String.format("%d.dat", index), BookManager.bookstorePath + bookId);
+        // The value from getChapterPrice is passed to the extractor as the zip pack index.
+        int zipIndex = ReaderApplication.getInstance().getBook().getChapterPrice(index);
+        BookZipExtractor.getInstance(this.activity).prepareChapterFile(bookId, zipIndex, String.format("%d.dat", index), BookManager.bookstorePath + bookId);
         this.activity.handler.sendEmptyMessage(238);
         BookEntity bookMark = DaoManager.getChapterDao().getChapterByOrder(bookId, String.valueOf(index));
         Message m = this.activity.handler.obtainMessage();
