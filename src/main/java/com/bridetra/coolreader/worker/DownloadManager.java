@@ -76,8 +76,8 @@ public class DownloadManager extends Thread {
 				byte errorCode = BookZipExtractor.getInstance(
 						ReaderApplication.getInstance()
 								.getApplicationContext()).prepareChapterFile(
-						task.getSource(), task.getSourceId(), task.getTitle(),
-						task.getAuthor());
+						task.getBookId(), task.getZipIndex(), task.getChapterFileName(),
+						task.getChapterPath());
 				// The reply carries the extractor's error code, with the task priority as state.
 				// Without a handler the result is dropped.
 				if (msgItem.getHandler() != null) {

@@ -4,19 +4,19 @@ package com.bridetra.coolreader.worker;
  * Payload of a type 1 message, carried as the obj of a MessageItem.
  */
 public class DownloadTask {
-	private String source;
-	private int sourceId;
-	private String title;
-	private String author;
+	private String bookId;
+	private int zipIndex;
+	private String chapterFileName;
+	private String chapterPath;
 	private boolean forceRefresh;
 	private byte priority;
 
-	public DownloadTask(String source, int sourceId, String title,
-			String author, boolean forceRefresh) {
-		this.source = source;
-		this.sourceId = sourceId;
-		this.title = title;
-		this.author = author;
+	public DownloadTask(String bookId, int zipIndex, String chapterFileName,
+			String chapterPath, boolean forceRefresh) {
+		this.bookId = bookId;
+		this.zipIndex = zipIndex;
+		this.chapterFileName = chapterFileName;
+		this.chapterPath = chapterPath;
 		this.forceRefresh = forceRefresh;
 		// Every task gets priority 0xa (10); nothing changes it, and it is copied into the reply's
 		// state.
@@ -24,39 +24,39 @@ public class DownloadTask {
 	}
 
 	/**
-	 * 得到任务请求地址
-	 * 
-	 * @return
-	 */
-	public String getSource() {
-		return source;
-	}
-
-	/**
 	 * 得到任务bookId
 	 * 
 	 * @return
 	 */
-	public int getSourceId() {
-		return sourceId;
+	public String getBookId() {
+		return bookId;
 	}
 
 	/**
-	 * 得到任务请求电子书标题
+	 * 得到任务Zip包序号
 	 * 
 	 * @return
 	 */
-	public String getTitle() {
-		return title;
+	public int getZipIndex() {
+		return zipIndex;
 	}
 
 	/**
-	 * 得到任务请求电子书作者
+	 * 得到任务章节文件名
 	 * 
 	 * @return
 	 */
-	public String getAuthor() {
-		return author;
+	public String getChapterFileName() {
+		return chapterFileName;
+	}
+
+	/**
+	 * 得到任务章节文件缓存路径
+	 * 
+	 * @return
+	 */
+	public String getChapterPath() {
+		return chapterPath;
 	}
 
 	/**
