@@ -14,11 +14,11 @@ class BatchCancelClickListener implements View.OnClickListener {
 
 	final int position;
 
-	BatchCancelClickListener(DialogManager dialogmanager, String s, int i,
+	BatchCancelClickListener(DialogManager manager, String orderID, int position,
 			Handler handler) {
-		manager = dialogmanager;
-		orderID = s;
-		position = i;
+		this.manager = manager;
+		this.orderID = orderID;
+		this.position = position;
 		this.handler = handler;
 	}
 

@@ -23,15 +23,15 @@ class BatchRetryClickListener implements View.OnClickListener {
 
 	final List items;
 
-	BatchRetryClickListener(DialogManager dialogmanager, Context context,
-			Handler handler, String s, LocalBook book, List list, int i) {
-		manager = dialogmanager;
+	BatchRetryClickListener(DialogManager manager, Context context,
+			Handler handler, String orderID, LocalBook item, List items, int position) {
+		this.manager = manager;
 		this.context = context;
 		this.handler = handler;
-		orderID = s;
-		item = book;
-		items = list;
-		position = i;
+		this.orderID = orderID;
+		this.item = item;
+		this.items = items;
+		this.position = position;
 	}
 
 	/**

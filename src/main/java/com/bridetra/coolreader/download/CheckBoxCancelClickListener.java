@@ -5,8 +5,8 @@ import android.view.View;
 class CheckBoxCancelClickListener implements View.OnClickListener {
 	final DialogManager manager;
 
-	CheckBoxCancelClickListener(DialogManager dialogmanager) {
-		manager = dialogmanager;
+	CheckBoxCancelClickListener(DialogManager manager) {
+		this.manager = manager;
 
 	}
 

@@ -15,12 +15,12 @@ class CheckBoxConfirmClickListener implements View.OnClickListener {
 
 	final String url;
 
-	CheckBoxConfirmClickListener(DialogManager dialogmanager,
-			CheckBox checkbox, Context context, String s) {
-		manager = dialogmanager;
-		checkBox = checkbox;
+	CheckBoxConfirmClickListener(DialogManager manager,
+			CheckBox checkBox, Context context, String url) {
+		this.manager = manager;
+		this.checkBox = checkBox;
 		this.context = context;
-		url = s;
+		this.url = url;
 	}
 
 	/**

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 class ConsumeKeyListener implements android.content.DialogInterface.OnKeyListener {
 	final DialogManager manager;
 
-	ConsumeKeyListener(DialogManager dialogmanager) {
-		manager = dialogmanager;
+	ConsumeKeyListener(DialogManager manager) {
+		this.manager = manager;
 
 	}
 

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class EmptyItemClickListener implements AdapterView.OnItemClickListener {
 	final DialogManager manager;
 
-	EmptyItemClickListener(DialogManager dialogmanager) {
-		manager = dialogmanager;
+	EmptyItemClickListener(DialogManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

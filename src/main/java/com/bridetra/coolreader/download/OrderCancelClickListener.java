@@ -8,9 +8,9 @@ class OrderCancelClickListener implements View.OnClickListener {
 
 	final Handler handler;
 
-	OrderCancelClickListener(DialogManager dialogmanager, Handler handler1) {
-		manager = dialogmanager;
-		handler = handler1;
+	OrderCancelClickListener(DialogManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
 	}
 
 	/**

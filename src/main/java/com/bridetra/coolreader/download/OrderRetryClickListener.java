@@ -8,9 +8,9 @@ class OrderRetryClickListener implements View.OnClickListener {
 
 	final Handler handler;
 
-	OrderRetryClickListener(DialogManager dialogmanager, Handler handler1) {
-		manager = dialogmanager;
-		handler = handler1;
+	OrderRetryClickListener(DialogManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
 	}
 
 	/**

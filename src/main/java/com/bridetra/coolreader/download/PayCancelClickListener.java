@@ -8,9 +8,9 @@ class PayCancelClickListener implements View.OnClickListener {
 
 	final Handler handler;
 
-	PayCancelClickListener(DialogManager dialogmanager, Handler handler1) {
-		manager = dialogmanager;
-		handler = handler1;
+	PayCancelClickListener(DialogManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
 	}
 
 	/**

@@ -11,9 +11,9 @@ class PayCloseClickListener implements View.OnClickListener {
 
 	final Context context;
 
-	PayCloseClickListener(DialogManager dialogmanager, Context context1) {
-		manager = dialogmanager;
-		context = context1;
+	PayCloseClickListener(DialogManager manager, Context context) {
+		this.manager = manager;
+		this.context = context;
 	}
 
 	/**

@@ -14,9 +14,9 @@ class PayKeyListener implements android.content.DialogInterface.OnKeyListener {
 
 	final boolean finishActivity;
 
-	PayKeyListener(DialogManager dialogmanager, boolean finishActivity,
+	PayKeyListener(DialogManager manager, boolean finishActivity,
 			Context context) {
-		manager = dialogmanager;
+		this.manager = manager;
 		this.finishActivity = finishActivity;
 		this.context = context;
 	}

@@ -13,9 +13,9 @@ class ProgressKeyListener implements android.content.DialogInterface.OnKeyListen
 
 	final Context context;
 
-	ProgressKeyListener(DialogManager dialogmanager, Context context1) {
-		manager = dialogmanager;
-		context = context1;
+	ProgressKeyListener(DialogManager manager, Context context) {
+		this.manager = manager;
+		this.context = context;
 	}
 
 	/**

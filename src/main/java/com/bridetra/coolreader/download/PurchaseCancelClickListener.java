@@ -14,12 +14,12 @@ class PurchaseCancelClickListener implements View.OnClickListener {
 
 	final int position;
 
-	PurchaseCancelClickListener(DialogManager dialogmanager, String s, int i,
-			Handler handler1) {
-		manager = dialogmanager;
-		orderID = s;
-		position = i;
-		handler = handler1;
+	PurchaseCancelClickListener(DialogManager manager, String orderID, int position,
+			Handler handler) {
+		this.manager = manager;
+		this.orderID = orderID;
+		this.position = position;
+		this.handler = handler;
 	}
 
 	/**

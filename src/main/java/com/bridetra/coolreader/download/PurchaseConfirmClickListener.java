@@ -18,13 +18,13 @@ class PurchaseConfirmClickListener implements View.OnClickListener {
 
 	final Handler handler;
 
-	PurchaseConfirmClickListener(DialogManager dialogmanager,
-			Handler handler1, String s, LocalBook book, int i) {
-		manager = dialogmanager;
-		handler = handler1;
-		orderID = s;
-		item = book;
-		position = i;
+	PurchaseConfirmClickListener(DialogManager manager,
+			Handler handler, String orderID, LocalBook item, int position) {
+		this.manager = manager;
+		this.handler = handler;
+		this.orderID = orderID;
+		this.item = item;
+		this.position = position;
 	}
 
 	/**

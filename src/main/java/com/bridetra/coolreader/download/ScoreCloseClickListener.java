@@ -5,8 +5,8 @@ import android.view.View;
 class ScoreCloseClickListener implements View.OnClickListener {
 	final DialogManager manager;
 
-	ScoreCloseClickListener(DialogManager dialogmanager) {
-		manager = dialogmanager;
+	ScoreCloseClickListener(DialogManager manager) {
+		this.manager = manager;
 
 	}
 

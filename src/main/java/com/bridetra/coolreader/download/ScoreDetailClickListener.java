@@ -5,8 +5,8 @@ import android.view.View;
 class ScoreDetailClickListener implements View.OnClickListener {
 	final DialogManager manager;
 
-	ScoreDetailClickListener(DialogManager dialogmanager) {
-		manager = dialogmanager;
+	ScoreDetailClickListener(DialogManager manager) {
+		this.manager = manager;
 
 	}
 

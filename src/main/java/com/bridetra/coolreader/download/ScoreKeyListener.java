@@ -14,9 +14,9 @@ class ScoreKeyListener implements android.content.DialogInterface.OnKeyListener 
 
 	final boolean finishActivity;
 
-	ScoreKeyListener(DialogManager dialogmanager, boolean finishActivity,
+	ScoreKeyListener(DialogManager manager, boolean finishActivity,
 			Context context) {
-		manager = dialogmanager;
+		this.manager = manager;
 		this.finishActivity = finishActivity;
 		this.context = context;
 	}

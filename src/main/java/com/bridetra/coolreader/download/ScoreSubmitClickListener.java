@@ -13,9 +13,9 @@ class ScoreSubmitClickListener implements View.OnClickListener {
 
 	final boolean finishActivity;
 
-	ScoreSubmitClickListener(DialogManager dialogmanager,
+	ScoreSubmitClickListener(DialogManager manager,
 			boolean finishActivity, Context context) {
-		manager = dialogmanager;
+		this.manager = manager;
 		this.finishActivity = finishActivity;
 		this.context = context;
 	}
