@@ -25,12 +25,12 @@ public class RequestTask implements Listener, Loader {
 	}
 
 	@Override
-	public void onEvent(Event event, int requestType) {
+	public void onEvent(Event event, int requestId) {
 
 	}
 
 	@Override
-	public void onProgress(long totalSize, long completeSize, int status) {
+	public void onProgress(long done, long total, int requestId) {
 
 	}
 
