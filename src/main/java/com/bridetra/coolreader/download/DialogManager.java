@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Display;
@@ -134,7 +135,7 @@ public class DialogManager {
 			payDialog.show();
 			// Replaces the default window background with a fully transparent colour (ARGB 0).
 			payDialog.getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0x00000000));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			TextView title = (TextView) rootView
 					.findViewById(R.id.dialog_title);
@@ -202,7 +203,7 @@ public class DialogManager {
 			fitDialogWidth(context, orderDialog);
 			orderDialog.show();
 			orderDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 
 			TextView title = (TextView) rootView
 					.findViewById(R.id.dialog_title);
@@ -254,7 +255,7 @@ public class DialogManager {
 			fitDialogWidth(context, checkDialog);
 			checkDialog.show();
 			checkDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 
 			TextView title = (TextView) rootView
 					.findViewById(R.id.dialog_title);
@@ -313,7 +314,7 @@ public class DialogManager {
 			fitDialogWidth(context, purchaseDialog);
 			purchaseDialog.show();
 			purchaseDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 
 			ImageView close = (ImageView) rootView
 					.findViewById(R.id.purchase_dialog_close);
@@ -354,7 +355,7 @@ public class DialogManager {
 			fitDialogWidth(context, batchDialog);
 			batchDialog.show();
 			batchDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 
 			TextView title = (TextView) rootView
 					.findViewById(R.id.dialog_title);
@@ -426,7 +427,7 @@ public class DialogManager {
 			fitDialogWidth(context, scoreDialog);
 			scoreDialog.show();
 			scoreDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 
 			TextView title = (TextView) rootView
 					.findViewById(R.id.dialog_title);
@@ -555,7 +556,7 @@ public class DialogManager {
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setOnKeyListener(new ConsumeKeyListener(this));
 		loadingDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		TextView ribbon = (TextView) loadingDialog
 				.findViewById(R.id.progressbar_ribon);
 		// The ribbon view may be missing from the layout, so its text is set only when it is
