@@ -205,7 +205,7 @@ public class HttpClient {
     // 504 超时, 1001 网络不通 (no network, DNS or connect failure), 1000 other failures
     private static int errorCode(IOException e) {
         if (e instanceof SocketTimeoutException) {
-            return 504;
+            return HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
         }
         if (e instanceof UnknownHostException || e instanceof ConnectException
                 || e instanceof NoRouteToHostException) {
