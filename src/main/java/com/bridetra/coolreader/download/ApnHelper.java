@@ -35,12 +35,12 @@ public class ApnHelper {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
-		NetworkInfo.State state2 = mobileInfo != null ? mobileInfo.getState() : null;
+		NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+		NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
 		
-		if (state != null && state2 != null
-				&& state != NetworkInfo.State.CONNECTED
-				&& state2 != NetworkInfo.State.CONNECTED) {
+		if (wifiState != null && mobileState != null
+				&& wifiState != NetworkInfo.State.CONNECTED
+				&& mobileState != NetworkInfo.State.CONNECTED) {
 			return false;
 		}
 		
@@ -50,12 +50,12 @@ public class ApnHelper {
 			return false;
 		} else {
 			int type = tManager.getNetworkType();
-			if (state != null && state == NetworkInfo.State.CONNECTED) {
+			if (wifiState != null && wifiState == NetworkInfo.State.CONNECTED) {
 				System.out.println("CONNECTED VIA WIFI");
 				return true;
-			} else if (state != null && state2 != null
-					&& state != NetworkInfo.State.CONNECTED
-					&& state2 == NetworkInfo.State.CONNECTED) {
+			} else if (wifiState != null && mobileState != null
+					&& wifiState != NetworkInfo.State.CONNECTED
+					&& mobileState == NetworkInfo.State.CONNECTED) {
 				switch (type) {
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					return false;
