@@ -272,7 +272,7 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
     /** Find and store frequently used views */
     private void findViews() {
         // Besides looking up views, this picks the chapter to highlight. From the shelf it is the
-        // saved record's paragraph id; otherwise it is the number of the chapter open in the
+        // saved record's chapter order; otherwise it is the number of the chapter open in the
         // reader. It stays "-1" when neither exists. currentBook must already be set.
         loadingView = findViewById(R.id.loading_view);
 

@@ -56,9 +56,9 @@ class AppStateReceiver extends BroadcastReceiver {
                     BookManager.getInstance();
                 }
                 String chapterPath = "";
-                // Path is <bookstorePath><bookId>/<n>.txt, where n is the saved paragraph id, or
+                // Path is <bookstorePath><bookId>/<n>.txt, where n is the saved chapter order, or
                 // firstChapter when no position is recorded. For example, bookId "12" with
-                // paragraph 5 gives ".../12/5.txt".
+                // chapter 5 gives ".../12/5.txt".
                 if (rp == null) {
                     chapterPath = BookManager.bookstorePath + book.bookId + "/" + book.firstChapter + ".txt";
                 } else {

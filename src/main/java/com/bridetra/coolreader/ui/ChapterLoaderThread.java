@@ -28,7 +28,7 @@ class ChapterLoaderThread extends Thread {
     public void run() {
         this.activity.handler.sendEmptyMessage(255);
         String bookId = ReaderApplication.getInstance().getBook().bookId;
-        // The saved read position's paragraph id is the chapter index; with no saved position the
+        // The saved read position's chapter order is the chapter index; with no saved position the
         // first chapter is used, as AppStateReceiver does.
         ReadPosition rp = DaoManager.getRecordDao().getRecord(bookId);
         int index = rp == null ? ReaderApplication.getInstance().getBook().firstChapter : Integer.valueOf(rp.getChapterOrder());

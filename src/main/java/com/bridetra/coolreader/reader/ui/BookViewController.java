@@ -85,8 +85,8 @@ public class BookViewController {
 	}
 
 	/**
-	 * Matches only when the positions share a location, the paragraph ids are equal and the open
-	 * document contains the range between them. Needs a document and a non-null paragraph id on
+	 * Matches only when the positions share a location, the chapter orders are equal and the open
+	 * document contains the range between them. Needs a document and a non-null chapter order on
 	 * left.
 	 */
 	private boolean isSameBookmark(final ReadPosition left, final ReadPosition right) {
@@ -126,7 +126,7 @@ public class BookViewController {
 	}
 
 	/**
-	 * Null without a document or a line. The paragraph id comes from the current chapter, so
+	 * Null without a document or a line. The chapter order comes from the current chapter, so
 	 * chapter must be set.
 	 */
 	private ReadPosition createBookmark(final int lineIndex) {
