@@ -634,6 +634,8 @@ public class CatalogActivity extends UIBaseActivity implements Callback {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = (int)event.getX();
             downY = (int)event.getY();
+            moveX = downX;
+            moveY = downY;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // A move with no recorded down takes the move's position as the start.
             if (downX < 0) {

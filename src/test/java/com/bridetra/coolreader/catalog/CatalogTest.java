@@ -254,6 +254,17 @@ public class CatalogTest {
         assertTrue(catalog.isFinishing());
     }
 
+    @Test
+    public void startScreenCatalogStaysOpenOnTap() throws Exception {
+        startApp("");
+        start.findViewById(R.id.btn_cat).performClick();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, next(start).intent).setup().get();
+        loaded(catalog);
+        catalog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 138, 69, 0));
+        catalog.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 138, 69, 0));
+        assertFalse(catalog.isFinishing());
+    }
+
     /** The bookmark tab made again with no book in the app (as after the system ended the process). */
     @Test
     public void bookmarkTabWithoutBookClearsNothing() throws Exception {
